@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordComparator;
+
+/**
+ * Orders records by the date held in their second UTF string, later dates first. Records that
+ * cannot be read compare as equivalent.
+ */
+public final class MessageComparator implements RecordComparator {
+
+	private ByteArrayInputStream	inStream	= null;
+	private DataInputStream			inData		= null;
+
+	public final int compare(byte[] t1, byte[] t2) {
+		try {
+			inStream = new ByteArrayInputStream(t1);
+			inData = new DataInputStream(inStream);
+			// The first string is skipped; only the second holds the date.
+			inData.readUTF();
+			String t1x = inData.readUTF();
+			inData.reset();
+
+			inStream = new ByteArrayInputStream(t2);
+			inData = new DataInputStream(inStream);
+			inData.readUTF();
+			String t2x = inData.readUTF();
+			inData.reset();
+
+			System.out.println("t1 " + t1x + " t2 " + t2x);
+			int outcome = Utils.compareDates(t1x, t2x);
+			System.out.println("outcome " + outcome);
+			
+			
+			if (outcome == 0) {
+				return RecordComparator.EQUIVALENT;
+			}
+			if (outcome == 1) {
+				return RecordComparator.PRECEDES;
+			} else {
+				return RecordComparator.FOLLOWS;
+			}
+		} catch (Exception rse) {
+			return RecordComparator.EQUIVALENT;
+		}
+	}
+
+	/**
+	 * compare leaves its last streams in the fields; this closes them.
+	 */
+	public final void closeStreams() {
+		try {
+			if (inStream != null) {
+				inStream.close();
+				inStream = null;
+			}
+			if (inData != null) {
+				inData.close();
+				inData = null;
+			}
+		} catch (Exception e) {
+
+		}
+	}
+}
