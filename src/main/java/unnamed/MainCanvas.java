@@ -18,6 +18,9 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
+import java.util.Date;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.media.Manager;
 
 /**
  * Screens are picked by screenState: 2 main menu, 3 inbox, 4 drafts, 5 sent, 6 saved, 7 editor, 30
@@ -435,7 +438,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		// The gradient is inset inside the orange rectangle, leaving a 2 px border at top, left
 		// and bottom and 3 px at the right (13+180=193 against 15+175=190).
 		g.fillRect(13, 13, 180, 64);
-		GradientPainter.drawGradient(g, new int[]
+		Utils.fillGradient(g, new int[]
 		{ 251, 248, 195 }, new int[]
 		{ 250, 119, 2 }, 15, 15, 175, 60, true);
 
@@ -954,5 +957,5846 @@ public final class MainCanvas extends Canvas implements Runnable,
 			g.drawImage(downArrow, getWidth()/2, getHeight(), Graphics.BOTTOM|Graphics.LEFT);
 		
 	}
+
+
+    private Image bi1 = null;
+    private Image bi2 = null;
+    private boolean animationStarted = false;
+    /**
+     * Index of the first row drawn by drawInboxList.
+     */
+    private int backfillHeld = 0;
+    private int colorHeld = 0;
+    private boolean composing = false;
+    private boolean animating = false;
+    private Image sentMarkImage;
+    private Image receivedMarkImage;
+    public byte[] content;
+    private Image cursorImageA = null;
+    private Image cursorImageB = null;
+    private int replyReturnState = 2;
+    public int curTemplIdx = 0;
+    private Image frameImage = null;
+    private Image overlayImage = null;
+    private Image footerImage = null;
+    private int focusIndex = 0;
+    private int composeReturnState = 8;
+
+    private void handleInboxKey(int keyCode) {
+        if (!menuOpen) {
+            switch (keyCode) {
+                case -7:
+                case 7:
+                	unloadInbox();
+                    resetVisibleRows();
+                	this.loadMenuImages();
+                	screenState = 2;
+                    return;
+                case -6:
+                case 6:
+                    resetPage();
+                    menuOpen = true;
+                    return;
+                case -5: // open the selected message
+                case 5:
+                    if (addresses != null && addresses.length > 0) {
+                        address = addresses[inboxScroll];
+                        dateText = dates[inboxScroll];
+                        content = (byte[]) bodies[inboxScroll];
+                        loadTemplate(content,labels[inboxScroll],dateText);
+                        // Everything needed from the selected row is copied out before
+                        // unloadInbox, because the row arrays are cleared there. This writes the
+                        // message back with the encoding produced by loadTemplate, which includes
+                        // parts[5] set to 1.
+                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_INBOX", ids[inboxScroll]);
+                        unloadInbox();// if we load new message free up space occopied by inbox messages 
+                        setBufferReady();
+                        // Set to a different value for each source list (3 inbox, 4 drafts, 5
+                        // sent) just before the message is opened.
+                        cellColumns = 3;
+                        screenState = 7;
+                    }
+                    break;
+                case -1:
+                case 1:
+                    if (inboxScroll > 0) {
+                        inboxScroll--;
+                        // backfillHeld is the first row drawn, so moving the selection above it
+                        // scrolls the window up by one row.
+                        if (inboxScroll < backfillHeld) {
+                            backfillHeld = backfillHeld < 0 ? 0 : backfillHeld - 1;
+                            return;
+                        }
+                    }
+                    break;
+                case -2:
+                case 2:
+                    // Down stops at the last row, so inboxScroll stays a valid index into the row
+                    // arrays.
+                    if (inboxScroll < addresses.length - 1) {
+                        inboxScroll++;
+                        // Moving down past the threshold scrolls the window by one row, so the
+                        // selected row stays visible.
+                        if (inboxScroll > colorHeld) {
+                            backfillHeld++;
+                            return;
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        switch (keyCode) {
+            case -7:
+            case 7:
+                // Closing the menu resets actionIndex so the next time it opens, the first entry
+                // is highlighted.
+                menuOpen = false;
+                actionIndex = 0;
+                return;
+            case -6:
+            case -5:
+            case 5:
+            case 6:
+                menuOpen = false;
+                // actionIndex is a position in the option list drawn for this screen, so these
+                // case numbers must stay in the same order as that list; adding or moving a menu
+                // entry means renumbering the cases here too.
+                switch (actionIndex) {
+                    case 0: // View
+                        if (addresses != null && addresses.length > 0) {
+                            address = addresses[inboxScroll];
+                            dateText = dates[inboxScroll];
+                            content = (byte[]) bodies[inboxScroll];
+                            loadTemplate(content,labels[inboxScroll],dateText);
+                            store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_INBOX", ids[inboxScroll]);
+                            unloadInbox();// if we load new message free up space occopied by inbox messages
+                            setBufferReady();
+                            cellColumns = 3;
+                            screenState = 7;
+                            return;
+                        }
+                        break;
+                    case 1: // Reply - compose a new message addressed to the sender
+                        if (addresses != null && addresses.length > 0) {
+                            address = addresses[inboxScroll];
+                            // Reply keeps only the sender's address. replyReturnState records the
+                            // list so the reply screen can come back to it.
+                            dateText = "";
+                            content = null;
+                            unloadInbox();
+                            buildCategoryNames();
+                            loadCategoryImages();
+                            replyReturnState = screenState;
+                            screenState = 30;
+                            return;
+                        }
+                        break;
+                    case 2: // Call the sender
+                        try {
+                            // Hands a tel: URI to the platform. Any failure, including a refused
+                            // request, is printed and the key is consumed.
+                            midlet.platformRequest("tel:"+addresses[inboxScroll]);
+                            return;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                    case 3: // Forward - compose with the message body
+                        if (addresses != null && addresses.length > 0) {
+                            // Forward clears the recipient but keeps the body. Edit in drafts sets
+                            // the recipient fields to null instead of "", so whatever reads them
+                            // sees two different empty values.
+                            address = "";
+                            dateText = "";
+                            content = (byte[]) bodies[inboxScroll];
+                            previousState = screenState;
+                            unloadInbox();
+                            applyPendingState();
+                            screenState = 8;
+                            return;
+                        }
+                        break;
+                    case 4: // Save
+		                	if (addresses != null && addresses.length > 0) {
+		                		// The original is deleted only after the save reports success; on
+		                		// failure both copies stay as they are. The false flag here marks
+		                		// a received message, in contrast with true for sent ones.
+		                		if (this.store.saveMessage(addresses[inboxScroll],
+		                				Utils.parseDate((dates[inboxScroll])),
+		                				MessageCodec.encode((byte[])bodies[inboxScroll], false), 
+		                						false, "HANDY_SAVED_MEESAGES")) {
+		                			this.store.deleteMessage(ids[inboxScroll],"HANDY_INBOX");
+		                			// The list is one shorter now, so the selection steps back
+		                			// one, but never below 0. For example, saving row 2 of 3
+		                			// leaves row 1 selected.
+		                			inboxScroll = (((inboxScroll-1)<0) ? 0:(inboxScroll-1));
+		                			sendMessage("Info", "Message saved in Saved Messages|");
+		                			return;
+	                            }
+	                            sendMessage("Info", "Could not save message");
+	                            return;
+                    	}
+                    	break;
+                    case 5: // Delete
+                        if (ids != null && ids.length > 0) {
+                        	// The confirmation dialog does not receive the id, so it is kept in
+                        	// deleteId for whatever runs after confirmation. Code 100 asks about
+                        	// one message and 200 about all of them.
+                        	this.deleteId = ids[inboxScroll];
+                        	showConfirmDialog("Message", "Are u sure. Delete message?",
+            						"HANDY_INBOX",100, screenState, screenState);
+                        	return;
+                        }
+                        break;
+                    case 6: // Delete All
+                    	if (ids != null && ids.length > 0) {
+                    		showConfirmDialog("Message", "Are u sure. Delete All messages?",
+            						"HANDY_INBOX",200,screenState, screenState);
+                    		return;
+                    	}
+                    	break;
+                    case 7: // Exit
+                        // listReturnState remembers which list to come back to from the Exit
+                        // screen.
+                        listReturnState=screenState;
+                        screenState = 60;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case -2:
+            case 2:
+                nextItem();
+                return;
+            case -1:
+            case 1:
+                prevItem();
+                return;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Builds categoryPanel from a stored body and loads the matching template picture. Every
+     * exception is caught and the method returns normally, so afterwards categoryPanel may be null
+     * or only partly loaded, and templateImage keeps its previous picture.
+     */
+    private void loadTemplate(byte[] contentb,String contentType,String dateText){
+    	 try {   
+	    	 categoryPanel = null;
+		     categoryPanel =	new MessageCodec(250, this);
+		     categoryPanel.load(contentb, contentType, Utils.formatDateText(dateText));
+		     System.out.println("gradiant ID:"+categoryPanel.settings[2]);
+		     categoryPanel.settings[5] =  1;
+   			 // The returned pair holds the category index first and the template index within that
+   			 // category second.
+   			 int[] cat_pair = locateTemplate(categoryPanel.settings[1]);
+		     categoryIndex = cat_pair[0];
+			 this.curTemplIdx = cat_pair[1];
+			 // Takes the first two letters of the category name, lower-cased, so the name must
+			 // have at least two characters. For example, a name starting "Lo" with template index
+			 // 3 gives /images/templates/lo3.png.
+			 templatePrefix = categoryTable[categoryIndex][0][0].substring(0, 2).toLowerCase();
+			 templateImage = Image.createImage("/images/templates/"+templatePrefix+this.curTemplIdx+".png");
+			 return;
+    	 }catch (Exception e) {
+    		 return;
+    	 }
+    }
+
+    /**
+     * Puts the selection and the scroll window back at the top, with five rows shown.
+     */
+    private void resetInboxSelection() {
+        inboxScroll = 0;
+        visibleRows = 5;
+        backfillHeld = 0;
+        colorHeld = 0;
+    }
+
+    private void openDrafts() {
+        store.loadMessages("HANDY_DRAFTS");
+        try {
+            pointerImage = Image.createImage("/images/messagepointer.png");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (addresses != null && addresses.length > 0) {
+            // Names are rebuilt only for a non-empty list; for an empty one, labels keeps whatever
+            // it held before.
+            labels = resolveBuddyNames(addresses);
+        }
+        // Set even when the list is empty or the pointer image failed to load, so paintDrafts does
+        // not reload the store on every repaint.
+        draftsLoaded = true;
+    }
+
+    /**
+     * Clears only the loaded flag and the three big arrays, so the next paint reloads from the
+     * store; ids and labels are left as they are.
+     */
+    private void closeDrafts() {
+ 		draftsLoaded = false;
+        dates = null;
+        addresses = null;
+        bodies = null;
+        System.gc();
+    }
+
+    private void paintDrafts(Graphics g) {
+        // The list is loaded lazily on the first paint after it was closed.
+        if (!draftsLoaded) openDrafts();
+        if (addresses != null && addresses.length > 0) {
+        	g.setColor(0, 0, 0);
+			g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
+			g.drawImage(headerIcon, 45, 1, Graphics.TOP|Graphics.LEFT);
+			drawText("Drafts", headerIcon.getWidth() + 50, 1, false, g);
+            drawInboxList(labels, bodies, 10, 30, backfillHeld,inboxScroll,visibleRows,20,g);
+        } else {
+            // An empty list shows a notice and switches back to the main menu state, but the soft
+            // menu below is still drawn for this frame.
+            sendMessage("Info", "No Messages");
+            screenState = 2;
+        }
+		menuItems2 = null;
+		if (!menuOpen) {
+			menuItems2 = new String[2];
+			menuItems2[0] = "Options";
+			menuItems2[1] = "Back";
+		} else {
+			menuItems2 = new String[6];
+			menuItems2[0] = "View";
+			menuItems2[1] = "Edit";
+			menuItems2[2] = "Send Message";
+			menuItems2[3] = "Delete";
+			menuItems2[4] = "Delete All";
+			menuItems2[5] = "Exit";
+		}
+		drawSoftMenu(menuOpen, menuItems2, g);
+	}
+
+	private void handleDraftsKey(int keyCode) {
+		if (!menuOpen) {
+			switch (keyCode) {
+			case -7:
+			case 7:
+				closeDrafts();
+				resetVisibleRows();
+				this.loadMenuImages();
+				screenState = 2;
+				return;
+			case -6:
+			case 6:
+				resetPage();
+				menuOpen = true;
+				return;
+			case -5: // open the selected message
+			case 5:
+                if (addresses != null && addresses.length > 0) {
+                    address = addresses[inboxScroll];
+                    dateText = dates[inboxScroll];
+                    content = (byte[]) bodies[inboxScroll];
+                    loadTemplate(content,labels[inboxScroll],dateText);
+                    // The row is copied and written back before closeDrafts, which nulls
+                    // addresses, dates and bodies; swapping these steps would index cleared
+                    // arrays.
+                    store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_DRAFTS", ids[inboxScroll]);
+                    closeDrafts();
+                    setBufferReady();
+                    cellColumns = 4;
+                    screenState = 7;
+                }
+                break;
+			case -1:
+			case 1:
+				if (inboxScroll > 0) {
+					inboxScroll--;
+					if (inboxScroll < backfillHeld) {
+						backfillHeld = backfillHeld < 0 ? 0 : backfillHeld - 1;
+						return;
+					}
+				}
+				break;
+			case -2:
+			case 2:
+				if (inboxScroll < addresses.length - 1) {
+					inboxScroll++;
+					if (inboxScroll > colorHeld) {
+						backfillHeld++;
+						return;
+					}
+				}
+				break;
+			default:
+				break;
+			}
+			return;
+		}
+		switch (keyCode) {
+		case -7:
+		case 7:
+			menuOpen = false;
+			actionIndex = 0;
+			return;
+		case -6:
+		case -5:
+		case 5:
+		case 6:
+			menuOpen = false;
+			// These cases follow the order of the six-item options list built in paintDrafts:
+			// View, Edit, Send Message, Delete, Delete All, Exit.
+			switch (actionIndex) {
+			    case 0: // View
+			    	if (addresses != null && addresses.length > 0) {
+                        address = addresses[inboxScroll];
+                        dateText = dates[inboxScroll];
+                        content = (byte[]) bodies[inboxScroll];
+                        loadTemplate(content,labels[inboxScroll],dateText);
+                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_DRAFTS", ids[inboxScroll]);
+                        closeDrafts();
+                        setBufferReady();
+                        cellColumns = 4;
+                        screenState = 7;
+                        return;
+                    }
+					break;
+				case 1: // Edit
+					if (addresses != null
+							&& addresses.length > 0) {
+						address = null;
+						dateText = null;
+						content = (byte[]) bodies[inboxScroll];
+						previousState = screenState;
+						closeDrafts();
+						applyPendingState();
+						screenState = 8;
+						return;
+					}
+					break;
+				case 2: // Send Message
+					// Remembers the drafts list as the state to return to. The body is copied
+					// before closeDrafts nulls the arrays.
+					composeReturnState = screenState;
+					content = (byte[]) bodies[inboxScroll];
+					screenState = 40;
+					closeDrafts();
+					return;
+				case 3: // Delete
+					if (ids != null && ids.length > 0) {
+						deleteId = ids[inboxScroll];
+                    	showConfirmDialog("Message", "Are u sure. Delete message?",
+        						"HANDY_DRAFTS",100, screenState, screenState);
+                    	return;
+					}
+					break;
+				case 4: // Delete All
+					if (ids != null && ids.length > 0) {
+                    	showConfirmDialog("Message", "Are u sure. Delete All messages?",
+        						"HANDY_DRAFTS",200,screenState, screenState);
+                    	return;
+					}
+					break;
+				case 5: // Exit
+					listReturnState=screenState;
+                    screenState = 60;
+					break;
+				default:
+					break;
+			}
+			break;
+        case -2:
+        case 2:
+            nextItem();
+            return;
+        case -1:
+        case 1:
+            prevItem();
+            return;
+        default:
+            break;
+		}
+	}
+
+	private void resetDraftsSelection() {
+		inboxScroll = 0;
+		visibleRows = 5;
+		backfillHeld = 0;
+		colorHeld = 0;
+	}
+
+	private void openSent() {
+		store.loadMessages("HANDY_SENT_MESSAGES");
+        try {
+     		pointerImage = Image.createImage("/images/messagepointer.png");
+		} catch (IOException e) {
+		}
+        if(addresses != null && addresses.length > 0){
+        	labels = resolveBuddyNames(addresses);
+        }
+		// composing serves as the loaded flag for the sent list, in the same way draftsLoaded does
+		// for drafts.
+		composing = true;
+	}
+
+	private void closeSent() {
+		composing = false;
+        dates = null;
+        addresses = null;
+        bodies = null;
+        System.gc();
+	}
+
+	private void paintSent(Graphics g) {
+		if(!composing) openSent();
+        if(addresses != null && addresses.length > 0){
+			g.setColor(0, 0, 0);
+			g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
+			g.drawImage(headerIcon, 20, 1, Graphics.TOP|Graphics.LEFT);
+			drawText("Sent Messages", headerIcon.getWidth() + 25, 1, false, g);
+			drawInboxList(labels, bodies, 10, 30, backfillHeld,inboxScroll,visibleRows,20,g);
+        } else {
+            sendMessage("Info", "No Messages");
+            screenState = 2;
+        }
+		if (!menuOpen) {
+			menuItems2=null;
+			 menuItems2 =  new String[2];
+			 menuItems2[0] = "Options";
+			 menuItems2[1] = "Back";
+			drawSoftMenu(menuOpen, menuItems2, g);
+			return;
+		}
+		menuItems2=null;
+		menuItems2 =  new String[6];
+		menuItems2[0] = "View";
+		menuItems2[1] = "Forward";
+		menuItems2[2] = "Save";
+		menuItems2[3] = "Delete";
+		menuItems2[4] = "Delete All";
+		menuItems2[5] = "Exit";
+		drawSoftMenu(menuOpen, menuItems2, g);
+	}
+
+	private void handleSentKey(int keyCode) {
+        if (!menuOpen) {
+            switch (keyCode) {
+            case -7:
+            case 7:
+                // back to the main menu
+            	closeSent();
+                resetVisibleRows();
+                this.loadMenuImages();
+                screenState = 2;
+                return;
+            case -6:
+            case 6:
+                resetPage();
+                menuOpen = true;
+                return;
+            case -5: // open the selected message
+            case 5:
+                if (addresses != null && addresses.length > 0) {
+                    address = addresses[inboxScroll];
+                    dateText = dates[inboxScroll];
+                    content = (byte[]) bodies[inboxScroll];
+                    loadTemplate(content,labels[inboxScroll],dateText);
+                    store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_SENT_MESSAGES", ids[inboxScroll]);
+                    closeSent();
+                    setBufferReady();
+                    cellColumns = 5;
+                    screenState = 7;
+                }
+                break;
+            case -1:
+            case 1:
+                if (inboxScroll > 0) {
+                    inboxScroll--;
+                    if (inboxScroll < backfillHeld) {
+                        backfillHeld = backfillHeld < 0 ? 0 : backfillHeld - 1;
+                        return;
+                    }
+                }
+                break;
+            case -2:
+            case 2:
+                if (inboxScroll < addresses.length - 1) {
+                    inboxScroll++;
+                    if (inboxScroll > colorHeld) {
+                        backfillHeld++;
+                        return;
+                    }
+                }
+                break;
+            default:
+                break;
+            }
+            return;
+        }
+        switch (keyCode) {
+        case -7:
+        case 7:
+            menuOpen = false;
+            actionIndex = 0;
+            return;
+        case -6:
+        case -5:
+        case 5:
+        case 6:
+            menuOpen = false;
+            // These cases follow the order of the six-item options list built in paintSent: View,
+            // Forward, Save, Delete, Delete All, Exit.
+            switch (actionIndex) {
+                case 0: // View
+                	if (addresses != null && addresses.length > 0) {
+                        address = addresses[inboxScroll];
+                        dateText = dates[inboxScroll];
+                        content = (byte[]) bodies[inboxScroll];
+                        loadTemplate(content,labels[inboxScroll],dateText);
+                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_SENT_MESSAGES", ids[inboxScroll]);
+                        closeSent();
+                        setBufferReady();
+                        cellColumns = 5;
+                        screenState = 7;
+                        return;
+                    }
+                    break;
+                case 1: // Forward
+                    if(addresses != null && addresses.length > 0){
+            			this.address = "";
+            			this.dateText = "";
+                        content = (byte[])bodies[inboxScroll];
+                        previousState = screenState;
+                        closeSent();
+    					applyPendingState();
+                        screenState = 8;
+                        return;
+                    }
+                    break;
+                case 2: // Save
+                	if (addresses != null && addresses.length > 0) {
+                		// True marks the copy as a sent message; the saved list uses readFlags to
+                		// decide whether to offer Reply.
+                		if (this.store.saveMessage(addresses[inboxScroll],
+                				Utils.parseDate((dates[inboxScroll])),
+                				MessageCodec.encode((byte[])bodies[inboxScroll], false), 
+		                						true, "HANDY_SAVED_MEESAGES")) {
+		                			this.store.deleteMessage(ids[inboxScroll],"HANDY_SENT_MESSAGES");
+		                			inboxScroll = (((inboxScroll-1)<0) ? 0:(inboxScroll-1));
+		                			sendMessage("Info", "Message saved in Saved Messages|");
+		                			return;
+	                            }
+	                            sendMessage("Info", "Could not save message");
+	                            return;
+                    	}
+                    	break;
+		        case 3: // Delete
+                    if (ids != null && ids.length > 0) {
+                    	deleteId = ids[inboxScroll];
+                    	showConfirmDialog("Message", "Are u sure. Delete message?",
+        						"HANDY_SENT_MESSAGES",100, screenState, screenState);
+                    	return;
+                    }
+                    break;
+                case 4: // Delete All
+                	if (ids != null && ids.length > 0) {
+                		showConfirmDialog("Message", "Are u sure. Delete All messages?",
+        						"HANDY_SENT_MESSAGES",200,screenState, screenState);
+                		return;
+                	}
+                	break;
+                case 5: // Exit
+                	listReturnState=screenState;
+                    screenState = 60;
+                    break;
+                default:
+                    break;
+            }
+            break;
+        case -2:
+        case 2:
+            nextItem();
+            return;
+        case -1:
+        case 1:
+            prevItem();
+            return;
+        default:
+            break;
+        }
+	}
+
+	private void resetSentSelection() {
+		inboxScroll = 0;
+		visibleRows = 5;
+		backfillHeld = 0;
+		colorHeld = 0;
+	}
+
+	private void openSaved() {
+		// The store name must match, including its spelling, the one used when saving from the
+		// inbox and the sent list, or saved messages will not show up here.
+		store.loadMessages("HANDY_SAVED_MEESAGES");
+        try {
+     		pointerImage = Image.createImage("/images/messagepointer.png");
+     		// The received and sent marker images are loaded only for the saved list, which holds
+     		// both kinds of message.
+     		receivedMarkImage = Image.createImage("/images/rm.png");
+     		sentMarkImage = Image.createImage("/images/sm.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+        if(addresses != null && addresses.length > 0){
+        	labels = resolveBuddyNames(addresses);
+        }
+		// animating serves as the loaded flag for the saved list.
+		animating = true;
+	}
+
+	private void closeSaved() {
+		animating = false;
+        dates = null;
+        addresses = null;
+        bodies = null;
+        System.gc();
+	}
+
+	private void paintSaved(Graphics g) {
+		if(!animating) openSaved();
+        if(addresses != null && addresses.length > 0){
+			g.setColor(0, 0, 0);
+			g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
+			g.drawImage(headerIcon, 20, 1, Graphics.TOP|Graphics.LEFT);
+			drawText("Saved Messages", headerIcon.getWidth() + 25, 1, false, g);
+			drawInboxList(labels, bodies, 10, 30, backfillHeld,inboxScroll,visibleRows,20,g);
+        } else {
+            sendMessage("Info", "No Messages");
+            screenState = 2;
+        }
+		// Items flagged in readFlags get no "Reply" entry.
+		menuItems2=null;
+		if (!menuOpen) {
+			 menuItems2 =  new String[2];
+			 menuItems2[0] = "Options";
+			 menuItems2[1] = "Back";
+		} else if (readFlags[inboxScroll]) {
+			menuItems2 =  new String[6];
+			menuItems2[0] = "View";
+			menuItems2[1] = "Edit";
+			menuItems2[2] = "Forward";
+			menuItems2[3] = "Delete";
+			menuItems2[4] = "Delete All";
+			menuItems2[5] = "Exit";
+		} else {
+			menuItems2 =  new String[7];
+			menuItems2[0] = "View";
+			menuItems2[1] = "Edit";
+			menuItems2[2] = "Forward";
+			menuItems2[3] = "Reply";
+			menuItems2[4] = "Delete";
+			menuItems2[5] = "Delete All";
+			menuItems2[6] = "Exit";
+		}
+		drawSoftMenu(menuOpen, menuItems2, g);
+	}
+ // pointer image
+
+	public int scrollTop = 0;
+
+	private boolean bufferReady = false;
+
+	private boolean categoryImagesLoaded = false;
+
+	private Image backgroundImage4 = null;
+
+	private boolean composeReady = false;
+	private Image bubbleImage1 = null;
+	private byte backFillScroll = 0;
+	public byte colorBandStart = 8;
+	private Image pendingImage = null;
+
+	// 用于制作绚丽下移的玩意
+	private Image[] objectFrames = new Image[8];
+	public int backColor;
+
+	private Image headerImage = null;
+	public int emptyId = -200;
+
+	private void handleSavedKey(int k) {
+		if (!menuOpen) {
+			switch (k) {
+			case -7:
+			case 7:
+				closeSaved();
+				resetVisibleRows();
+				loadMenuImages();
+				screenState = 2;
+				return;
+			case -6:
+			case 6:
+				resetPage();
+				menuOpen = true;
+				return;
+			case -5:
+			case 5:
+				if (addresses != null && addresses.length > 0) {
+					address = addresses[inboxScroll];
+					dateText = dates[inboxScroll];
+					content = (byte[]) bodies[inboxScroll];
+
+					// The message must be loaded into categoryPanel before getContent is read back
+					// and stored under the same id. The row data is copied out before closeSaved.
+					loadTemplate(content, labels[inboxScroll], dateText);
+					// update saved messages
+					store.updateMessage(address, Utils.parseDate(dateText),
+							categoryPanel.getContent(), readFlags[inboxScroll],
+							"HANDY_SAVED_MEESAGES", ids[inboxScroll]);
+
+					closeSaved();
+					setBufferReady();
+					cellColumns = 6;
+					screenState = 7;
+				}
+				break;
+			case -2:
+			case 2:
+				if (inboxScroll < addresses.length - 1) {
+					inboxScroll++;
+					// When the selection passes the last visible row, the first visible row moves
+					// down by one.
+					if (inboxScroll > backfillHeld) {
+						colorHeld++;
+						return;
+					}
+				}
+				break;
+			case -1:
+			case 1:
+				if (inboxScroll > 0) {
+					inboxScroll--;
+					if (inboxScroll < colorHeld) {
+						// inboxScroll is at least 0 here, so colorHeld is at least 1 and the
+						// decrement never goes below 0.
+						colorHeld = (colorHeld < 0) ? 0 : colorHeld - 1;
+						return;
+					}
+				}
+				break;
+			default:
+				break;
+			}
+			return;
+		}
+		switch (k) {
+		case -7:
+		case 7:
+			menuOpen = false;
+			actionIndex = 0; // first menu item
+			return;
+		case -6:
+		case -5:
+		case 5:
+		case 6:
+			menuOpen = false;
+			// readFlags picks between two menus. When it is true there is no Reply item, so
+			// delete, delete all and help sit one index lower than in the other menu. The indices
+			// must match the order of the menu shown for that row.
+			if (readFlags[inboxScroll]) {
+				switch (actionIndex) {
+				case 0:
+					if (addresses != null && addresses.length > 0) {
+						address = addresses[inboxScroll];
+						dateText = dates[inboxScroll];
+						content = (byte[]) bodies[inboxScroll];
+
+						loadTemplate(content, labels[inboxScroll], dateText);
+						// update saved messages
+						store.updateMessage(address, Utils.parseDate(dateText),
+								categoryPanel.getContent(),
+								readFlags[inboxScroll], "HANDY_SAVED_MEESAGES",
+								ids[inboxScroll]);
+						closeSaved();
+						setBufferReady();
+						cellColumns = 6;
+						screenState = 7;
+						return;
+					}
+					break;
+				case 1:
+					// forward
+					if (addresses != null && addresses.length > 0) {
+						// Forward and the next action differ only in null versus empty address and
+						// date.
+						address = null;
+						dateText = null;
+						content = (byte[]) bodies[inboxScroll];
+						// previousState records this list so the compose screen can come back to
+						// it.
+						previousState = screenState;
+						closeSaved();
+						applyPendingState();
+						screenState = 8;
+						return;
+					}
+					break;
+				case 2:
+					if (addresses != null && addresses.length > 0) {
+						address = "";
+						dateText = "";
+						content = (byte[]) bodies[inboxScroll];
+						previousState = screenState;
+						closeSaved();
+						applyPendingState();
+						screenState = 8;
+						return;
+					}
+					break;
+				case 3: // delete
+					if (ids != null && ids.length > 0) {
+						deleteId = ids[inboxScroll];
+						// deleteId must be set before confirming. Code 100 deletes that one
+						// message and 200 deletes all, and both return to the current screen.
+						showConfirmDialog("Message",
+								"Are u sure. Delete message?",
+								"HANDY_SAVED_MEESAGES", 100, screenState,
+								screenState);
+						return;
+					}
+					break;
+				case 4: // delete all
+					if (ids != null && ids.length > 0) {
+						showConfirmDialog("Message",
+								"Are u sure. Delete All messages?",
+								"HANDY_SAVED_MEESAGES", 200, screenState,
+								screenState);
+						return;
+					}
+					break;
+				case 5: // help
+					listReturnState = screenState;
+					screenState = 60;
+					break;
+				default:
+					break;
+				}
+				return;
+			}
+			switch (actionIndex) {
+			case 0:
+				if (addresses != null && addresses.length > 0) {
+					address = addresses[inboxScroll];
+					dateText = dates[inboxScroll];
+					content = (byte[]) bodies[inboxScroll];
+
+					loadTemplate(content, labels[inboxScroll], dateText);
+					// update saved messages
+					store.updateMessage(address, Utils.parseDate(dateText),
+							categoryPanel.getContent(), readFlags[inboxScroll],
+							"HANDY_SAVED_MEESAGES", ids[inboxScroll]);
+					closeSaved();
+					setBufferReady();
+					cellColumns = 6;
+					screenState = 7;
+					return;
+				}
+				break;
+			case 1:
+				// forward
+				if (addresses != null && addresses.length > 0) {
+					address = null;
+					dateText = null;
+					content = (byte[]) bodies[inboxScroll];
+					previousState = screenState;
+					closeSaved();
+					applyPendingState();
+					screenState = 8;
+					return;
+				}
+				break;
+			case 2:
+				if (addresses != null && addresses.length > 0) {
+					address = "";
+					dateText = "";
+					content = (byte[]) bodies[inboxScroll];
+					previousState = screenState;
+					closeSaved();
+					applyPendingState();
+					screenState = 8;
+					return;
+				}
+				break;
+			case 3: // reply
+				if (addresses != null && addresses.length > 0) {
+					address = addresses[inboxScroll];
+					dateText = "";
+					content = null;
+					closeSaved();
+					buildCategoryNames();
+					loadCategoryImages();
+					// cursorMode remembers this list; Back on the category screen returns there
+					// when no message panel exists.
+					cursorMode = screenState;
+					screenState = 30;
+					return;
+				}
+				break;
+			case 4: // delete
+				if (ids != null && ids.length > 0) {
+					deleteId = ids[inboxScroll];
+					showConfirmDialog("Message",
+							"Are u sure. Delete message?",
+							"HANDY_SAVED_MEESAGES", 100, screenState,
+							screenState);
+					return;
+				}
+				break;
+			case 5: // delete all
+				if (ids != null && ids.length > 0) {
+					showConfirmDialog("Message",
+							"Are u sure. Delete All messages?",
+							"HANDY_SAVED_MEESAGES", 200, screenState,
+							screenState);
+					return;
+				}
+				break;
+			case 6: // help
+				listReturnState = screenState;
+				screenState = 60;
+				break;
+			default:
+				break;
+			}
+			break;
+		case -2:
+		case 2:
+			nextItem();
+			return;
+		case -1:
+		case 1:
+			prevItem();
+			return;
+		default:
+			break;
+		}
+	}
+
+	private void setBufferReady() {
+		bufferReady = true;
+	}
+
+	private void releaseBuffer() {
+		bufferReady = false;
+		// The collection request frees image memory before the next screen loads its own.
+		System.gc();
+	}
+
+	// 編輯畫面
+	private void paintEditor(Graphics g) {
+		if (!bufferReady)
+			setBufferReady();
+		if (!layoutReady)
+			loadResources();
+		g.setColor(255, 255, 255);
+		g.fillRect(0, 0, getWidth(), getHeight());
+
+		byte currentGroup = categoryPanel.settings[1];
+		byte colorIndex = categoryPanel.settings[2];
+
+		// 判斷顏色
+		if (colorIndex < colorBandStart) {
+			colorTop = ColorPalettes.primaryPalette[currentGroup][colorIndex];
+			colorBottom = ColorPalettes.secondaryPalette[currentGroup][colorIndex];
+			backColor = ColorPalettes.highlightPalette[currentGroup][colorIndex];
+		} else {
+			colorTop = ColorPalettes.primaryPalette[64][colorIndex
+					- colorBandStart];
+			colorBottom = ColorPalettes.secondaryPalette[64][colorIndex
+					- colorBandStart];
+			backColor = ColorPalettes.highlightPalette[64][colorIndex
+					- colorBandStart];
+		}
+
+		g.setColor(backColor); // back color
+		g.fillRect(0, 0, getWidth(), getHeight());
+
+		// The layout code is parsed from the template table: 1 top, 2 bottom, 4 left, 8 right. Any
+		// other number draws only the background, and a non-numeric entry throws
+		// NumberFormatException.
+		switch (Integer.parseInt(categoryTable[categoryIndex][2][currentIndex])) {
+		case 1: // top
+			// color band
+			Utils.fillGradientRgb(g, colorTop, colorBottom, 0, 0, getWidth(),
+					50, true);
+			g.drawImage(templateImage, getWidth() / 2, 0, Graphics.TOP
+					| Graphics.HCENTER);
+			paintParticles(g);
+
+			// For the top layout the text starts 2 pixels below the 50 pixel band, leaving 5
+			// pixels on the left and 15 on the right. On 176x208 that gives a 156x151 text area.
+			int textWidth = getWidth() - 5 - 15;
+			int textHeight = getHeight() - 57;
+			categoryPanel.draw(g, 5, 50 + 2, textWidth, textHeight,
+					false, !optionsShown);
+
+			// draw arrows as needed
+			if (categoryPanel.contentHeight > categoryPanel.scrollPosition
+					+ categoryPanel.viewHeight) {
+				g.drawImage(downArrow, 5 + textWidth / 2, getHeight() - 2,
+						Graphics.RIGHT | Graphics.BOTTOM);
+			}
+			if (categoryPanel.topOffset < 0) {
+				g.drawImage(upArrow, 5 + textWidth / 2, getHeight() - 2,
+						Graphics.LEFT | Graphics.BOTTOM);
+			}
+			break;
+		case 2: // bottom
+			// color band
+			Utils.fillGradientRgb(g, colorTop, colorBottom, 0,
+					getHeight() - 50, getWidth(), 50, true);
+			g.drawImage(templateImage, getWidth() / 2, getHeight(),
+					Graphics.BOTTOM | Graphics.HCENTER);
+			paintParticles(g);
+
+			int textWidth2 = getWidth() - 5 - 15;
+			int textHeight2 = getHeight() - 50 - 5;
+			categoryPanel.draw(g, 5, 5, textWidth2, textHeight2,
+					false, !optionsShown);
+
+			// draw arrows as needed
+			if (categoryPanel.contentHeight > categoryPanel.scrollPosition
+					+ categoryPanel.viewHeight) {
+				g.drawImage(downArrow, getWidth() - 2, getHeight()
+						- 50 - 2, Graphics.BOTTOM | Graphics.RIGHT);
+			}
+			if (categoryPanel.topOffset < 0) {
+				// In the bottom layout the arrows stack vertically, and the up arrow is raised by
+				// the down arrow's height plus a 2 pixel gap.
+				g.drawImage(upArrow, getWidth() - 2, getHeight() - 50
+						- 4 - downArrow.getHeight(), Graphics.BOTTOM
+						| Graphics.RIGHT);
+			}
+			break;
+		case 4: // left
+			// color band
+			Utils.fillGradientRgb(g, colorTop, colorBottom, 0, 0, 40,
+					getHeight(), true);
+			g.drawImage(templateImage, 0, getHeight() / 2, Graphics.LEFT
+					| Graphics.VCENTER);
+			paintParticles(g);
+
+			int textWidth3 = getWidth() - 45 - 17;
+			int textHeight3 = getHeight() - 5 - 10;
+			categoryPanel.draw(g, 45, 5, textWidth3, textHeight3,
+					false, !optionsShown);
+
+			// draw arrows as needed
+			if (categoryPanel.contentHeight > categoryPanel.scrollPosition
+					+ categoryPanel.viewHeight) {
+				g.drawImage(downArrow, 45 + textWidth3 / 2,
+						getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
+			}
+			if (categoryPanel.topOffset < 0) {
+				g.drawImage(upArrow, 45 + textWidth3 / 2, getHeight()
+						- 2, Graphics.LEFT | Graphics.BOTTOM);
+			}
+			break;
+		case 8: // right
+			// color band
+			Utils.fillGradientRgb(g, colorTop, colorBottom,
+					getWidth() - 40, 0, 40, getHeight(), true);
+			g.drawImage(templateImage, getWidth(), getHeight() / 2,
+					Graphics.RIGHT | Graphics.VCENTER);
+			paintParticles(g);
+
+			int textWidth4 = getWidth() - 17 - 45;
+			int textHeight4 = getHeight() - 5 - 10;
+			categoryPanel.draw(g, 5, 5, textWidth4, textHeight4,
+					false, !optionsShown);
+
+			// draw arrows as needed
+			if (categoryPanel.contentHeight > categoryPanel.scrollPosition
+					+ categoryPanel.viewHeight) {
+				g.drawImage(downArrow, 5 + textWidth4 / 2, getHeight() - 2,
+						Graphics.RIGHT | Graphics.BOTTOM);
+			}
+			if (categoryPanel.topOffset < 0) {
+				g.drawImage(upArrow, 5 + textWidth4 / 2, getHeight() - 2,
+						Graphics.LEFT | Graphics.BOTTOM);
+			}
+			break;
+		default:
+			break;
+		}
+
+		controlPlayer(categoryPanel.settings[4], 1);
+
+		if (!menuOpen) {
+			// draw command indicators
+			if (!optionsShown) {
+				// Soft menu labels are rebuilt every paint. Their order defines the actionIndex
+				// values handled in handleEditKey.
+				menuItems2 = new String[] { "Options", "Back" };
+				drawSoftMenu(menuOpen, menuItems2, g);
+			}
+		} else {
+			menuItems2 = null;
+			if (cellColumns == 8) {
+				menuItems2 = new String[] { "Full Screen", "Send Message",
+						"Save", "Back" };
+				drawSoftMenu(menuOpen, menuItems2, g);
+			} else {
+				menuItems2 = new String[] { "Full Screen", "Send Message",
+						"Edit", "Delete", "Call", "Back" };
+				drawSoftMenu(menuOpen, menuItems2, g);
+			}
+		}
+	}
+
+	private void handleEditKey(int k) {
+		// While in full screen, any key except up and down leaves full screen and is consumed. Up
+		// and down still scroll.
+		if (optionsShown
+				&& k != -2 && k != 2 && k != -1 && k != 1) {
+			optionsShown = false;
+			return;
+		}
+		if (!menuOpen) {
+			switch (k) {
+			case -7:
+			case 7:
+				releaseBuffer();
+				// cellColumns holds the folder state the message view returns to. Opening from the
+				// saved list sets it to 6.
+				screenState = cellColumns;
+				return;
+			case -6:
+			case 6:
+				resetPage();
+				menuOpen = true;
+				return;
+			case -2:
+			case 2:
+				categoryPanel.scroll(true);
+				break;
+			case -1:
+			case 1:
+				categoryPanel.scroll(false);
+				return;
+			default:
+				break;
+			}
+			return;
+		}
+		switch (k) {
+		case -7:
+		case 7:
+			menuOpen = false;
+			actionIndex = 0; // first menu item
+			return;
+		case -6:
+		case -5:
+		case 5:
+		case 6:
+			menuOpen = false;
+			// cellColumns 8 means a freshly composed message, whose menu has Save. Folder messages
+			// get Edit, Delete and Call instead, matching the menus built in paintEditor.
+			if (cellColumns == 8) {
+				// draft menu
+				switch (actionIndex) {
+				case 0: // full screen
+					optionsShown = true;
+					return;
+				case 1: // send
+					controlPlayer(0, 0);
+					content = categoryPanel.getContent();
+					composeReturnState = screenState;
+					screenState = 40;
+					return;
+				case 2: { // save
+					String folderName = "HANDY_SAVED_MEESAGES";
+
+					if (cellColumns == 8) {
+						folderName = "HANDY_DRAFTS";
+					}
+
+					content = MessageCodec.encode(categoryPanel.getContent(),
+							false);
+
+					// An empty address is stored as "", and a missing date becomes the current
+					// time, so the saved record always has a date.
+					if (address == null || address.equals("")) {
+						address = "";
+					}
+
+					if (dateText == null || dateText.equals("")) {
+						dateText = Utils.formatDate(new Date());
+					}
+
+					if (store.saveMessage(address, Utils.parseDate(dateText), content, folderName)) {
+						sendMessage("Info",
+								"Message saved in saved messages");
+						releaseResources();
+						resetVisibleRows();
+						loadMenuImages();
+						screenState = 2;
+						return;
+					}
+					sendMessage("Info", "Could not save message");
+					return;
+				}
+				case 3: // back
+					screenState = 8;
+					break;
+
+				default:
+					break;
+				}
+				return;
+			}
+			switch (actionIndex) {
+			case 0: // full screen
+				optionsShown = true;
+				return;
+			case 1: // send
+				// Sending from folders 3 to 6 clears the recipient so it is entered afresh.
+				if (cellColumns == 3 || cellColumns == 4
+						|| cellColumns == 5 || cellColumns == 6) {
+					address = null;
+				}
+				content = categoryPanel.getContent();
+				composeReturnState = screenState;
+				screenState = 40;
+				return;
+			case 2: // edit
+				releaseBuffer();
+				previousState = screenState;
+				content = categoryPanel.getContent();
+				applyPendingState();
+				screenState = 8;
+				return;
+			case 3: // delete
+				// State 2 has no row id, so the delete uses emptyId against the inbox store.
+				if (cellColumns == 2) {
+					deleteId = emptyId;
+					showConfirmDialog("Message",
+							"Are u sure. Delete message?",
+							folderName(3), 100, cellColumns, screenState);
+					return;
+				}
+				if (ids != null && ids.length > 0) {
+					deleteId = ids[inboxScroll];
+					showConfirmDialog("Message",
+							"Are u sure. Delete message?",
+							folderName(cellColumns), 100, cellColumns,
+							screenState);
+					return;
+				}
+				break;
+			case 4: // call
+				try {
+					((MIDlet) midlet)
+							.platformRequest("tel:" + address);
+					return;
+				} catch (Exception e) {
+					sendMessage("message", "" + e);
+					return;
+				}
+			case 5: // back
+				screenState = cellColumns;
+				break;
+			default:
+				break;
+			}
+			break;
+		case -2:
+		case 2:
+			nextItem();
+			return;
+		case -1:
+		case 1:
+			prevItem();
+			return;
+		default:
+			break;
+		}
+	}
+
+	private void paintParticles(Graphics g) {
+		for (int i = 0; i < columnY.length; i++) {
+			columnY[i]++;
+
+			// Each column falls one pixel per paint and wraps to the top once past the screen
+			// height plus 4 per column index, so the columns wrap at different times. On a 208
+			// pixel screen, column 3 wraps after 220.
+			if (columnY[i] > getHeight() + 4 * i)
+				columnY[i] = 0;
+			columnOffsets[i] = columnOffsets[i]
+					+ ((particleDirection[i]) ? 1 : -1);
+
+			// swing back once the offset leaves the range -10..10
+			particleDirection[i] = (columnOffsets[i] > 10 && particleDirection[i]) ? false
+					: particleDirection[i];
+			particleDirection[i] = (columnOffsets[i] < -10 && !particleDirection[i]) ? true
+					: particleDirection[i];
+		}
+		for (int i = 0; i < columnY.length; i++) {
+			int value = columnY[i];
+			// The frame index comes from attributes[3] and must be 0..7 because objectFrames holds
+			// 8 images. Columns are spaced a sixth of the width apart, e.g. 40 pixels on a 240
+			// wide screen, plus their swing offset.
+			g.drawImage(objectFrames[categoryPanel.settings[3]],
+					i * (getWidth() / 6) + columnOffsets[i], value, 0);
+		}
+	}
+
+	// record store name of a message folder
+	private static String folderName(int id) {
+		String folder = "";
+		switch (id) {
+		case 3:
+			folder = "HANDY_INBOX";
+			break;
+		case 4:
+			folder = "HANDY_DRAFTS";
+			break;
+		case 5:
+			folder = "HANDY_SENT_MESSAGES";
+			break;
+		case 6:
+			folder = "HANDY_SAVED_MEESAGES";
+			break;
+		default:
+			break;
+		}
+		return folder;
+	}
+
+	// 選择模板
+	private void buildCategoryNames() {
+		categoryNames = new String[categoryTable.length];
+		cellRows = 8; // number of visible categories
+
+		for (int i = 0, j = categoryTable.length; i < j; i++) {
+			categoryNames[i] = categoryTable[i][0][0];
+		}
+	}
+
+	private void loadCategoryImages() {
+		try {
+			// Old icons are dropped before reallocating so they can be collected.
+			for (int i = 0; menuIcons != null && i < menuIcons.length; i++) {
+				menuIcons[i] = null;
+			}
+
+			menuIcons = new Image[categoryTable.length];
+			for (int i = 0; i < categoryTable.length; i++) {
+				menuIcons[i] = Image.createImage("/images/cate" + i + ".png");
+			}
+
+			pointerImage = Image.createImage("/images/pointer.png");
+		} catch (IOException ex) {
+		}
+
+		// The flag is set even when an image failed to load, so painting does not retry on every
+		// frame.
+		categoryImagesLoaded = true;
+	}
+
+	private void releaseCategoryImages() {
+		menuIcons = null;
+		pointerImage = null;
+
+		categoryImagesLoaded = false;
+		System.gc();
+	}
+
+	private void paintCategories(Graphics g) {
+		if (!categoryImagesLoaded)
+			loadCategoryImages();
+		g.setColor(0, 0, 0);
+		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
+				Font.SIZE_MEDIUM));
+		g.drawImage(headerIcon, 30, 1, Graphics.TOP | Graphics.LEFT);
+		drawText("Categories", headerIcon.getWidth() + 35, 1, false, g);
+
+		drawMenuList(categoryNames, menuIcons, 10, 35, scrollTop, categoryIndex,
+				cellRows, 35, g);
+
+		if (scrollTop > 0) {
+			g.drawImage(upArrow, getWidth() / 2, getHeight(),
+					Graphics.RIGHT | Graphics.BOTTOM);
+		}
+
+		// The down arrow shows while categories remain below the eight visible rows.
+		if (scrollTop + cellRows < categoryNames.length) {
+			g.drawImage(downArrow, getWidth() / 2, getHeight(),
+					Graphics.LEFT | Graphics.BOTTOM);
+		}
+
+		// draw command indicators
+		menuItems2 = new String[2];
+		menuItems2[0] = "Select";
+
+		// "Cancel" appears when a message panel already exists, that is when coming from compose.
+		if (categoryPanel == null)
+			menuItems2[1] = "Back";
+		else
+			menuItems2[1] = "Cancel";
+		drawSoftMenu(false, menuItems2, g);
+	}
+
+	private void handleCategoryKey(int k) {
+		switch (k) {
+		case -7:
+		case 7:
+			// With a message panel present, Cancel goes back to compose as if coming from state
+			// 30; otherwise it returns to the caller.
+			if (categoryPanel != null) {
+				previousState = 30;
+				applyPendingState();
+				screenState = 8;
+				return;
+			}
+			screenState = cursorMode;
+			return;
+		case -6:
+		case -5:
+		case 5:
+		case 6:
+			releaseCategoryImages();
+			resetTemplateState();
+			loadTemplate();
+			screenState = 20;
+			break;
+		case -2:
+		case 2:
+			categoryIndex++;
+			// The selection stops at the last category, and the window scrolls once it passes
+			// lastMenuIndex.
+			if (categoryIndex == categoryTable.length) {
+				categoryIndex = categoryIndex - 1;
+				return;
+			}
+
+			if (categoryIndex > lastMenuIndex) {
+				scrollTop = scrollTop + 1;
+				return;
+			}
+			break;
+
+		case -1:
+		case 1:
+			categoryIndex--;
+			if (categoryIndex < 0) {
+				categoryIndex = 0;
+				return;
+			}
+
+			if (categoryIndex < scrollTop) {
+				scrollTop = (scrollTop < 0) ? 0 : scrollTop - 1;
+				return;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void resetTemplateState() {
+		animOffset = 0;
+		currentIndex = 0;
+
+		templateCount = 0;
+	}
+
+	// categoryTable[category][0][0] is the category name,
+	// categoryTable[category][1][0] the template count
+	private void loadTemplate() {
+		try {
+			backFillIndex = 0;
+			backFillScroll = 0;
+			// The category name must have at least two characters: its first two, lowercased, name
+			// the template files, e.g. "Love" gives "/images/templates/lo0.png".
+			templateCount = Integer.parseInt(categoryTable[categoryIndex][1][0]);
+			templatePrefix = (categoryTable[categoryIndex][0][0]).substring(0,
+					2).toLowerCase();
+			animOffset = 0;
+			templateImage = Image
+					.createImage("/images/templates/" + templatePrefix + "0"
+							+ ".png");
+			editMode = computeTemplateId();
+
+			arrowImage3 = Image.createImage("/images/arrow.png");
+			// Transform values are Sprite constants: 2 mirrors, 7 mirrors then rotates 90 degrees,
+			// 4 mirrors then rotates 270 degrees.
+			bubbleImage1 = Image.createImage(arrowImage3, 0, 0, arrowImage3
+					.getWidth(), arrowImage3.getHeight(), 2);
+			arrowRot270 = Image.createImage(arrowImage3, 0, 0, arrowImage3
+					.getWidth(), arrowImage3.getHeight(), 7);
+			arrowRot90 = Image.createImage(arrowImage3, 0, 0, arrowImage3
+					.getWidth(), arrowImage3.getHeight(), 4);
+
+			backgroundImage4 = Image.createImage("/images/sback.png");
+			cursorImageB = Image.createImage("/images/tick.png");
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+
+		composeReady = true;
+	}
+
+	private void releaseTemplate() {
+		templateImage = null;
+		composeReady = false;
+		System.gc();
+	}
+
+
+	// Screen state constants
+	public static final int ST_SPLASH = 2;
+	public static final int ST_TEMPLATE_PICK = 8;
+	public static final int ST_EDITOR = 20;
+	public static final int ST_TEMPLATE_LIST = 30;
+
+	// Indices into the category panel's values
+	public static final byte TEMPLATE_ID = 1;
+	public static final byte PALETTE_INDEX = 2; // selected colour index
+	private byte backFillCount = 16;
+	private Player alertPlayer;
+	public Image splashImage; // 51 smiley icons
+	private Image[] backfillImages = new Image[4];
+	private Image[][] imageTable = null;
+
+	private boolean busy2 = false;
+
+	private void paintTemplate(Graphics g) {
+
+		if (!composeReady)
+			loadTemplate();
+
+		// reload the template picture only when the selection changed
+		try {
+			// animOffset holds the index of the loaded template image, so the file is read only
+			// when the selection moves. If loading throws, animOffset is left as it was and the
+			// load is tried again on the next paint.
+			if (animOffset != currentIndex) {
+				templateImage = Image
+						.createImage("/images/templates/" + templatePrefix
+								+ currentIndex + ".png");
+				animOffset = currentIndex;
+			}
+		} catch (Exception e) {
+		}
+
+		// indices past the template's own colours come from the shared row 64
+		if (backFillIndex < colorBandStart) {
+			colorTop = primaryPalette[editMode][backFillIndex];
+			colorBottom = secondaryPalette[editMode][backFillIndex];
+			backColor = highlightPalette[editMode][backFillIndex];
+		} else {
+			colorTop = primaryPalette[64][(backFillIndex - colorBandStart)];
+			colorBottom = secondaryPalette[64][(backFillIndex - colorBandStart)];
+			backColor = highlightPalette[64][(backFillIndex - colorBandStart)];
+		}
+		g.setColor(backColor);
+		g.fillRect(0, 0, getWidth(), getHeight());
+
+		// Column 2 of the category table gives the layout: 8 puts the picture on the right, 4 on
+		// the left, 2 at the bottom and 1 at the top. Each layout has a 40 or 50 pixel gradient
+		// band. Any other value leaves only the flat fill.
+		switch (Integer
+				.parseInt((categoryTable[categoryIndex][2][currentIndex]))) {
+
+		case 8:
+
+			Utils.fillGradientRgb(g, colorTop, colorBottom, getWidth() - 40, 0,
+					40, getHeight(), true);
+
+			g.drawImage(templateImage, getWidth(), getHeight() / 2,
+					Graphics.RIGHT | Graphics.VCENTER);
+
+			// Draws the four direction marks around one centre point, each 4 pixels away from it.
+			g.drawImage(arrowRot270, 25, 21, Graphics.HCENTER
+					| Graphics.BOTTOM);
+			g.drawImage(bubbleImage1, 21, 25, Graphics.RIGHT | Graphics.VCENTER);
+			g.drawImage(arrowRot90, 25, 29, Graphics.HCENTER
+					| Graphics.TOP);
+			g.drawImage(arrowImage3, 29, 25, Graphics.LEFT
+					| Graphics.VCENTER);
+
+			drawText("your text will", 10, 45, true, g);
+			drawText("display here", 10, 70, true, g);
+
+			break;
+
+		case 4:
+
+			Utils.fillGradientRgb(g, colorTop, colorBottom, 0, 0, 40,
+					getHeight(), true);
+
+			g.drawImage(templateImage, 0, getHeight() / 2,
+					Graphics.LEFT | Graphics.VCENTER);
+
+			g.drawImage(arrowRot270, 80, 21, Graphics.HCENTER
+					| Graphics.BOTTOM);
+			g.drawImage(bubbleImage1, 76, 25, Graphics.RIGHT | Graphics.VCENTER);
+			g.drawImage(arrowRot90, 80, 29, Graphics.HCENTER
+					| Graphics.TOP);
+			g.drawImage(arrowImage3, 84, 25, Graphics.LEFT
+					| Graphics.VCENTER);
+			g.setColor(0, 0, 0);
+			drawText("your text will", 65, 45, true, g);
+			drawText("display here", 65, 65, true, g);
+
+			break;
+
+		case 2:
+
+			Utils.fillGradientRgb(g, colorTop, colorBottom, 0, getHeight()
+					- 50, getWidth(), 50, true);
+
+			g.drawImage(templateImage, getWidth() / 2, getHeight(),
+					Graphics.HCENTER | Graphics.BOTTOM);
+
+			g.drawImage(arrowRot270, 25, 71, Graphics.HCENTER
+					| Graphics.BOTTOM);
+			g.drawImage(bubbleImage1, 21, 75, Graphics.RIGHT | Graphics.VCENTER);
+			g.drawImage(arrowRot90, 25, 79, Graphics.HCENTER
+					| Graphics.TOP);
+			g.drawImage(arrowImage3, 29, 75, Graphics.LEFT
+					| Graphics.VCENTER);
+			g.setColor(0, 0, 0);
+			drawText("your text will", 5, 15, true, g);
+			drawText("display here", 5, 35, true, g);
+			break;
+
+		case 1:
+
+			Utils.fillGradientRgb(g, colorTop, colorBottom, 0, 0, getWidth(),
+					50, true);
+
+			g.drawImage(templateImage, getWidth() / 2, 0, Graphics.HCENTER
+					| Graphics.TOP);
+
+			g.drawImage(arrowRot270, 25, 90, Graphics.HCENTER
+					| Graphics.BOTTOM);
+			g.drawImage(bubbleImage1, 21, 94, Graphics.RIGHT | Graphics.VCENTER);
+			g.drawImage(arrowRot90, 25, 98, Graphics.HCENTER
+					| Graphics.TOP);
+			g.drawImage(arrowImage3, 29, 94, Graphics.LEFT
+					| Graphics.VCENTER);
+			g.setColor(0, 0, 0);
+			drawText("your text will", 5, 125, true, g);
+			drawText("display here", 5, 145, true, g);
+
+			break;
+
+		default:
+			break;
+		}
+
+		g.drawImage(backgroundImage4, getWidth() - 5, getHeight() - 2,
+				Graphics.RIGHT | Graphics.BOTTOM);
+
+		g.drawImage(cursorImageB, 5, getHeight() - 2, Graphics.LEFT
+				| Graphics.BOTTOM);
+	}
+
+	private void handleKey(int keyCode) {
+
+		switch (keyCode) {
+
+		// Positive and negative codes are handled alike. Changing the template resets the colour,
+		// because the palette row depends on the template id.
+		case 3:
+		case -3: {
+			if (currentIndex > 0) {
+				backFillIndex = 0;
+
+				currentIndex--;
+
+				editMode = computeTemplateId();
+			}
+			break;
+		}
+
+		case 4:
+		case -4: {
+			if (currentIndex < templateCount - 1) {
+				backFillIndex = 0;
+				currentIndex++;
+				editMode = computeTemplateId();
+			}
+			break;
+		}
+
+		// Up and down move through the colours and wrap around at either end. Left and right stop
+		// at the first and last template.
+		case 1:
+		case -1: {
+			if (backFillIndex > 0) {
+				backFillIndex--;
+			} else {
+				backFillIndex = (byte) (backFillCount - 1);
+			}
+
+			break;
+		}
+
+		case 2:
+		case -2: {
+			if (backFillIndex < backFillCount - 1) {
+				backFillIndex++;
+			} else {
+				backFillIndex = 0;
+			}
+			break;
+		}
+
+		case 7:
+		case -7: {
+
+			// Leaving for the category list releases the template before the category names and
+			// images are loaded.
+			releaseTemplate();
+			buildCategoryNames();
+			loadCategoryImages();
+
+			screenState = ST_TEMPLATE_LIST;
+			return;
+		}
+
+		case 5:
+		case 6:
+		case -5:
+		case -6: {
+			editMode = computeTemplateId();
+			// Must be saved before applyPendingState, which branches on previousState.
+			previousState = screenState;
+
+			releaseCategoryImages();
+			applyPendingState();
+			screenState = ST_TEMPLATE_PICK;
+			break;
+		}
+
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Builds the global template id used to pick a palette row: sum the counts (column 1) of every
+	 * category before the one whose name starts with templatePrefix, then add currentIndex. With
+	 * counts 10 and 12 and a match on the third category, index 4 gives 26. The last row of
+	 * categoryTable is never matched or counted.
+	 */
+	private int computeTemplateId() {
+
+		int templateId = 0;
+		int i = 0;
+
+		for (i = 0; i < categoryTable.length - 1; i++) {
+
+			// matching prefix?
+			if ((categoryTable[i][0][0].toLowerCase()
+					.startsWith(this.templatePrefix))) {
+				break;
+			}
+
+			// add total count of this category
+			templateId += Integer
+					.parseInt(categoryTable[i][1][0]);
+		}
+
+		// add selected index inside category
+		templateId += currentIndex;
+
+		System.out.println("template ID =  " + templateId);
+
+		return templateId;
+	}
+
+	/**
+	 * Inverse of computeTemplateId: turns a global id back into {category, index within category}.
+	 * With counts 10 and 12, id 15 gives {1, 5}. An id past every counted category lands on the
+	 * last row with the leftover as its index.
+	 */
+	private int[] locateTemplate(int index) {
+
+		int i = 0;
+
+		int remaining = index;
+
+		int categoryIndex = 0;
+		int templateIndex = 0;
+
+		// index counts templates across all categories
+		for (i = 0; i < categoryTable.length - 1; i++) {
+
+			int count = Integer
+					.parseInt(categoryTable[i < 0 ? 0 : i][1][0]);
+
+			// if index falls inside current category
+			if (remaining < count) {
+				break;
+			}
+
+			remaining -= count;
+		}
+
+		categoryIndex = i;
+		templateIndex = remaining;
+
+		int output[] = new int[2];
+		output[0] = categoryIndex;
+		output[1] = templateIndex;
+
+		return output;
+	}
+
+	private void applyPendingState() {
+
+		busy2 = false;
+
+		backFillScroll = 0;
+
+		switch (previousState) {
+
+		case ST_EDITOR: {
+
+			if (categoryPanel == null)
+				categoryPanel = new MessageCodec(250, this);
+
+			// Stored as a byte, so a template id reads back unchanged only within 0..127.
+			categoryPanel.settings[TEMPLATE_ID] = (byte) editMode;
+			categoryPanel.settings[PALETTE_INDEX] = backFillIndex;
+			backFillIndex = 0;
+
+			break;
+		}
+
+		case ST_TEMPLATE_LIST: {
+
+			System.out
+					.println("<<<<<<<<<<<<<<<<<<<<<<<back from category screen>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+			if (categoryPanel != null) {
+				// Restores the editor's category and template from the id saved when the editor
+				// was left.
+				int indexes[] = locateTemplate(categoryPanel.settings[TEMPLATE_ID]);
+
+				this.categoryIndex = indexes[0];
+				this.currentIndex = indexes[1];
+
+				// check scroll bounds
+				if (scrollTop + cellRows < categoryIndex) {
+					// Moves the list window down when the category sits below it. With scrollTop
+					// 0, cellRows 8 and category 10, scrollTop becomes 3.
+					scrollTop += (categoryIndex - (scrollTop + cellRows) + 1);
+				}
+
+				// The prefix is the first two letters of the category name in lower case; template
+				// image paths and computeTemplateId both depend on it.
+				this.templatePrefix = categoryTable[categoryIndex][0][0]
+						.substring(0, 2).toLowerCase();
+
+				// load template image
+				try {
+					templateImage = Image.createImage("/images/templates/"
+							+ templatePrefix + currentIndex + ".png");
+				} catch (IOException error) {
+					error.printStackTrace();
+				}
+
+				System.out
+						.println("<<<<<<<<<<<<<<<<<<<<<<<back from category screen>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+
+			}
+
+			break;
+		}
+
+		default: {
+			loadTemplate(content, labels[inboxScroll], dateText);
+			break;
+		}
+		}
+
+		// Marks the state as applied, so paintMenuScreen does not reapply it on every frame until
+		// releaseResources clears the flag.
+		needsRefresh = true;
+	}
+
+	private void releaseResources() {
+		// Clearing the flag makes the next paintMenuScreen apply the pending state again.
+		needsRefresh = false;
+		System.gc();
+	}
+
+	private void loadResources() {
+		try {
+
+			splashImage = Image.createImage("/images/objects/smilly.png");
+			int val[] = { 0, 0, 17, 17 };
+			// The smiley sheet is one row of 51 cells, each 17 pixels wide; splashImage only holds
+			// the sheet while it is cut. Cell i starts at x = 17 * i.
+			for (int i = 0; i < 51; i++) {
+				val[0] = 17 * i;
+				smileyImages[i] = Utils.cropImage(splashImage, val);
+			}
+			splashImage = Image
+					.createImage("/images/objects/animatedObject.png");
+			val[0] = 0;
+			val[1] = 0;
+			val[2] = 22;
+			val[3] = 22;
+			// The object animation sheet is cut the same way, as 8 frames 22 pixels wide.
+			for (int i = 0; i < 8; i++) {
+				val[0] = 22 * i;
+				objectFrames[i] = Utils.cropImage(splashImage, val);
+			}
+
+			for (int i = 0; i < 4; i++) {
+				backfillImages[i] = Image.createImage("/images/objects/tone_"
+						+ i + ".png");
+			}
+
+			// IMAGES ================================================
+			imageTable = new Image[][] {
+					// 0 BG
+					{ Image.createImage("/images/objects/back.png") },
+
+					// 1 GRADIENT
+					{ Image.createImage("/images/objects/gradient.png") },
+
+					// 2 TEXT COLOR
+					{ Image.createImage("/images/objects/txt_color.png") },
+
+					// 3 FONT
+					{ Image.createImage("/images/objects/font.png") },
+
+					// 4 SMILEY
+					{ Image.createImage("/images/objects/smiley.png") },
+
+					// 5 BLINK (2 FRAMES)
+					{ Image.createImage("/images/objects/blink_1.png"),
+							Image.createImage("/images/objects/blink_2.png") },
+
+					// 6 TEMPLATE
+					{ Image.createImage("/images/objects/template.png") },
+
+					// 7 OBJECT ANIMATION (3 FRAMES)
+					{ Image.createImage("/images/objects/obj_ani_1.png"),
+							Image.createImage("/images/objects/obj_ani_2.png"),
+							Image.createImage("/images/objects/obj_ani_3.png") },
+
+					// 8 MUSIC
+					{ Image.createImage("/images/objects/music.png") },
+
+					// 9 PREVIEW
+					{ Image.createImage("/images/objects/preview.png") }, };
+
+			pendingImage = Image.createImage("/images/objects/tooltip.png");
+
+			introPlayer = Manager.createPlayer(this.getClass()
+					.getResourceAsStream("/sound/1.mid"), "audio/midi");
+			// Realizing and prefetching here means a later start does not wait for loading. Each
+			// sound plays once.
+			introPlayer.realize();
+			introPlayer.prefetch();
+			introPlayer.setLoopCount(1);
+
+			clickPlayer = Manager.createPlayer(this.getClass()
+					.getResourceAsStream("/sound/2.mid"), "audio/midi");
+
+			clickPlayer.realize();
+			clickPlayer.prefetch();
+			clickPlayer.setLoopCount(1);
+
+			alertPlayer = Manager.createPlayer(this.getClass()
+					.getResourceAsStream("/sound/3.mid"), "audio/midi");
+			alertPlayer.realize();
+			alertPlayer.prefetch();
+			alertPlayer.setLoopCount(1);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// This is set even when loading stopped at an exception; whatever had not loaded by then
+		// stays null.
+		layoutReady = true;
+	}
+
+	private void paintMenuScreen(Graphics g) {
+		// The pending state is applied once per entry into this screen, and that also creates
+		// categoryPanel when coming from the editor.
+		if (!needsRefresh) {
+			applyPendingState();
+		}
+
+		// ---- White background ----
+		g.setColor(255, 255, 255);
+		g.fillRect(0, 0, getWidth(), getHeight());
+
+		// indices past the template's own colours come from the shared row 64
+		byte type = categoryPanel.settings[TEMPLATE_ID];
+		byte value = categoryPanel.settings[PALETTE_INDEX];
+		if (value < colorBandStart) {
+			colorTop = primaryPalette[type][value];
+			colorBottom = secondaryPalette[type][value];
+			backColor = highlightPalette[type][value];
+		} else {
+			colorTop = primaryPalette[64][(value - colorBandStart)];
+			colorBottom = secondaryPalette[64][(value - colorBandStart)];
+			backColor = highlightPalette[64][(value - colorBandStart)];
+		}
+		g.setColor(backColor);
+		g.fillRect(0, 0, getWidth(), getHeight());
+
+		switch (Integer
+				.parseInt((categoryTable[categoryIndex][2][currentIndex]))) {
+
+		case 8:
+
+			Utils.fillGradientRgb(g, colorTop, colorBottom, getWidth() - 40, 0,
+					40, getHeight(), true);
+
+			g.drawImage(templateImage, getWidth(), getHeight() / 2,
+					Graphics.RIGHT | Graphics.VCENTER);
+
+			paintTemplateColumns(g);
+
+			// The panel leaves room for the 40 pixel gradient strip and margins on the picture
+			// side.
+			int panelWidth = getWidth() - 17 - 45;
+			int panelHeight = getHeight() - 5 - 10;
+
+			this.categoryPanel.draw(g, 5, 5, panelWidth, panelHeight, true, false);
+
+			// The down arrow shows while the content is taller than the visible area plus padding.
+			// The up arrow shows once scrollPos is negative, meaning the panel has been scrolled.
+			if (this.categoryPanel.contentHeight > this.categoryPanel.viewHeight
+					+ this.categoryPanel.scrollPosition) {
+				// The two arrows share one x: down is anchored by its right edge and up by its
+				// left, so they sit side by side.
+				g.drawImage(downArrow, 5 + panelWidth / 2, getHeight() - 2,
+						Graphics.RIGHT | Graphics.BOTTOM);
+			}
+			if (categoryPanel.topOffset < 0) {
+				g.drawImage(upArrow, 5 + panelWidth / 2, getHeight() - 2,
+						Graphics.LEFT | Graphics.BOTTOM);
+			}
+
+			break;
+
+		case 4:
+
+			Utils.fillGradientRgb(g, colorTop, colorBottom, 0, 0, 40,
+					getHeight(), true);
+
+			g.drawImage(templateImage, 0, getHeight() / 2,
+					Graphics.LEFT | Graphics.VCENTER);
+
+			paintTemplateColumns(g);
+
+			panelWidth = getWidth() - 45 - 17;
+			panelHeight = getHeight() - 5 - 10;
+
+			this.categoryPanel.draw(g, 45, 5, panelWidth, panelHeight, true, false);
+
+			if (this.categoryPanel.contentHeight > this.categoryPanel.viewHeight
+					+ this.categoryPanel.scrollPosition) {
+				g.drawImage(downArrow, 45 + panelWidth / 2,
+						getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
+			}
+			if (categoryPanel.topOffset < 0) {
+				g.drawImage(upArrow, 45 + panelWidth / 2,
+						getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
+			}
+
+			break;
+
+		case 2:
+
+			Utils.fillGradientRgb(g, colorTop, colorBottom, 0, getHeight()
+					- 50, getWidth(), 50, true);
+
+			g.drawImage(templateImage, getWidth() / 2, getHeight(),
+					Graphics.HCENTER | Graphics.BOTTOM);
+
+			paintTemplateColumns(g);
+
+			panelWidth = getWidth() - 5 - 15;
+			panelHeight = getHeight() - 50 - 5;
+
+			this.categoryPanel.draw(g, 5, 5, panelWidth, panelHeight, true, false);
+
+			if (this.categoryPanel.contentHeight > this.categoryPanel.viewHeight
+					+ this.categoryPanel.scrollPosition) {
+				// In this layout the arrows stack on the right, just above the 50 pixel band.
+				g.drawImage(downArrow, getWidth() - 2, getHeight()
+						- 50 - 2, Graphics.RIGHT | Graphics.BOTTOM);
+			}
+			if (categoryPanel.topOffset < 0) {
+				g.drawImage(upArrow, getWidth() - 2, getHeight()
+						- 50 - 4 - downArrow.getHeight(),
+						Graphics.RIGHT | Graphics.BOTTOM);
+			}
+
+			break;
+
+		case 1:
+
+			Utils.fillGradientRgb(g, colorTop, colorBottom, 0, 0, getWidth(),
+					50, true);
+
+			g.drawImage(templateImage, getWidth() / 2, 0, Graphics.HCENTER
+					| Graphics.TOP);
+
+			paintTemplateColumns(g);
+
+			panelWidth = getWidth() - 5 - 15;
+			panelHeight = getHeight() - 57;
+
+			this.categoryPanel.draw(g, 5, 52,
+					panelWidth, panelHeight, true, false);
+
+			if (this.categoryPanel.contentHeight > this.categoryPanel.viewHeight
+					+ this.categoryPanel.scrollPosition) {
+				g.drawImage(downArrow, 5 + panelWidth / 2, getHeight() - 2,
+						Graphics.RIGHT | Graphics.BOTTOM);
+			}
+			if (categoryPanel.topOffset < 0) {
+				g.drawImage(upArrow, 5 + panelWidth / 2, getHeight() - 2,
+						Graphics.LEFT | Graphics.BOTTOM);
+			}
+
+			break;
+
+		default:
+			break;
+		}
+
+		g.setColor(0, 0, 0);
+
+		// While a dialog is open, only the toolbar and the picker for animPhase are drawn; the
+		// soft menu is skipped.
+		if ((dialogOpen)) {
+
+			drawToolbar(g);
+
+			switch (animPhase) {
+
+			case 11:
+				paintBackfillPicker(g);
+				return;
+
+			case 12:
+				drawColorPalette(g);
+				return;
+
+			case 13:
+				drawStyleButtons(g);
+				return;
+
+			case 14:
+				paintSmileyGrid(g);
+				return;
+
+			case 15:
+				drawOnOff(g);
+				return;
+
+			case 16:
+				paintTemplateBar(g);
+				return;
+
+			case 17:
+				drawObjectGrid(g);
+				break;
+
+			default:
+				break;
+			}
+
+			return;
+		}
+
+		// Closed, the soft keys show two entries; open, they show the five menu commands.
+		if (!menuOpen) {
+			menuItems2 = null;
+			menuItems2 = new String[2];
+			menuItems2[0] = "Options";
+			menuItems2[1] = "Toolbar";
+			drawSoftMenu(menuOpen, menuItems2, g);
+		} else {
+
+			menuItems2 = null;
+			menuItems2 = new String[5];
+			menuItems2[0] = "Send Message";
+			menuItems2[1] = "Save";
+			menuItems2[2] = "Back";
+			menuItems2[3] = "Help";
+			menuItems2[4] = "Exit";
+
+			drawSoftMenu(menuOpen, menuItems2, g);
+		}
+
+	}
+
+	public int summaryText =0;
+	private int rowOffset =0;
+	public byte backfillIndex=0;
+	public byte blinkFlag =0;
+	public byte categoryIndex2 =0;
+	private static int DEFAULT_SCROLL=30;
+	private int animFrame =0;
+	private int optionIndex=0;
+	
+//Handles key presses while a message is being edited
+private void handleEditorKey(int keyCode) {		
+		// Every key code is handled in both its positive and negative form.
+		if (dialogOpen) {
+			switch (keyCode) {
+			case 4:
+			case -4:
+				if (animPhase == 0) {
+					// Left/right wrap the selection over all settingsLabels entries; resetting
+					// blinkCounter makes the tooltip show again for the newly selected item.
+					fadeOffset = (++fadeOffset < settingsLabels.length) ? fadeOffset : 0;
+					blinkCounter = DEFAULT_SCROLL;
+				} else {
+					switch (animPhase) {
+					case 13:
+						// Each option cycles in its own range: blinkingOn 0..1, blinkFlag 0..50,
+						// fontStyle, textColor and backfillIndex 0..3, categoryIndex2 0..7.
+						blinkingOn = (blinkingOn < 1) ?  ++blinkingOn : 0;
+						break;
+					case 14:
+						blinkFlag = (blinkFlag < 50) ?  ++blinkFlag : 0;
+						break;
+					case 15:
+						fontStyle = (fontStyle < 3) ?  ++fontStyle : 0;
+						break;
+					case 16:
+						textColor = (textColor < 3) ?  ++textColor : 0;
+						break;
+					case 17:
+						backfillIndex = (backfillIndex < 3) ?  ++backfillIndex : 0;
+						controlPlayer(backfillIndex, 1);
+						break;
+					case 11:
+						categoryIndex2 =  (categoryIndex2 < 7) ?  ++categoryIndex2 : 0;
+						break;
+					}
+				}
+				return;
+			case 3:
+			case -3:
+				if (animPhase == 0) {
+					fadeOffset = (--fadeOffset >= 0) ? fadeOffset : settingsLabels.length - 1;
+					blinkCounter = DEFAULT_SCROLL;
+				} else {
+					switch (animPhase) {
+					case 13:
+						blinkingOn = (blinkingOn > 0) ?  --blinkingOn : 1;
+						break;
+					case 14:
+						blinkFlag = (blinkFlag > 0) ?   --blinkFlag : 50;
+						break;
+					case 15:
+						fontStyle = (fontStyle > 0) ?   --fontStyle : 3;
+						break;
+					case 16:
+						textColor = (textColor > 0) ?   --textColor : 3;
+						break;
+					case 17:
+						backfillIndex = (backfillIndex > 0) ?   --backfillIndex : 3;
+						controlPlayer(backfillIndex, 1);
+						break;
+					case 11:
+						categoryIndex2 =  (categoryIndex2 > 0) ?  --categoryIndex2 : 7;
+						break;
+					}
+				}
+				return;
+			case 1:
+			case -1:
+				switch (animPhase) {
+				case 12:
+					// The list shows 16 rows starting at backFillScroll, so moving above that
+					// pulls the window up by one to keep the selection visible.
+					backFillIndex = (backFillIndex > 0) ? --backFillIndex : backFillIndex;
+					backFillScroll = (backFillIndex < backFillScroll) ? --backFillScroll : backFillScroll;
+					break;
+				case 11:
+					// Java's % keeps the dividend's sign, so a negative result is shifted back by
+					// 8; this moves by 4 within 0..7, e.g. 2-4 = -2 becomes 6.
+					categoryIndex2 = (byte) ((categoryIndex2 - 4) % 8);
+					categoryIndex2 = (categoryIndex2 < 0) ? (byte) (categoryIndex2 + 8) : categoryIndex2;
+					break;
+				case 14:
+					// Steps by 9 only when the result stays within 0..50; otherwise the value is
+					// left unchanged rather than wrapped.
+					blinkFlag = (blinkFlag >= 9) ?  (byte) (blinkFlag-9) : blinkFlag;
+					break;
+				case 15:
+					// fontStyle indexes a 2x2 grid laid out as row*2+column in drawColorPalette,
+					// so a step of 2 changes row; e.g. 1-2 = -1 wraps to 3.
+					fontStyle = (byte) ((fontStyle - 2) % 4);
+					fontStyle = (fontStyle < 0) ? (byte) (fontStyle + 4) : fontStyle;
+					break;
+				case 16:
+					textColor = (byte) ((textColor - 2) % 4);
+					textColor = (textColor < 0) ? (byte) (textColor + 4) : textColor;
+					break;
+				case 17:
+					backfillIndex = (byte) ((backfillIndex - 2) % 4);
+					backfillIndex = (backfillIndex < 0) ? (byte) (backfillIndex + 4) : backfillIndex;
+					controlPlayer(backfillIndex, 1);
+					break;
+				}
+				return;
+			case 2:
+			case -2:
+				switch (animPhase) {
+				case 12:
+					// The index stops at backFillCount - 1; the window scrolls down once the index
+					// reaches backFillScroll + 16.
+					backFillIndex = (backFillIndex < (byte) (backFillCount - 1)) ? ++backFillIndex : backFillIndex;
+					backFillScroll = (backFillIndex >= backFillScroll + 16) ? ++backFillScroll : backFillScroll;
+					break;
+				case 11:
+					categoryIndex2 = (byte) ((categoryIndex2 + 4) % 8);
+					break;
+				case 14:
+					// 41+9 = 50 is the largest value allowed, so anything above 41 stays put.
+					blinkFlag = (blinkFlag <= 41) ?  (byte) (blinkFlag+9) : blinkFlag;
+					break;
+				case 15:
+					fontStyle = (byte) ((fontStyle + 2) % 4);
+					break;
+				case 16:
+					textColor = (byte) ((textColor + 2) % 4);
+					break;
+				case 17:
+					backfillIndex = (byte) ((backfillIndex + 2) % 4);
+					controlPlayer(backfillIndex, 1);
+				}
+				return;
+			case 6:
+			case -6:
+				// Cancel first leaves an open sub-editor; only from the top level does it close
+				// the toolbar. Both paths return, so control never falls into the next case.
+				if (animPhase != 0) {
+					animPhase = 0;
+					return;
+				} else if (animPhase == 0){
+					dialogOpen = false;
+					return;
+				}
+			case 5:
+			case -5:
+				switch (animPhase) {
+				case 0:
+					switch (fadeOffset) {
+					case 0:
+						dialogOpen = false;
+						break;
+					case 1:
+						animPhase = 12;
+						break;
+					case 2:
+						loadTextColor();
+						animPhase = 15;
+						break;
+					case 3:
+						loadTextStyle();
+						animPhase = 16;
+						break;
+					case 4:
+						animPhase = 14;
+						break;
+					case 5:
+						loadBlinking();
+						animPhase = 13;
+						break;
+					case 6:
+						dialogOpen = false;
+						menuOpen = false;
+						screenState = 20;
+						break;
+					case 7:
+						loadColorIndex();
+						animPhase = 11;
+						break;
+					case 8:
+						loadBackfillIndex();
+						animPhase = 17;
+						break;
+					case 9:
+						dialogOpen = false;
+						animPhase = 0;
+						cellColumns = 8;
+						screenState = 7;
+						break;
+					}
+					break;
+				case 11:
+					categoryPanel.settings[3] = categoryIndex2;
+					animPhase = 0;
+					break;
+				case 12:
+					categoryPanel.settings[2] = backFillIndex;
+					animPhase = 0;
+					break;
+				case 13:
+					// A segmentIndex of -1 means no segment is selected, so the choice becomes the
+					// default instead.
+					if (categoryPanel.segmentIndex > -1) {
+						categoryPanel.blinkFlags[categoryPanel.segmentIndex] = blinkingOn;
+					} else {
+						defaultBlinking = blinkingOn;
+					}
+					animPhase = 0;
+					break;
+				case 14:
+					int prevStyle = 0, prevColor = 0, prevBlink = 0;
+					// The new segment goes right after the current one and takes its text color,
+					// style and blinking from the segment before it, or from the defaults when it
+					// becomes the first.
+					categoryPanel.segmentIndex++;
+					if (categoryPanel.segmentIndex > 0) {
+						prevStyle = categoryPanel.textColors[categoryPanel.segmentIndex - 1];
+						prevColor = categoryPanel.textStyles[categoryPanel.segmentIndex - 1];
+						prevBlink = categoryPanel.blinkFlags[categoryPanel.segmentIndex - 1];
+					} else {
+						prevStyle = defaultTextColor;
+						prevColor = defaultTextStyle;
+						prevBlink = defaultBlinking;
+					}
+					categoryPanel.insertSegment(categoryPanel.segmentIndex, (byte) (blinkFlag + 77),(byte)  prevBlink,(byte)  prevStyle,(byte)  prevColor);
+					animPhase = 0;
+					break;
+				case 15:
+					if (categoryPanel.segmentIndex > -1) {
+						categoryPanel.textColors[categoryPanel.segmentIndex] = fontStyle;
+					} else {
+						defaultTextColor = fontStyle;
+					}
+					animPhase = 0;
+					break;
+				case 16:
+					if (categoryPanel.segmentIndex > -1) {
+						categoryPanel.textStyles[categoryPanel.segmentIndex] = textColor;
+					} else {
+						defaultTextStyle = textColor;
+					}
+					animPhase = 0;
+					break;
+				case 17:
+					categoryPanel.settings[4] = backfillIndex;
+					animPhase = 0;
+					break;
+				}
+				return;
+			default:
+				if (animPhase == 0) {
+					// While the toolbar is at its top level, any other key only shows a hint.
+					sendMessage("Info", "To edit msg plz hide ToolBar");
+				}
+				break;
+			}
+		} else {
+			// With the toolbar hidden, one key opens it, another opens the menu, and all other
+			// keys go to categoryPanel.
+			if (!menuOpen) {
+				switch (keyCode) {
+				case 7:
+				case -7:
+					dialogOpen = true;
+					blinkCounter = DEFAULT_SCROLL;
+					return;
+				case 6:
+				case -6:
+					resetPage();
+					menuOpen = true;
+					return;
+				default:
+					categoryPanel.handleKey(keyCode);
+					return;
+				}
+			} else {
+				switch (keyCode) {
+				case 7:
+				case -7:
+					 {
+						menuOpen = false;
+						buddyIndex = 0;
+						return;
+					}
+				case 5:
+				case 6:
+				case -5:
+				case -6:
+					menuOpen = false;
+					switch (buddyIndex) {
+					case 0:
+						MainCanvas.this.controlPlayer(0, 0);
+						MainCanvas.this.content = MainCanvas.this.categoryPanel.getContent();
+						composeReturnState = screenState;
+						screenState = 40;
+						break;
+
+					case 1:
+						content = MessageCodec.encode(categoryPanel.getContent(), false);
+						// A missing address is saved as an empty string and a missing date as the
+						// current time.
+						if (address == null || address.equals("")) {
+							address = "";
+						}
+						if (dateText == null || dateText.equals("")) {
+							dateText = Utils.formatDate(new Date());
+						}					
+						if (store.saveMessage(address, Utils.parseDate(dateText), content, "HANDY_DRAFTS")) {
+						
+							sendMessage("Info", "Message saved in drafts ");
+							// The editor is dropped and the menu screen restored only after a
+							// successful save; on failure the editor stays as it was.
+							categoryPanel = null;
+							releaseResources();
+							resetVisibleRows();
+							loadMenuImages();
+							screenState = 2;
+						}else
+						sendMessage("Info", "Could not save message");
+						
+								
+						break;
+					case 2:
+						if (busy2)
+						{
+							releaseResources();
+							loadMenuImages();
+							screenState = 2;
+						}
+						else{
+						// The body and date are taken before categoryPanel is set to null, since
+						// it cannot be read after that.
+						content = categoryPanel.getContent();
+						dateText = Utils.formatDate(new Date());
+						categoryPanel = null;
+						showConfirmDialog("Message", "Save message in drafts?", "HANDY_DRAFTS", 500, 2, 2);
+						}
+												
+						break;
+					case 3:
+						resetOptionsScroll();
+						loadOptionsResources();
+						screenState = 19;
+						break;
+					case 4:
+						listReturnState = screenState;
+						screenState = 60;
+						break;
+					}
+					break;
+				case 1:
+				case -1:
+					prevItem();
+					break;
+				case 2:
+				case -2:
+					nextItem();
+					break;
+				}
+				return;
+			}
+		}
+	}
+	
+//Draw the main toolbar
+private void drawToolbar(Graphics g){	
+	int x =10;
+	int[] rgbA2 ={ 251,248,195};
+	int[] rgbA3 ={ 250,119,2};
+	g.setColor(255,120,0);
+	g.fillRect(0,getHeight()-27,getWidth(),27);
+	Utils.fillGradient(g, rgbA2, rgbA3,2 ,getHeight()-25,getWidth()-6,22,false);
+	int temp = (int)imageTable.length;				
+	for(int i=0;i<temp;i++)
+	{
+		if (fadeOffset == i)
+		{	
+			g.setColor(255,255,255);
+			g.fillRect(x-2,getHeight()-23,imageTable[i][0].getWidth()+4,20);
+			g.setColor(255,120,0);
+			g.drawRect(x-3,getHeight()-24,imageTable[i][0].getWidth()+5,21);
+			if (blinkCounter > 0) {
+				// If the tooltip would run past the right edge, a mirrored copy is drawn anchored
+				// right/bottom (anchor 40) and the label is moved left.
+				if (x - 8 + pendingImage.getWidth() > getWidth()) {
+					g.drawImage(Image.createImage(pendingImage, 0, 0, pendingImage.getWidth(), pendingImage.getHeight(), 2), x - 8 + 22, getHeight()-25, 40);
+					g.setColor(0,0,0);
+					drawText(settingsLabels[fadeOffset], x - 18 - 56, getHeight()-49, true, g);
+				}else
+				{
+				g.drawImage(pendingImage,x-8,getHeight()-25,36);
+				g.setColor(0,0,0);
+				drawText(settingsLabels[fadeOffset],x+8,getHeight()-49,true,g);		
+				
+			}
+			}
+
+			
+		}
+		// animFrame is taken modulo each icon's own frame count, so icons with different frame
+		// counts cycle independently; layout always uses frame 0's width.
+		g.drawImage(imageTable[i][animFrame % imageTable[i].length],x,getHeight()-22,0);
+		x=x+imageTable[i][0].getWidth()+2;
+		
+		}
+
+	// In a sub-editor the left end of the bar is covered by a Cancel label.
+	if (animPhase!=0)
+	{
+		g.setColor(255,255,255);
+		g.fillRect(0,getHeight()-27,62,27);
+		g.setColor(255,120,0);
+		g.drawRect(0,getHeight()-27,62,27);
+		g.drawRect(0,getHeight()-26,61,27);
+		g.setColor(0,0,0);
+		drawText("Cancel",3,getHeight()-21,false,g);
+	}
+
+}
+
+
+//Draw the scrollable list of back-fill gradients
+private void drawObjectGrid(Graphics g){
+	byte backIndex = categoryPanel.settings[1];
+	g.setColor(255,255,255);
+	g.fillRect(5,5,getWidth()-11,getHeight()-44);
+	for (int i = backFillScroll;i <backFillScroll + 16;i++) {
+		// Rows below colorBandStart come from the master background's palette row, the rest from
+		// palette row 64, counted from colorBandStart.
+		if (i<colorBandStart) {
+			colorTop = ColorPalettes.primaryPalette[backIndex][i];
+			colorBottom = ColorPalettes.secondaryPalette[backIndex][i];
+		} else {
+			colorTop = ColorPalettes.primaryPalette[64][i - colorBandStart];
+			colorBottom = ColorPalettes.secondaryPalette[64][i - colorBandStart];
+		}
+		// Each 17-pixel row is clipped so its gradient cannot spill into the rows next to it.
+		g.setClip(7,7 + (i - backFillScroll)*17,getWidth()-16,18);
+		Utils.fillGradientRgb(g, colorTop, colorBottom,10 ,9 + (i - backFillScroll)*17,getWidth()-20 ,10, false);
+		if (i == backFillIndex) {
+			g.setColor(0,0,0);
+			g.drawRect(9,9 + (i - backFillScroll)*17,getWidth()-20 ,11);
+			g.drawRect(8,8 + (i - backFillScroll)*17,getWidth()-18 ,13);
+		}
+	}
+	// Restores the full clip; later drawing on this Graphics would otherwise be limited to the
+	// last row.
+	g.setClip(0,0,getWidth(),getHeight());
+}
+
+
+//Method For loading text colour
+private void loadTextColor() {
+	// An index of -1 or one past the arrays falls back to 0.
+	if (categoryPanel.segmentIndex <= categoryPanel.textColors.length - 1 && categoryPanel.segmentIndex > -1) {
+		fontStyle = categoryPanel.textColors[categoryPanel.segmentIndex];
+	} else {
+		fontStyle = 0;
+	}
+}
+
+//Draw Colour Palette
+private void drawColorPalette(Graphics g){	
+	byte backIndex  = categoryPanel.settings[1];         //Master Background Index
+
+	//Start Drawing the Colour Options
+	g.setColor(4355573);
+	g.fillRect(86,216,68,68);
+	for (int i =0;i <2;i++) {
+		for (int j =0;j <2;j++) {
+			g.setColor(255,255,255);
+			g.fillRect(88 + 33*j,218 + 33*(i),30,30);
+			g.setColor(0,0,0);
+			g.drawRect(88 + 33*j,218 + 33*(i),30,30);
+			// The cell index row*2+column matches the ±1 and ±2 steps used while editing
+			// fontStyle.
+			int t3 = i * 2 + j;
+			g.setColor(ColorPalettes.shadePalette[backIndex][t3]);
+			if (t3 == fontStyle) {
+				g.fillRect(88 + 33*j+4,218 + 33*(i)+4,22,22);
+				g.setColor(200,200,200); 
+				g.drawRect(88 + 33*j+4,218 + 33*(i)+4,22,22);
+			} else {
+				g.fillRect(88 + 33*j+7,218 + 33*(i)+7,16,16);
+				g.setColor(200,200,200); 
+				g.drawRect(88 + 33*j+7,218 + 33*(i)+7,16,16);
+			}
+		}
+	}
+}
+
+//Method For loading the blinking ON/OFF
+private void loadBlinking() {
+	if (categoryPanel.segmentIndex <= categoryPanel.textColors.length - 1 && categoryPanel.segmentIndex > -1) {
+		blinkingOn = categoryPanel.blinkFlags[categoryPanel.segmentIndex];
+	} else {
+		blinkingOn = 0;
+	}
+}
+
+//Draw On/Off Toggle Buttons
+private void drawOnOff(Graphics g){
+	//Start Drawing the ON OFF options
+	g.setColor(4355573);
+	g.fillRect(60,249,getWidth()-153,31);
+	String str3[] = {
+					"OFF",
+					"ON"
+					};
+	for (int p =0;p <2;p++) {
+			g.setColor(255,255,255);
+			g.fillRect(62 + 42*(p),251,40,26);
+			g.setColor(0,0,0);
+			g.drawRect(62 + 42*(p),251,40,26);
+			// Face 32 is proportional, style 1 bold, size 0 medium; anchor 17 centres the label at
+			// the top of each 40-pixel button.
+			g.setFont(Font.getFont(32,1,0));
+			if (p == blinkingOn) {
+				g.setColor(0,0,0);
+				g.fillRect(62 + 42*(p),251,40,26);
+				g.setColor(255,255,255);
+			} else {
+				g.setColor(0,0,0);
+			}
+			g.drawString(str3[p],62 + 42*(p)+20,255,17);
+	}
+	
+
+}
+
+//Method For Loading the TextStyle
+private void loadTextStyle() {
+	if (categoryPanel.segmentIndex <= categoryPanel.textColors.length - 1 && categoryPanel.segmentIndex > -1) {
+		textColor = categoryPanel.textStyles[categoryPanel.segmentIndex];
+	} else {
+		textColor = 0;
+	}
+}
+
+//Draw Text Style Option Buttons
+private void drawStyleButtons(Graphics g){
+	//Start Drawing the TextStyle OP's
+	g.setColor(4355573);
+	g.fillRect(86,206,88,81);
+	for (int i =0;i <2;i++) {
+		for (int j =0;j <2;j++) {
+			g.setColor(255,255,255);
+			g.fillRect(88 + 43*j,208 + 39*(i),40,36);
+			g.setColor(0,0,0);
+			g.drawRect(88 + 43*j,208 + 39*(i),40,36);
+			int t6 = i * 2 + j;
+			if (t6 == textColor) {
+				g.setColor(0,0,0);
+				g.fillRect(88 + 43*j,208 + 39*(i),40,36);
+				g.setColor(255,255,255);
+			} else {
+				g.setColor(0,0,0);
+			}
+			// Cells 0..3 preview plain, bold, italic and bold-italic text, and textColor selects
+			// among them.
+			switch (t6) {
+			case 0:
+				g.setFont(Font.getDefaultFont());
+				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,17);
+				break;
+			case 1:
+				g.setFont(Font.getFont(32,1,0));
+				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,17);
+				break;
+			case 2:
+				g.setFont(Font.getFont(32,2,0));
+				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,17);
+				break;
+			case 3:
+				g.setFont(Font.getFont(32,3,0));
+				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,17);
+				break;
+			}
+		}
+	}	
+}
+
+    public int currentPage = 0;
+    public String[] bodyLines = null;
+    public Image helpIcon;
+    private boolean helpImagesLoaded = false;
+
+    private void loadBackfillIndex() {
+        // categoryPanel must already be set, or this throws a NullPointerException.
+        this.backfillIndex = this.categoryPanel.settings[4];
+    }
+
+    private void paintBackfillPicker(Graphics graphics) {
+        graphics.setColor(4355573);
+        // The panel is 68 px square. With width 240 it spans x 85..153 and holds two 30 px cells
+        // at x 87 and 120.
+        graphics.fillRect(85, 210, this.getWidth() - 172, 68);
+        for (int row = 0; row < 2; ++row) {
+            for (int column = 0; column < 2; ++column) {
+                graphics.setColor(255, 255, 255);
+                graphics.fillRect(87 + 33 * column, 212 + 33 * row, 30, 30);
+                graphics.setColor(0, 0, 0);
+                graphics.drawRect(87 + 33 * column, 212 + 33 * row, 30, 30);
+                int index;
+                // index runs 0..3, one per backfillImages slot. The selected cell is filled black
+                // before its image is drawn over it.
+                if ((index = row * 2 + column) == this.backfillIndex) {
+                    graphics.setColor(0, 0, 0);
+                    graphics.fillRect(87 + 33 * column, 212 + 33 * row, 30, 30);
+                }
+                graphics.drawImage(this.backfillImages[index], 87 + 33 * column + 3, 212 + 33 * row + 3, 0);
+            }
+        }
+    }
+
+    private void paintSmileyGrid(Graphics graphics) {
+        graphics.setColor(4355573);
+        graphics.fillRect(6, 201, this.getWidth() - 12, 78);
+        int quotient;
+        // This is the first visible row, capped at 3 so the three rows shown never run past row 5.
+        // For example, blinkFlag 40 gives 40 / 9 = 4, capped to 3, which shows rows 3..5 (smileys
+        // 27..50).
+        int firstRow = (quotient = this.blinkFlag / 9) > 3 ? 3 : quotient;
+        System.out.println(new StringBuffer().append("Actual smile start row:").append(firstRow).toString());
+        for (int row = firstRow; row < 3 + firstRow; ++row) {
+            // The index < 51 test cuts the last row at 6 cells.
+            for (int column = 0; column < 9 && row * 9 + column < 51; ++column) {
+                if (column + row * 9 == this.blinkFlag) {
+                    graphics.setColor(0, 0, 0);
+                } else {
+                    graphics.setColor(255, 255, 255);
+                }
+                graphics.fillRect(7 + 25 * column + 1, 202 + 25 * (row - firstRow) + 1, 23, 23);
+                graphics.setColor(0, 0, 0);
+                graphics.drawRect(7 + 25 * column + 1, 202 + 25 * (row - firstRow) + 1, 23, 23);
+                // Anchor 3 is HCENTER|VCENTER, so +12 places the image at the middle of the 25 px
+                // cell.
+                graphics.drawImage(this.smileyImages[column + row * 9], 7 + 25 * column + 12, 202 + 25 * (row - firstRow) + 12, 3);
+            }
+        }
+    }
+
+    private void loadColorIndex() {
+        this.categoryIndex2 = this.categoryPanel.settings[3];
+    }
+
+    private void paintTemplateBar(Graphics graphics) {
+        graphics.setColor(4355573);
+        graphics.fillRect(42, 199, this.getWidth() - 82, 80);
+        for (int row = 0; row < 2; ++row) {
+            // 2 rows of 4 give exactly the 8 objectFrames, so this bound never cuts a row short.
+            for (int column = 0; column < 4 && row * 4 + column < 8; ++column) {
+                if (column + row * 4 == this.categoryIndex2) {
+                    graphics.setColor(0, 0, 0);
+                } else {
+                    graphics.setColor(255, 255, 255);
+                }
+                graphics.fillRect(43 + 39 * column + 1, 200 + 39 * row + 1, 36, 36);
+                graphics.setColor(0, 0, 0);
+                graphics.drawRect(43 + 39 * column + 1, 200 + 39 * row + 1, 36, 36);
+                // Anchor 3 centers the frame. The x offset of 18 centers it in the 36 px cell,
+                // while the y uses 203, 3 px below the cell top of 200.
+                graphics.drawImage(this.objectFrames[column + row * 4], 43 + 39 * column + 18, 203 + 39 * row + 18, 3);
+            }
+        }
+    }
+
+    private void paintTemplateColumns(Graphics graphics) {
+        for (int index = 0; index < this.columnY.length; ++index) {
+            int y = this.columnY[index];
+            // The columns are width / 6 apart, so width 240 gives 40 px. columnOffsets must be at
+            // least as long as columnY.
+            graphics.drawImage(this.objectFrames[this.categoryPanel.settings[3]], index * (this.getWidth() / 6) + this.columnOffsets[index], y, 0);
+        }
+    }
+
+    // which: 0 stops all players, 1..3 starts one player and stops the others; state 400 is STARTED
+    private void controlPlayer(int which, int loops) {
+        switch (which) {
+            case 0: {
+                try {
+                    if (this.introPlayer != null && this.introPlayer.getState() == 400) {
+                        this.introPlayer.stop();
+                    }
+                    if (this.clickPlayer != null && this.clickPlayer.getState() == 400) {
+                        this.clickPlayer.stop();
+                    }
+                    if (this.alertPlayer != null && this.alertPlayer.getState() == 400) {
+                        this.alertPlayer.stop();
+                    }
+                } catch (Exception ex) {
+                    Exception error = ex;
+                    ex.printStackTrace();
+                }
+                break;
+            }
+            case 1: {
+                try {
+                    // A player that is already started is left running and not restarted. The
+                    // others are stopped first so only one plays.
+                    if (this.introPlayer == null || this.introPlayer.getState() == 400) break;
+                    if (this.clickPlayer != null && this.clickPlayer.getState() == 400) {
+                        this.clickPlayer.stop();
+                    }
+                    if (this.alertPlayer != null && this.alertPlayer.getState() == 400) {
+                        this.alertPlayer.stop();
+                    }
+                    // realize and prefetch run before setLoopCount because MMAPI rejects
+                    // setLoopCount on a started player. loops must not be 0, and -1 loops forever.
+                    this.introPlayer.realize();
+                    this.introPlayer.prefetch();
+                    this.introPlayer.setLoopCount(loops);
+                    this.introPlayer.start();
+                } catch (Exception ex) {
+                    Exception error = ex;
+                    ex.printStackTrace();
+                }
+                break;
+            }
+            case 2: {
+                try {
+                    if (this.clickPlayer == null || this.clickPlayer.getState() == 400) break;
+                    if (this.introPlayer != null && this.introPlayer.getState() == 400) {
+                        this.introPlayer.stop();
+                    }
+                    if (this.alertPlayer != null && this.alertPlayer.getState() == 400) {
+                        this.alertPlayer.stop();
+                    }
+                    this.clickPlayer.realize();
+                    this.clickPlayer.prefetch();
+                    this.clickPlayer.setLoopCount(loops);
+                    this.clickPlayer.start();
+                } catch (Exception ex) {
+                    Exception error = ex;
+                    ex.printStackTrace();
+                }
+                break;
+            }
+            case 3: {
+                try {
+                    if (this.alertPlayer == null || this.alertPlayer.getState() == 400) break;
+                    if (this.introPlayer != null && this.introPlayer.getState() == 400) {
+                        this.introPlayer.stop();
+                    }
+                    if (this.clickPlayer != null && this.clickPlayer.getState() == 400) {
+                        this.clickPlayer.stop();
+                    }
+                    this.alertPlayer.realize();
+                    this.alertPlayer.prefetch();
+                    this.alertPlayer.setLoopCount(loops);
+                    this.alertPlayer.start();
+                } catch (Exception ex) {
+                    Exception error = ex;
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void resetScrollState() {
+        this.scrollY = 25;
+        this.contentEndY = 0;
+    }
+
+    private void loadHelpResources() {
+        // There is one title per help page. paintHelp indexes this with currentPage, which must
+        // stay in 0..7.
+        this.inputHints = new String[8];
+        this.inputHints[0] = "Introduction";
+        this.inputHints[1] = "Main Menu";
+        this.inputHints[2] = "Write New";
+        this.inputHints[3] = "Inbox";
+        this.inputHints[4] = "Draft";
+        this.inputHints[5] = "Sent Message";
+        this.inputHints[6] = "Saved Message";
+        this.inputHints[7] = "Buddy List";
+        try {
+            this.helpIcon = Image.createImage("/images/help_icon.png");
+            this.arrowImage = Image.createImage("/images/arrow.png");
+            this.bulletImage = Image.createImage("/images/bullet.png");
+            this.listPointer = Image.createImage("/images/list_pointer.png");
+        } catch (IOException ex) {
+            IOException error = ex;
+            ex.printStackTrace();
+        }
+        // The flag is set even when an image fails to load, so paintHelp will not retry and will
+        // draw with whatever loaded.
+        this.helpLoaded = true;
+    }
+
+    private void releaseHelpResources() {
+        // Clearing helpLoaded makes paintHelp reload everything on the next visit.
+        this.inputHints = null;
+        this.helpIcon = null;
+        this.arrowImage = null;
+        this.bulletImage = null;
+        this.listPointer = null;
+        this.helpLoaded = false;
+        System.gc();
+    }
+
+    private void paintHelp(Graphics graphics) {
+        if (!this.helpLoaded) {
+            this.loadHelpResources();
+        }
+        // Body text starts at scrollY, so scrolling shifts every line while the title and footer
+        // stay fixed.
+        int y = this.scrollY;
+        Utils.fillGradientRgb(graphics, 16777215, 16776960, 0, 0, this.getWidth(), this.getHeight(), true);
+        // Anchor 17 is TOP|HCENTER, which centers the icon on x = 27.
+        graphics.drawImage(this.helpIcon, 27, 0, 17);
+        this.drawWrappedText(this.inputHints[this.currentPage], 50, 0, 20, graphics, 25, false);
+        int[] startColors = new int[]{251, 248, 195};
+        int[] endColors = new int[]{250, 119, 2};
+        graphics.setColor(255, 120, 0);
+        graphics.fillRect(0, this.getHeight() - 22, this.getWidth(), 22);
+        Utils.fillGradient(graphics, startColors, endColors, 2, this.getHeight() - 20, this.getWidth() - 5, 19, false);
+        // The clip limits body text to the band between the 25 px title and the bottom 40 px, so
+        // scrolled lines do not cover either. With height 320 the band is y 25..280.
+        graphics.setClip(0, 25, this.getWidth(), this.getHeight() - 25 - 40);
+        // Pages outside 0..7 draw only the title and footer. Each text page below rebuilds
+        // bodyLines on every paint.
+        switch (this.currentPage) {
+            case 0: {
+                this.bodyLines = new String[2];
+                this.bodyLines[0] = "3sms makes your boring sms colorful, animated and musical by adding templates, smileys and tones etc to it.";
+                this.bodyLines[1] = "3sms application should be available at both sender's and receiver's mobile.";
+                int length = this.bodyLines.length;
+                for (int lineIndex = 0; lineIndex < length; ++lineIndex) {
+                    graphics.drawImage(this.bulletImage, 2, y + 3, 0);
+                    // The next line starts 35 px after the value drawWrappedText returns. Page 0
+                    // uses 35, and the other pages use 25.
+                    y = this.drawWrappedText(this.bodyLines[lineIndex], 15, y, 20, graphics, 25, false) + 35;
+                }
+                // contentEndY drives both the down arrow and whether handleKey3 allows scrolling
+                // down.
+                this.contentEndY = y;
+                graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+                // Anchor 32|8 is BOTTOM|RIGHT, which pins the arrow 5 px in from the lower-right
+                // corner.
+                graphics.drawImage(this.arrowImage, this.getWidth() - 5, this.getHeight() - 5, 32|8);
+                this.drawText("Close", 5, this.getHeight() - 20, false, graphics);
+                break;
+            }
+            case 1: {
+                String[] items = new String[]{"Write new", "Inbox", "Draft", "Sent Message", "Saved Message", "Buddy List"};
+                // This matches the item rows at 40 + 40 * index. For example, item 2 gives 120,
+                // and the underline falls 20 px lower.
+                int highlightY = 40 + 40 * this.selectedItem;
+                for (int index = 0; index < items.length; ++index) {
+                    this.drawWrappedText(items[index], 30, 40 + 40 * index, 20, graphics, 25, false);
+                }
+                graphics.setColor(0);
+                graphics.drawImage(this.listPointer, 16, highlightY + 3, 0);
+                graphics.drawLine(18, highlightY + 20, 135, highlightY + 20);
+                graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+                this.drawText("Select", 5, this.getHeight() - 20, false, graphics);
+                this.drawText("Back", this.getWidth() - 45, this.getHeight() - 20, false, graphics);
+                break;
+            }
+            case 2: {
+                this.bodyLines = new String[5];
+                this.bodyLines[0] = "Select Template Category";
+                this.bodyLines[1] = "Browse Templates of a category:\"LEFT\" & \"RIGHT\" arrow/navigation keys.";
+                this.bodyLines[2] = "Choose Backfill Color of a template:\"UP\" and \"DOWN\" arrow/navigation keys.";
+                this.bodyLines[3] = "Back To Template Category:\"RIGHT_SOFT_KEY\"";
+                this.bodyLines[4] = "Select Template and Backfill:\"CENTER_SELECT\" or \"RIGHT_SOFT_KEY\".";
+                int length = this.bodyLines.length;
+                for (int lineIndex = 0; lineIndex < length; ++lineIndex) {
+                    graphics.drawImage(this.bulletImage, 2, y + 3, 0);
+                    y = this.drawWrappedText(this.bodyLines[lineIndex], 15, y, 20, graphics, 25, false) + 25;
+                }
+                this.contentEndY = y;
+                graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+                this.drawText("Close", 5, this.getHeight() - 20, false, graphics);
+                this.drawText("Back", this.getWidth() - 45, this.getHeight() - 20, false, graphics);
+                break;
+            }
+            case 3: {
+                this.bodyLines = new String[4];
+                this.bodyLines[0] = "Stores up to 40 received messages.";
+                this.bodyLines[1] = "Inbox Full: Messages remain pending.";
+                this.bodyLines[2] = "Stores up to 64 pending messages.";
+                this.bodyLines[3] = "Save message to \"Saved Messages\" Option Menu: Select \"Save\"";
+                int length = this.bodyLines.length;
+                for (int lineIndex = 0; lineIndex < length; ++lineIndex) {
+                    graphics.drawImage(this.bulletImage, 2, y + 3, 0);
+                    y = this.drawWrappedText(this.bodyLines[lineIndex], 15, y, 20, graphics, 25, false) + 25;
+                }
+                this.contentEndY = y;
+                graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+                this.drawText("Close", 5, this.getHeight() - 20, false, graphics);
+                this.drawText("Back", this.getWidth() - 45, this.getHeight() - 20, false, graphics);
+                break;
+            }
+            case 4: {
+                this.bodyLines = new String[2];
+                this.bodyLines[0] = "Stores composed and saved messages which are not sent.";
+                this.bodyLines[1] = "Stores up to 40 Drafts.";
+                int length = this.bodyLines.length;
+                for (int lineIndex = 0; lineIndex < length; ++lineIndex) {
+                    graphics.drawImage(this.bulletImage, 2, y + 3, 0);
+                    y = this.drawWrappedText(this.bodyLines[lineIndex], 15, y, 20, graphics, 25, false) + 25;
+                }
+                this.contentEndY = y;
+                graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+                this.drawText("Close", 5, this.getHeight() - 20, false, graphics);
+                this.drawText("Back", this.getWidth() - 45, this.getHeight() - 20, false, graphics);
+                break;
+            }
+            case 5: {
+                this.bodyLines = new String[3];
+                this.bodyLines[0] = "Stores up to 40 Sent Messages.";
+                this.bodyLines[1] = "Sent Messages Full: oldest message replaced by latest message.";
+                this.bodyLines[2] = "Save message to \"Saved Messages\"   Option Menu : Select \u201cSave\u201d.";
+                int length = this.bodyLines.length;
+                for (int lineIndex = 0; lineIndex < length; ++lineIndex) {
+                    graphics.drawImage(this.bulletImage, 2, y + 3, 0);
+                    y = this.drawWrappedText(this.bodyLines[lineIndex], 15, y, 20, graphics, 25, false) + 25;
+                }
+                this.contentEndY = y;
+                graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+                this.drawText("Close", 5, this.getHeight() - 20, false, graphics);
+                this.drawText("Back", this.getWidth() - 45, this.getHeight() - 20, false, graphics);
+                break;
+            }
+            case 6: {
+                this.bodyLines = new String[1];
+                this.bodyLines[0] = "Stores all saved messages (except saved at time of composing message).";
+                int length = this.bodyLines.length;
+                for (int lineIndex = 0; lineIndex < length; ++lineIndex) {
+                    graphics.drawImage(this.bulletImage, 2, y + 3, 0);
+                    y = this.drawWrappedText(this.bodyLines[lineIndex], 15, y, 20, graphics, 25, false) + 25;
+                }
+                this.contentEndY = y;
+                graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+                this.drawText("Close", 5, this.getHeight() - 20, false, graphics);
+                this.drawText("Back", this.getWidth() - 45, this.getHeight() - 20, false, graphics);
+                break;
+            }
+            case 7: {
+                this.bodyLines = new String[3];
+                this.bodyLines[0] = "Create and store contacts of frequently used numbers.";
+                this.bodyLines[1] = "Stores up to 50 buddies.";
+                this.bodyLines[2] = "Select contact from Buddy List on sending the message";
+                int length = this.bodyLines.length;
+                for (int lineIndex = 0; lineIndex < length; ++lineIndex) {
+                    graphics.drawImage(this.bulletImage, 2, y + 3, 0);
+                    y = this.drawWrappedText(this.bodyLines[lineIndex], 15, y, 20, graphics, 25, false) + 25;
+                }
+                this.contentEndY = y;
+                graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+                this.drawText("Close", 5, this.getHeight() - 20, false, graphics);
+                this.drawText("Back", this.getWidth() - 45, this.getHeight() - 20, false, graphics);
+                break;
+            }
+        }
+        graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+        // This is the same test handleKey3 uses to allow scrolling down. The two must stay in
+        // step.
+        if (this.contentEndY > this.getHeight() - 20) {
+            // BOTTOM|LEFT at width / 2 here and BOTTOM|RIGHT below place the two arrows side by
+            // side at bottom center.
+            graphics.drawImage(this.downArrow, this.getWidth() / 2, this.getHeight(), 32|4);
+        }
+        if (this.scrollY < 25) {
+            graphics.drawImage(this.upArrow, this.getWidth() / 2, this.getHeight(), 32|8);
+        }
+    }
+
+    /**
+     * Handles keys on the help screen. Each key is accepted under both its negative and positive
+     * code. Every page change resets scrollY to 25, so the new page starts at its top.
+     */
+    private void handleKey3(int keyCode) {
+        l1 : switch (keyCode) {
+            default: {
+                break;
+            }
+            case -7:
+            case 7: {
+                this.scrollY = 25;
+                switch (this.currentPage) {
+                    case 0: {
+                        this.currentPage = 1;
+                        break l1;
+                    }
+                    case 1: {
+                        this.currentPage = 0;
+                        this.selectedItem = 0;
+                        break l1;
+                    }
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7: {
+                        this.currentPage = 1;
+                        break;
+                    }
+                }
+                break;
+            }
+            case -6:
+            case 6: {
+                this.scrollY = 25;
+                switch (this.currentPage) {
+                    case 0: {
+                        this.currentPage = 0;
+                        this.releaseHelpResources();
+                        // The help resources are released before the menu images are loaded, and
+                        // screenState 2 returns to the menu.
+                        this.resetVisibleRows();
+                        this.loadMenuImages();
+                        this.screenState = 2;
+                        break l1;
+                    }
+                    case 1: {
+                        // From page 1 this gives page selectedItem + 2. For example, item 3 opens
+                        // page 5, "Sent Message", matching the order of inputHints.
+                        this.currentPage += this.selectedItem + 1;
+                        break;
+                    }
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7: {
+                        this.currentPage = 0;
+                        this.selectedItem = 0;
+                        this.releaseHelpResources();
+                        this.resetVisibleRows();
+                        this.loadMenuImages();
+                        this.screenState = 2;
+                        break l1;
+                    }
+                }
+                break;
+            }
+            case -5:
+            case 5: {
+                switch (this.currentPage) {
+                    default: {
+                        break;
+                    }
+                    case 1: {
+                        this.currentPage += this.selectedItem + 1;
+                        break;
+                    }
+                }
+                break;
+            }
+            case -2:
+            case 2: {
+                switch (this.currentPage) {
+                    case 0:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7: {
+                        // Scrolling down is allowed only while content extends past height - 20.
+                        // Each press moves it up 10 px.
+                        if (this.contentEndY <= this.getHeight() - 20) break;
+                        this.scrollY -= 10;
+                        break l1;
+                    }
+                    case 1: {
+                        int newIndex;
+                        // selectedItem stays within 0..5, one per item on page 1.
+                        if (this.selectedItem < 5) {
+                            this.selectedItem = newIndex = this.selectedItem + 1;
+                        } else {
+                            newIndex = this.selectedItem;
+                        }
+                        this.selectedItem = newIndex;
+                        break;
+                    }
+                }
+                break;
+            }
+            case -1:
+            case 1: {
+                switch (this.currentPage) {
+                    case 0:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7: {
+                        // Because scrollY moves in steps of 10 from 25, it returns exactly to 25.
+                        // For example, 25 → 15 → 5 going down and 5 → 15 → 25 going up.
+                        if (this.scrollY >= 25) break;
+                        this.scrollY += 10;
+                        break l1;
+                    }
+                    case 1: {
+                        int newIndex;
+                        if (this.selectedItem > 0) {
+                            this.selectedItem = newIndex = this.selectedItem - 1;
+                        } else {
+                            newIndex = this.selectedItem;
+                        }
+                        this.selectedItem = newIndex;
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    private void resetOptionsScroll() {
+        this.scrollY = 25;
+        this.contentEndY = 0;
+    }
+
+    /**
+     * This overwrites the same fields the help screen uses, with 4 titles instead of 8. arrowImage
+     * is not loaded here.
+     */
+    private void loadOptionsResources() {
+        this.inputHints = new String[4];
+        this.inputHints[0] = "Options";
+        this.inputHints[1] = "Write New";
+        this.inputHints[2] = "Toolbar";
+        this.inputHints[3] = "Options Menu";
+        try {
+            this.helpIcon = Image.createImage("/images/help_icon.png");
+            this.bulletImage = Image.createImage("/images/bullet.png");
+            this.listPointer = Image.createImage("/images/list_pointer.png");
+        } catch (IOException ex) {
+            IOException error = ex;
+            ex.printStackTrace();
+        }
+        // The flag is set even if an image failed to load.
+        this.helpImagesLoaded = true;
+    }
+
+    /**
+     * arrowImage and helpLoaded are left untouched here. Only the fields that loadOptionsResources
+     * fills are cleared.
+     */
+    private void releaseOptionsResources() {
+        this.inputHints = null;
+        this.helpImagesLoaded = false;
+        this.helpIcon = null;
+        this.bulletImage = null;
+        this.listPointer = null;
+        System.gc();
+    }
+
+	private int stateCounter = 0;
+	/** Set once the send-help images are loaded. */
+	private boolean historyEnabled = false;
+	private boolean aboutImagesLoaded = false;
+		/** Pointer image for menus. */
+		public Image cursorImage = null;
+		private int pendingState=0;
+
+		private void paintHelp2(Graphics g)
+		    {
+		        // The images are loaded lazily on the first paint, and the flag prevents reloading
+		        // on each repaint.
+		        if (!helpImagesLoaded) {
+		            loadOptionsResources();
+		        }
+		        int y = scrollY;
+
+		        // A full-screen gradient is painted first, and the header, bar and body are drawn
+		        // over it.
+		        Utils.fillGradientRgb(g, 0x00FFFFFF, 0x00FFFF00, 0,0,this.getWidth(), this.getHeight(), true);
+
+		        g.drawImage(helpIcon, 27 , 0, Graphics.TOP|Graphics.HCENTER);
+		        drawWrappedText(inputHints[currentPage], 50 , 0, 25, g, 18,false);
+
+		        int[] fillCol1={251,248,195};
+		        int[] fillCol2={250,119,2};
+		        /* Draw Bottom Menu Bar */
+
+		        g.setColor(0xff7800);
+		        // The solid bar fills the bottom 20 px. The gradient inset at y+2 leaves a thin
+		        // orange border.
+		        g.fillRect(0, this.getHeight()-20, this.getWidth(), 20);
+		        Utils.fillGradient(g,fillCol1,fillCol2,2,this.getHeight()-18,this.getWidth()-5,17,false);
+
+		        /* Clipping for Body */
+		        g.setClip(0, 25, this.getWidth(), this.getHeight() - 25  - 40);
+		         switch (currentPage){
+		         	case 0: //main
+
+		         		String[] menuItems= {"Write New","Toolbar","Options Menu"};
+
+		        		// Each menu row is 50 px tall, starting at 55. With selectedItem 2, sely
+		        		// is 155, so the pointer is drawn at 158 and the underline at 175.
+		        		int sely=55+(50*selectedItem);
+		        		for(int i=0;i<menuItems.length;i++){
+		        			drawWrappedText(menuItems[i] , 30 , 55+(50*i),20, g, 25,false);
+
+		        		}
+		        		g.setColor(0x000000);
+		        		g.drawImage(listPointer,16,sely+3,0);
+		        		g.drawLine(18, sely+20, 120,sely+20);
+
+		        		//Draw Left and Right Softkeys
+
+				        g.setClip(0,0,getWidth(),getHeight());
+				        drawText("Close", this.getWidth()- 60, this.getHeight() - 20, false,g);
+				        drawText("Select", 5,this.getHeight() - 20, false,g);
+		        		break;
+
+		        	case 1: //writemessage
+
+		        		// The body lines are rebuilt on every paint of this page.
+		        		bodyLines = new String[5];
+		        		bodyLines[0] = "Enter text in the Write Message Screen.";
+		        		bodyLines[1] = "Select Toolbar :\"RIGHT_SOFT_KEY\".";
+		        		bodyLines[2] = "Hide Toolbar :\"LEFT_SOFT_KEY\".";
+		        		bodyLines[3] = "Delete char : \"*\" or \"CLEAR\"";
+		        		bodyLines[4] = "Change Text Input Mode : \"#\"";
+
+		        	    int len1 = bodyLines.length;
+
+		                for (int i = 0;i < len1;i++)
+		                {
+		                	g.drawImage(bulletImage,2,y+3,0);
+		                    // drawWrappedText returns the y where the wrapped text ended. Adding
+		                    // 25 leaves a gap before the next bullet, and the final y becomes
+		                    // contentEndY.
+		                    y = drawWrappedText(bodyLines[i], 15, y, 20, g, 25,false)+25;
+		                }
+		                // contentEndY tracks the current scroll position and is read by the key
+		                // handler to bound scrolling.
+		                contentEndY = y;
+
+                        //Draw Left and Right Softkeys
+
+		                g.setClip(0,0,getWidth(),getHeight());
+		                drawText("Close", 5,this.getHeight() - 20, false,g);
+		                drawText("Back", this.getWidth()-45, this.getHeight() - 20, false,g);
+		        		break;
+
+
+		        	case 2: //toolbar
+
+		        		bodyLines = new String[8];
+		        		bodyLines[0] = "Back Fill: Choose background color for current template.";
+		        		bodyLines[1] = "Text Color: Choose Text Color. Color is to be selected before writing text.";
+		        		bodyLines[2] = "Text Style: Choose Text Style from normal, Bold etc.";
+		        		bodyLines[3] = "Smiley: Choose smiley to be added at current pointer position.";
+		        		bodyLines[4] = "Blinking Effect: Add blinking effect to smiley or text before current pointer position.";
+		        		bodyLines[5] = "Animating objects: Choose from given objects which would sway and animate in message background.";
+		        		bodyLines[6] = "Tones: Choose and add tone to message.";
+		        		bodyLines[7] = "Preview:  Preview message with all effects and music before sending it.";
+
+		        	    len1 = bodyLines.length;
+		                for (int i = 0;i < len1;i++)
+		                {   g.drawImage(bulletImage,2,y+3,0);
+		                    y = drawWrappedText(bodyLines[i], 15, y, 20, g, 25,false)+25;
+		                }
+		                contentEndY = y;
+
+		                //Draw Left and Right Softkeys
+		                g.setClip(0,0,getWidth(),getHeight());
+		                drawText("Close", 5,this.getHeight() - 20, false,g);
+		                drawText("Back", this.getWidth()-45, this.getHeight() - 20, false,g);
+
+		        		break;
+
+		        	case 3: //options menu
+		        		bodyLines = new String[3];
+		        		bodyLines[0] = "Send : Send message";
+		        		bodyLines[1] = "Save : Save message in Drafts.";
+		        		bodyLines[2] = "Back : Back to Main Menu.";
+
+			    	    len1 = bodyLines.length;
+			            for (int i = 0;i < len1;i++)
+			            {   g.drawImage(bulletImage,2,y+3,0);
+			                y = drawWrappedText(bodyLines[i], 15, y, 20, g, 25,false)+25;
+			            }
+			            contentEndY = y;
+
+			            g.setClip(0,0,getWidth(),getHeight());
+			            //Draw Left Soft key
+			            drawText("Close", 5,this.getHeight() - 20, false,g);
+
+			            //Draw Right SoftKey
+			            drawText("Back", this.getWidth() - 45, this.getHeight() - 20, false,g);
+
+			            break;
+
+		        	default:
+		        		break;
+		         }
+
+		        /* reset clip, draw scroll indicators */
+		        g.setClip(0,0,getWidth(),getHeight());
+		        // The down arrow is shown only while the body extends below the top of the 20 px
+		        // soft-key bar.
+		        if(contentEndY>this.getHeight()-20)
+		        	g.drawImage(downArrow, this.getWidth()/2, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+		        // scrollY below its resting value of 25 means the body has been scrolled, so the
+		        // up arrow is shown.
+		        if(this.scrollY<25)
+		        	g.drawImage(upArrow, this.getWidth()/2, this.getHeight(), Graphics.BOTTOM| Graphics.RIGHT);
+		    }
+
+//------------------------------------------------------------
+	private void handleHelpKey(int keyCode)
+	    {
+	        switch (keyCode)
+	        {
+	        case -7: // right soft key
+	        case 7:
+
+	            // Any right-soft-key press starts the next page at the top of the body.
+	            scrollY = 25;
+	            switch (currentPage){
+	            case 0: //menu
+	            	currentPage = 0;
+	                selectedItem =0;
+	                scrollY = 25;
+
+	             	// Closing help from the menu page releases its images before control moves to
+	             	// the write-message screen (state 8).
+	             	releaseOptionsResources();
+	                applyPendingState();
+
+	                screenState =8;
+	            	break;
+	            case 1: //writemsg
+	            case 2: //toolbar
+	            case 3: //options menu
+	            	// On a body page, the right soft key is "Back" and returns to the help menu
+	            	// without leaving help.
+	            	currentPage = 0;
+	            	break;
+	            default:
+	            	break;
+	            }
+	            break;
+
+	        case -6: // left soft key
+	        case 6:
+
+	            	switch (currentPage){
+	                case 0: //menu
+	                	// On the menu page, "Select" maps the highlighted row to its body page:
+	                	// row 0 opens page 1, row 1 opens page 2, row 2 opens page 3.
+	                	currentPage=currentPage +selectedItem+1 ;
+	                	break;
+                    case 1:
+                    case 2:
+                    case 3:
+                        // On a body page, the left soft key is "Close" and leaves help in the same
+                        // way as "Close" on the menu page.
+                        currentPage = 0;
+                        selectedItem =0;
+                        scrollY = 25;
+
+                     	releaseOptionsResources();
+                        applyPendingState();
+
+                        screenState =8;
+                		break;
+                    default:
+                    	break;
+	            }
+	            break;
+
+	        case -5: // fire
+	        case 5:
+	            switch (currentPage){
+	            case 0: //menu
+	            	// Fire works like "Select", but only on the menu page. On body pages it does
+	            	// nothing.
+	            	currentPage =currentPage+selectedItem+1;
+	            	break;
+	            default:
+	            	break;
+	            }
+	            break;
+
+	        case -2:
+	        case 2:
+	        	switch (currentPage){
+	            case 0: //menu
+	            	// The upper bound 2 is the last index of the three-item list drawn on page 0.
+	            	if(selectedItem<2)
+	            		selectedItem++;
+	            	break;
+	        	case 1:
+                case 2:
+                case 3:
+                	// Scrolling down is allowed only while the body still ends below the soft-key
+                	// bar. contentEndY is recomputed on every paint from scrollY, so each 10 px
+                	// step moves it up by 10 until scrolling stops.
+                	if(contentEndY>this.getHeight()-20){
+	            		scrollY -= 10;
+                		}
+                    break;
+                default:
+                	break;
+	        	}
+	            break;
+
+	        case -1:
+	        case 1:
+		        	switch (currentPage){
+		            case 0: //menu
+		            	if(selectedItem>0)
+		            		selectedItem--;
+		            	break;
+		        	case 1:
+		            case 2:
+		            case 3:
+		            	// scrollY starts at 25 and moves in steps of 10, so scrolling back up
+		            	// always lands exactly on 25. For example, 25 goes to 15 and then 5, and
+		            	// returns through 15 to 25.
+		            	if(scrollY<25){
+		            		scrollY=scrollY+10;
+		            		}
+		                break;
+		            default:
+		            	break;
+		        	}
+		            break;
+	        default:
+				break;
+	        }
+
+	    }
+//-------------------------------------------------------------------
+
+	/**
+	 * Resets the scroll position and the content bottom.
+	 */
+	private void resetScroll()
+	{
+	    // 25 is the top of the clipped body area, just below the header, and is the unscrolled
+	    // position.
+	    scrollY = 25;
+
+	    contentEndY =0;
+	}
+
+
+	private void loadSendResources() {
+
+		// The order of these titles must match the currentPage values used in paintSendHelp, from
+		// 0 for the menu to 4.
+		inputHints = new String[5];
+    	inputHints[0] = "Send Message";
+        inputHints[1] = "Introduction";
+        inputHints[2] = "Send To Single";
+        inputHints[3] = "Send To Multiple";
+        inputHints[4] = "Send To All Buddies";
+
+		try
+		 {
+			helpIcon = Image.createImage("/images/help_icon.png");
+			bulletImage = Image.createImage("/images/bullet.png");
+			listPointer = Image.createImage("/images/list_pointer.png");
+		 }
+		 catch (IOException ex)
+		 {
+			ex.printStackTrace();
+		 }
+		 // The flag is set even when an image fails to load, so loading is not retried on every
+		 // paint.
+		 historyEnabled =true;
+	}
+
+
+
+	private void paintSendHelp(Graphics g){
+
+		if (!historyEnabled) {
+			loadSendResources();
+		}
+		int y = scrollY;
+
+		Utils.fillGradientRgb(g, 0x00FFFFFF, 0x00FFFF00, 0,0,this.getWidth(), this.getHeight(), true);
+
+		g.drawImage(helpIcon, 27 , 0, Graphics.TOP|Graphics.HCENTER);
+		/* Draw Text */
+		drawWrappedText(inputHints[currentPage], 45 , 0, 25, g, 18,false);
+		int[] fillCol1={251,248,195};
+        int[] fillCol2={250,119,2};
+        /* Draw Bottom Menu Bar */
+
+        g.setColor(0xff7800);
+        g.fillRect(0, this.getHeight()-20, this.getWidth(), 20);
+        Utils.fillGradient(g,fillCol1,fillCol2,2,this.getHeight()-18,this.getWidth()-5,17,false);
+
+        /* Clipping for Body */
+        g.setClip(0, 25, this.getWidth(), this.getHeight() - 25  - 45);
+		switch (currentPage){
+
+		case 0: //main
+
+    		String[] menuItems= {"Introduction","Send message to single number","Send same message to multiple numbers.","Send to All in Buddy List"};
+    		 	int len1 =menuItems.length;
+    		    int itemY = 40;
+    		    for (int i = 0;i < len1;i++)
+                {
+    		    	// After this line, itemY is 40 px below the value returned for the item and
+    		    	// becomes the start of the next item. The pointer (itemY-34) and underline
+    		    	// (itemY-15) are placed 6 and 25 px below that returned value.
+    		    	itemY = drawWrappedText(menuItems[i], 30 , itemY, 20, g, 25,false)+40;
+
+					if (selectedItem == i)
+                    {
+                        g.setColor(0x000000);
+                        g.drawImage(listPointer,17,itemY-34,0);
+                        g.drawLine(20, itemY-15, this.getWidth()-40,itemY-15);
+                    }
+				}
+
+	        //Draw Left and Right Softkeys
+    		g.setClip(0,0,getWidth(),getHeight());
+            drawText("Close", this.getWidth()- 60, this.getHeight() - 20, false,g);
+            drawText("Select", 5,this.getHeight() - 20, false,g);
+    		break;
+
+
+		case 1: //introduction
+			bodyLines = new String[2];
+			bodyLines[0] = "Sent Messages get stored in \"Sent Messages\" folder.";
+			bodyLines[1] = "View, Edit, Forward Sent Message from \"Sent Messages\" folder.";
+
+    	    len1 = bodyLines.length;
+            for (int i = 0;i < len1;i++)
+            {   g.drawImage(bulletImage,2,y+3,0);
+                y = drawWrappedText(bodyLines[i], 15, y, 20, g, 25,false)+35;
+            }
+            contentEndY = y;
+
+        	g.setClip(0,0,getWidth(),getHeight());
+            drawText("Back", this.getWidth()-45, this.getHeight() - 20, false,g);
+            drawText("Close", 5,this.getHeight() - 20, false,g);
+    		break;
+
+
+		case 2: //send to single
+			bodyLines = new String[2];
+			bodyLines[0] = "Type phone number or enter from \"Buddy List\", Contact List.";
+			bodyLines[1] = "Options Menu: Select \"Send\" to send message.";
+
+    	    len1 = bodyLines.length;
+            for (int i = 0;i < len1;i++)
+            {   g.drawImage(bulletImage,2,y+3,0);
+                y = drawWrappedText(bodyLines[i], 15, y, 20, g, 25,false)+35;
+            }
+            contentEndY = y;
+
+        	g.setClip(0,0,getWidth(),getHeight());
+            drawText("Back", this.getWidth()-45, this.getHeight() - 20, false,g);
+            drawText("Close", 5,this.getHeight() - 20, false,g);
+    		break;
+
+		case 3: //send to multiple
+			bodyLines = new String[5];
+			bodyLines[0] = "Type phone number or enter from \"Buddy List\", Contact List.";
+			bodyLines[1] = "Options Menu : Select \"Add to List\"";
+			bodyLines[2] = "Repeat the process for adding more phone numbers to Phone Number List.";
+			bodyLines[3] = "To remove added number in phone number list. Select number to be removed. Options Menu: Select \"Remove from List\"";
+			bodyLines[4] = "Options Menu : Select \"Send\"";
+
+    	    len1 = bodyLines.length;
+            for (int i = 0;i < len1;i++)
+            {   g.drawImage(bulletImage,2,y+3,0);
+                y = drawWrappedText(bodyLines[i], 15, y, 20, g, 25,false)+25;
+            }
+            contentEndY = y;
+
+        	g.setClip(0,0,getWidth(),getHeight());
+            drawText("Back", this.getWidth()-45, this.getHeight() - 20, false,g);
+            drawText("Close", 5,this.getHeight() - 20, false,g);
+    		break;
+
+		case 4: //send to all buddies
+			bodyLines = new String[1];
+			bodyLines[0] = "Options Menu: Send to All Buddies.";
+    	    len1 = bodyLines.length;
+            for (int i = 0;i < len1;i++)
+            {   g.drawImage(bulletImage,2,y+3,0);
+                y = drawWrappedText(bodyLines[i], 15, y, 20, g, 25,false)+35;
+            }
+            contentEndY = y;
+
+        	g.setClip(0,0,getWidth(),getHeight());
+            drawText("Back", this.getWidth()-45, this.getHeight() - 20, false,g);
+            drawText("Close", 5,this.getHeight() - 20, false,g);
+    		break;
+
+		default:
+			break;
+		}
+
+		/* reset clip, draw scroll indicators */
+		g.setClip(0,0,getWidth(),getHeight());
+		if(contentEndY>this.getHeight()-20)
+			g.drawImage(downArrow, this.getWidth()/2, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+		if(this.scrollY<25)
+			g.drawImage(upArrow, this.getWidth()/2, this.getHeight(), Graphics.BOTTOM| Graphics.RIGHT);
+	}
+
+
+
+	private void handleSendHelpKey(int keyCode)
+	    {
+
+	        switch (keyCode)
+	        {
+	        case -7: // right soft key
+	        case 7:
+	            scrollY = 25;
+	            switch (currentPage){
+	            case 0: //menu
+	            	currentPage = 0;
+	            	selectedItem = 0;
+	                scrollY = 25;
+
+	             	midlet.display.setCurrent(mainForm);
+	            	releaseOptionsResources();
+	            	break;
+	            case 1: //introduction
+	            case 2: //send to single
+	            case 3: //send to multiple
+	            case 4: //send to all buddies
+	            	currentPage = 0;
+	            	break;
+	            default:
+	            	break;
+	            }
+	            break;
+
+	        case -6: // left soft key
+	        case 6:
+
+	            	switch (currentPage){
+                case 0: //menu
+                	currentPage=currentPage +selectedItem+1 ;
+                	break;
+	            case 1:
+	            case 2:
+	            case 3:
+	            case 4:
+	                currentPage = 0;
+	                selectedItem =0;
+	                scrollY = 25;
+
+	             	// Leaving send help shows mainForm instead of changing screenState.
+	             	midlet.display.setCurrent(mainForm);
+	            	releaseOptionsResources();
+            		break;
+	            default:
+	            	break;
+	            }
+	            break;
+
+	        case -5: // fire
+	        case 5:
+	            switch (currentPage){
+	            case 0: //menu
+	            	currentPage =currentPage+selectedItem+1;
+	            	break;
+	            default:
+	            	break;
+	            }
+	            break;
+
+	        case -2:
+	        case 2:
+        	switch (currentPage){
+            case 0: //menu
+            	// The upper bound 3 is the last index of the four-item list drawn on page 0.
+            	if(selectedItem<3)
+            		selectedItem++;
+            	break;
+        	case 1:
+            case 2:
+            case 3:
+            case 4:
+            	if(contentEndY>this.getHeight()-20){
+            		scrollY -= 10;
+            		}
+                break;
+            default:
+            	break;
+        	}
+            break;
+
+	        case -1:
+	        case 1:
+		        	switch (currentPage){
+		            case 0: //menu
+		            	if(selectedItem>0)
+		            		selectedItem--;
+		            	break;
+		        	case 1:
+		            case 2:
+		            case 3:
+		            case 4:
+		            	if(scrollY<25){
+		            		scrollY=scrollY+10;
+		            		}
+		                break;
+		            default:
+		            	break;
+		        	}
+		            break;
+	        default:
+				break;
+	        }
+
+	    }
+
+
+	/**
+	 * Loads the "About" screen images from resources.
+	 */
+	private void loadAboutImages()
+	{
+
+		try
+		{
+			headerImage = Image.createImage("/images/logo.png");
+			bannerImage = Image.createImage("/images/3sms.png");
+		}
+		catch (IOException ex)
+		{
+			ex.printStackTrace();
+		}
+
+		aboutImagesLoaded = true;
+	}
+	/**
+	 * Releases the "About" screen images.
+	 */
+	private void releaseAboutImages()
+	{
+
+		headerImage  = null;
+		bannerImage  = null;
+
+		aboutImagesLoaded = false;
+		// The references are dropped first so that the collector can reclaim the images before the
+		// menu images are loaded.
+		System.gc();
+	}
+	/**
+	 * Draws the "About" screen with company and application details.
+	 */
+	private void paintAbout(Graphics g)
+	{
+		if (!aboutImagesLoaded)
+		{
+			loadAboutImages();
+		}
+
+
+		int x = 0;
+		int y = 0;
+
+		g.setColor(255,255,255);
+		g.fillRect(0,0,getWidth(),getHeight());
+
+
+		g.setColor(0x000000);
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_SMALL));
+
+        g.drawImage(headerImage,getWidth()/2, y,Graphics.TOP |Graphics.HCENTER);
+        // The banner starts 15 px above the bottom of the header image, so the two overlap.
+        y += headerImage.getHeight()-15;
+
+        g.drawImage(bannerImage, getWidth()/2, y,Graphics.TOP |Graphics.HCENTER);
+        y += bannerImage.getHeight()+10;
+
+        drawText("Version 1.0",50, y, true,g);
+        y +=20;
+
+        drawText("Copyright 2007",40, y, true,g);
+        y +=30;
+
+        drawWrappedText("Examplesoft specializes in "+
+        		"Mobile Games & Applications, Enterprise Products,"+
+                " Bluetooth Products and other Mobile Contents.",5,
+		        y, 28, g,20,true);
+
+
+        //Draw Soft Menu (Command Name)
+        menuItems2  =new String[2];
+        menuItems2[0] = "OK";
+        menuItems2[1] = "back";
+        drawSoftMenu(false, menuItems2, g);
+	}
+	/**
+	 * Handles key input on the "About" screen; returns to the menu.
+	 * @param keyCode the key code
+	 */
+	private void handleAboutKey(int keyCode)
+	{
+	    switch (keyCode)
+	    {
+		    // Every soft key and fire press leaves the about screen and returns to the menu (state
+		    // 2). Other keys are ignored.
+		    case -7:
+	        case -6:
+		    case -5:
+	    	case 5:
+		    case 6:
+		    case 7:
+
+		        	// The about images are released before the menu images are loaded, so both
+		        	// sets are not held in memory at once.
+		        	releaseAboutImages();
+		        	resetVisibleRows();
+
+		        	loadMenuImages();
+		        	screenState = 2;
+
+		       break;
+		    default:
+		    	break;
+	    }
+
+	}
+	//--------------------------------------Key Press Routine----------------------------------------
+
+	public final void keyPressed(int keyCode)
+	{
+
+		// While busy is set, every key press is dropped, including repeats, which also come
+		// through here.
+		if (busy)
+		{
+	        return;
+	    }
+		// Each screenState has exactly one key handler. States not listed ignore keys.
+		switch (screenState)
+		{
+			case 2:
+				handleMenuKey(keyCode);
+			    break;
+
+			case 3:
+				handleInboxKey(keyCode);
+			    break;
+
+			case 4:
+				handleDraftsKey(keyCode);
+			    break;
+
+			case 5:
+				handleSentKey(keyCode);
+			    break;
+
+			case 6:
+				handleSavedKey(keyCode);
+			    break;
+
+			case 7:
+				handleEditKey(keyCode);
+			    break;
+
+			case 8:
+				handleEditorKey(keyCode);
+			    break;
+
+			case 9:
+				handleKey3(keyCode);
+			    break;
+
+			case 10:
+				handleAboutKey(keyCode);
+			    break;
+
+			case 19:
+				handleHelpKey(keyCode);
+				break;
+
+			case 20:
+				handleKey(keyCode);
+				break;
+
+			case 29:
+				handleSendHelpKey(keyCode);
+			    break;
+
+			case 30:
+				handleCategoryKey(keyCode);
+			    break;
+
+			case 50:
+				handleMenuKey2(keyCode);
+				break;
+
+			case 60:
+				handleExitKey(keyCode);
+				break;
+
+			case 80:
+				handleConfirmKey(keyCode);
+			    break;
+
+			case 200:
+				handleKeyPress(keyCode);
+			    break;
+
+			default:
+				break;
+		}
+	}
+	//---------------------------------------------------------------------------------
+	public final void keyRepeated(int keyCode)
+	{
+	    // only the left and right keys repeat, on the write-message screen
+	    if (screenState == 8 && !dialogOpen
+	        && ((keyCode == -3 || keyCode == 3) || (keyCode == -4 || keyCode == 4)))
+	    {
+	        // Repeats go back through keyPressed, so the busy check and state dispatch still
+	        // apply.
+	        keyPressed(keyCode);
+	    }
+	}
+
+	//----------------------------------------------------------
+
+
+	private void resetPage(){
+
+		actionIndex=0;
+
+	}
+	private void loadMenuPointer(){
+		try{
+		   cursorImage =Image.createImage("/images/menupointer.png");
+		}
+		catch(Exception ex){
+
+			ex.printStackTrace();
+
+		}
+
+    }
+
+	public int pageLimit = 5;
+	public int frameStartX;
+    public int frameStartY;
+	private String[] editBuddyFields = null;
+	public int maxRetries = 5;
+	private boolean buddyImageLoaded = false;
+	private TextField bodyField = null;
+	public int editBuddyId = 0;
+	private Command addToListCommand, addFromBuddiesCommand;
+	private ChoiceGroup optionGroup = null;
+	private ChoiceGroup settingsGroup = null;
+	private Vector pendingItems = new Vector();
+	private int capsWidth = 12, capsHeight = 18;
+	
+	private void drawSoftMenu(boolean opened, String[] menuItems,
+            Graphics g) {
+
+        if (!opened) {
+            g.setColor(0, 0, 0);
+            g.setFont(Font.getFont(Font.FACE_MONOSPACE,
+                            Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+            drawText(menuItems[0], 2, getHeight() - 21,
+                    false, g);
+            drawText(menuItems[1],
+                    getWidth() - (menuItems[1].length() * 10),
+                    getHeight() - 21, false, g);
+
+            return;
+        }
+        itemTotal = menuItems.length;
+
+		// Each row needs 22 pixels, and the cap of 110 fits five rows, the same as pageLimit.
+		int maxHeight = 110, height = itemTotal * 22;
+
+		if (height > maxHeight) {
+			height = maxHeight;
+		}
+
+		// The popup sits just above the 20-pixel soft-key bar, with a 1-pixel gap and a 2-pixel
+		// margin.
+		frameStartY = getHeight() - 20 - 1 - height - 2;
+		frameStartX = 25;
+		int width = getWidth() - 15;
+
+		g.setFont(Font.getFont(Font.FACE_MONOSPACE,
+                Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+
+		//draw container rectangle
+
+		g.setColor(255, 120, 0);
+		g.fillRect(frameStartX - 10, frameStartY, width, height + 4);
+		int fromCol[] = {251, 248, 195};
+		int toCol[] = {250, 119, 2};
+
+		Utils.fillGradient(g, fromCol, toCol,frameStartX - 10 + 2,
+				       frameStartY + 2,width - 2,height,true);
+
+		g.setColor(0, 0, 0);
+		int menuBase = frameStartY + 4;
+
+		// draw cursor
+		if (actionIndex < pageLimit) {
+			int currentItem = 0;
+			for (; currentItem < pageLimit; currentItem++) {
+
+				if (actionIndex == currentItem) { // Cursor position
+					g.drawImage(cursorImage, frameStartX - 10 + 4,
+					menuBase, Graphics.LEFT | Graphics.TOP);
+				}
+				// If the menu has fewer than pageLimit items, the index runs past the end. The
+				// catch skips those rows, so a two-item menu draws two rows.
+				try{
+					drawText(menuItems[currentItem], frameStartX,
+					menuBase, true, g);
+
+					menuBase += 20; //Next Y position
+				}
+				catch(Exception e){
+				}
+			}
+		} else {
+			// Once the cursor is past the first page, the window ends at actionIndex and the
+			// cursor stays on the bottom row. With actionIndex 6 and pageLimit 5, rows show items
+			// 2 to 6.
+			int max = pageLimit - 1, j = 0;
+			for (; j < pageLimit; j++) {
+				try{
+					if (j == pageLimit - 1) { // Cursor position
+						g.drawImage(cursorImage, frameStartX - 10 + 4,
+									menuBase, Graphics.LEFT | Graphics.TOP);
+					}
+					// max counts down from pageLimit - 1 to 0, so the index rises by one each row.
+					drawText(menuItems[actionIndex - max--],
+									  frameStartX, menuBase, true, g);
+					menuBase += 20; //Next Y position
+
+				}catch(Exception e){
+				}
+			}
+		}
+
+		// Navigation Arrows
+		g.setColor(0, 0, 0);
+		// Arrows show only when the items do not fit on one page. The first page gets only a down
+		// arrow. Later pages get an up arrow, plus a down arrow unless the last item is selected.
+		if (itemTotal > pageLimit) {
+			if(actionIndex<pageLimit){
+			// Down Arrow
+				g.fillTriangle(getWidth() - 16 - 5, getHeight() - 28 - 5,
+	                            getWidth() - 16, getHeight() - 28,
+	                            getWidth() - 16 + 5, getHeight() - 28 - 5);
+			}else{
+			// Up Arrow
+			g.fillTriangle(getWidth() - 16 - 6,
+                            getHeight() - 55 + 6,
+                            getWidth() - 16,
+                            getHeight() - 55,
+                            getWidth() - 16 + 6,
+                            getHeight() - 55 + 6);
+
+			// Down Arrow
+			if (actionIndex < itemTotal - 1){
+				g.fillTriangle(getWidth() - 16 - 5, getHeight() - 28 - 5,
+	                            getWidth() - 16, getHeight() - 28,
+	                            getWidth() - 16 + 5, getHeight() - 28 - 5);
+				}
+			}
+		}
+		g.setColor(0, 0, 0);
+		drawText("Select", 2, getHeight() - 21, false, g);
+		drawText("Cancel", getWidth() - 60, getHeight() - 21, false, g);
+	}
+
+
+	/**
+	 * Selection wraps from the last item to the first.
+	 */
+	private void nextItem() {
+		actionIndex++;
+		if (actionIndex > itemTotal - 1) {
+			actionIndex = 0;
+		}
+	}
+
+	/**
+	 * Selection wraps from the first item to the last.
+	 */
+	private void prevItem() {
+		actionIndex--;
+		if (actionIndex < 0) {
+			actionIndex = itemTotal - 1;
+		}
+	}
+
+	/**
+	 * This puts the buddy list window back at the top, with five rows showing.
+	 */
+	private void resetScroll2() {
+		pendingState = 0;
+		focusIndex = 0;
+		maxRetries = 5;
+	}
+
+	private void loadPointerImage() {
+		store.loadFriends();
+		try{
+			headerBg = Image.createImage("/images/messagepointer.png");
+		}catch(IOException e ){
+		e.printStackTrace();
+		}
+		// The flag is set even when the image fails to load, so drawBuddies does not reload the
+		// friends and the image on every paint.
+		buddyImageLoaded = true;
+	}
+
+	private void releasePointerImage() {
+		// Clearing the flag makes the next drawBuddies reload the buddies and the pointer image.
+		buddyImageLoaded = false;
+		System.gc();
+	}
+
+	//Redraw Buddy List Page
+	private void drawBuddies(Graphics g) {
+		if(!buddyImageLoaded){
+			loadPointerImage();
+		}
+		
+		g.setColor(0, 0, 0);
+		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
+                         Font.SIZE_MEDIUM));
+		
+		g.drawImage(headerIcon, 45,1,
+		Graphics.LEFT | Graphics.TOP);
+
+		drawText("Buddies",
+		 		 45+headerIcon.getWidth()+5, 1, false, g);
+
+		if (buddyNames != null && buddyNames.length > 0) {
+			drawBuddyList(buddyNames, buddyNumbers, 5,
+						30, pendingState, buddyIndex, maxRetries, 20, g);
+		} else {
+			g.setColor(0, 0, 0);
+			drawText("Empty Buddy List", (getWidth()/2)-
+					   ("Empty Buddy List".length() * 8)/2,
+					   getHeight()/2,false ,g);
+		}
+
+		if(!menuOpen){
+			menuItems2 = null;
+			menuItems2 = new String[2];
+			menuItems2[0] = "Options";
+			menuItems2[1] = "Back";
+			drawSoftMenu(menuOpen,menuItems2 , g);
+		}else{
+			menuItems2 = null;
+			menuItems2 = new String[5];
+			menuItems2[0] = "Add Buddy";
+			menuItems2[1] = "Remove Buddy";
+			menuItems2[2] = "Edit Buddy";
+			menuItems2[3] = "Remove All";
+			menuItems2[4] = "Exit";
+			drawSoftMenu(menuOpen,menuItems2 , g);
+		}
+	}
+
+	private void drawBuddyList(String[] buddies, String[] numbers, int startX,
+			int startY, int startIndex, int selectedIndex, int maxVisible,
+			int lineHeight, Graphics g) {
+		
+		int i = 0, totalBuddies = buddies.length;
+
+
+		// When all buddies fit on screen, the list is always drawn from the top, whatever the
+		// scroll offset is.
+		if (totalBuddies <= maxVisible) {
+			startIndex = 0;
+		}
+
+		// focusIndex is the last index on screen, clamped to the list end. With startIndex 2,
+		// maxVisible 5 and 6 buddies, it is 5.
+		focusIndex = (startIndex + maxVisible - 1) < totalBuddies ? startIndex
+				+ maxVisible - 1 : totalBuddies - 1;
+
+		i = startIndex;
+		int k = 0;
+
+		while (k < maxVisible && i <= focusIndex) {
+			if (i == selectedIndex) {
+				g.drawImage(headerBg, startX - 3,
+                    startY-3, Graphics.LEFT | Graphics.TOP);
+			}
+
+			g.setColor(0, 0, 0);
+			g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
+                                 Font.SIZE_MEDIUM));
+			// Text longer than 15 characters is cut to 14, while exactly 15 is kept whole.
+			drawText(buddies[i].substring(
+					0,
+					buddies[i].length() > 15 ? 14
+							: buddies[i].length()), startX, startY, false, g);
+
+			// Each buddy takes two lines. With lineHeight 20, that is 25 pixels to the number and
+			// 30 more to the next name, so 55 pixels per buddy.
+			startY += lineHeight + 5;
+			drawText(numbers[i].substring(
+					0,
+					numbers[i].length() > 15 ? 14
+							: numbers[i].length()), startX, startY, false, g);
+			
+			i++;
+			k++;
+			startY += lineHeight + 10;
+		}
+
+		if (startIndex > 0) { 
+			// The up arrow ends at the centre and the down arrow starts there, so both can show
+			// side by side.
+			g.drawImage(upArrow, getWidth() / 2, getHeight(), 
+					Graphics.RIGHT | Graphics.BOTTOM);
+		}
+		
+		if (focusIndex < totalBuddies - 1) {
+			g.drawImage(downArrow, (getWidth() / 2) , getHeight(),
+					Graphics.LEFT | Graphics.BOTTOM);
+		}
+	}
+
+	private void handleMenuKey2(int keyCode) {
+        if(!menuOpen){
+		switch (keyCode) {
+			case -7:
+			case 7:
+				releasePointerImage();
+				resetVisibleRows();
+				loadMenuImages();
+				screenState = 2;
+				return;
+
+			case -6:
+			case 6:
+				resetPage();
+				menuOpen = true;
+				return;
+
+			case -2:
+			case 2:
+				if (buddyNames != null && buddyIndex < buddyNames.length - 1) {
+					buddyIndex++;
+					// Moving past the last visible row scrolls the window down by one.
+					if (buddyIndex > focusIndex) {
+						pendingState++;
+					}
+				}
+				break;
+
+			case -1:
+			case 1:
+				if (buddyIndex > 0) {
+					buddyIndex--;
+					// Moving above the first visible row scrolls the window up by one.
+					if (buddyIndex < pendingState) {
+						pendingState = pendingState < 0 ? 0 : pendingState - 1;
+						return;
+					}
+				}
+				break;
+			}
+			return;
+        }
+             switch (keyCode) {
+				 case -7:
+				 case 7:
+					menuOpen = false;
+					actionIndex = 0;
+					return;
+
+				 case -6:
+				 case -5:
+				 case 5:
+				 case 6:
+					menuOpen = false;
+					switch (actionIndex) {
+							case 0:
+								releasePointerImage();
+								dialogOpen = false;
+								showBuddyForm();
+								break;
+	
+							case 1:
+								// Remove, Edit and Remove All do nothing when there are no
+								// buddies. Edit reads buddyIds at buddyIndex, so this also keeps
+								// that index in range.
+								if (buddyIds == null || buddyIds.length < 1) {
+									return;
+								}
+            					// 300 and 400 are passed through to showConfirmDialog, with the
+            					// current screen as both return states.
+            					showConfirmDialog("Message",
+							                               "Do u really want to delete your buddy?",
+							                               null, 300, screenState,
+							                               screenState);
+								break;
+	
+							case 2:
+								if (buddyIds == null || buddyIds.length < 1) {
+									return;
+								}
+								releasePointerImage();
+								editBuddyId = buddyIds[buddyIndex];
+								editBuddyFields = new String[2];
+								editBuddyFields[0] = buddyNames[buddyIndex];
+								editBuddyFields[1] = buddyNumbers[buddyIndex];
+								// dialogOpen true means the form edits the buddy at editBuddyId,
+								// with a Save command. False means it adds a new buddy.
+								dialogOpen = true;
+								showBuddyForm();
+								break;
+	
+							case 3:
+								if (buddyIds == null || buddyIds.length < 1) {
+									return;
+								}
+								showConfirmDialog("Message",
+                               "Do u really want to delete all buddies?",
+                               null, 400, screenState, screenState);
+								break;
+	
+							case 4:
+								// The buddy screen is remembered so that "No" on the exit dialog
+								// returns to it.
+								listReturnState = screenState;
+								screenState = 60;
+								break;
+							}
+							return;
+
+				 case -2:
+				 case 2:
+                    nextItem();
+                    return;
+
+				 case -1:
+				 case 1:
+                    prevItem();
+                    return;
+				}
+	}
+
+	/**
+	 * Returns array of buddy names given array of unnamed phone numbers
+	 */
+	private String[] resolveBuddyNames(String[] unNamedNumbers) {
+		int j = 0, addressCount = 0, friendsCount = 0;
+		String[] namedNumbers = new String[unNamedNumbers.length];
+		store.loadFriends();
+		
+		if (buddyNumbers == null || buddyNumbers.length < 1) {
+			return unNamedNumbers;
+		}
+		
+		addressCount = unNamedNumbers.length;
+		friendsCount = buddyNumbers.length;
+
+		for (int i = 0; i < addressCount; i++) {
+			// Empty entries skip matching because every string starts with "", so an empty number
+			// would otherwise match the first buddy.
+			if (unNamedNumbers[i].length() > 0) {
+				for (j = 0; j < friendsCount; j++) {
+					// A match is a prefix or suffix either way round, so "+4412345" matches a
+					// stored "12345" and "12345" matches a stored "+4412345". The first buddy that
+					// matches wins.
+					if (((unNamedNumbers[i].startsWith(buddyNumbers[j]) ||
+					      unNamedNumbers[i].endsWith(buddyNumbers[j])) ||
+					      buddyNumbers[j].startsWith(unNamedNumbers[i])) ||
+					      buddyNumbers[j].endsWith(unNamedNumbers[i])){
+						namedNumbers[i] = buddyNames[j];
+						break;
+					}
+				}
+				// The loop only runs to the end with no break when no buddy matched, so the number
+				// is kept as it is.
+				if (j == friendsCount) {
+					namedNumbers[i] = unNamedNumbers[i];
+				}
+			} else {
+				namedNumbers[i] = unNamedNumbers[i];
+			}
+		}
+		// The static buddy caches are cleared after every call, so any later use has to call
+		// store.loadFriends again.
+		buddyNames = null;
+		buddyNumbers = null;
+		return namedNumbers;
+	}
+
+
+	/**
+	 * Reads buddies from store and returns corresponding name for phone number
+	 */
+	private String resolveBuddyName(String unNamedNumber) {
+		
+		// The store is reloaded only when the names are not cached. A match returns with the
+		// caches still filled, while a miss clears them.
+		if(buddyNames==null){
+			store.loadFriends();
+		}
+		if (buddyNumbers == null || buddyNumbers.length < 1) {
+			return unNamedNumber;
+		}
+		
+		for (int i = 0; i < buddyNumbers.length; i++) {
+			if ((unNamedNumber.startsWith(buddyNumbers[i]) ||
+			     unNamedNumber.endsWith(buddyNumbers[i])   ||
+			     buddyNumbers[i].startsWith(unNamedNumber) ||
+	             buddyNumbers[i].endsWith(unNamedNumber))){
+				return buddyNames[i];
+			}
+		}
+		buddyNames = null;
+		buddyNumbers = null;
+		return unNamedNumber;
+	}
+
+	private void clearBuddyForm()
+	{
+		buddyForm = null;
+		nameField = null;
+		bodyField = null;
+		okCommand = null;
+		backCommand = null;
+		editBuddyFields = null;
+		System.gc();
+	}
+	
+	private void showBuddyForm() {
+		try{
+			
+		buddyForm = new Form("My Buddies");
+		nameField = new TextField("Name", "", 30,
+				 TextField.ANY);
+		bodyField = new TextField("Number", "",
+				                           44, TextField.PHONENUMBER);
+
+		// The fields are filled only from a two-entry array holding the name and then the number.
+		// Otherwise they start empty.
+		if (editBuddyFields != null && editBuddyFields.length == 2) {
+			nameField.setString(editBuddyFields[0]);
+			bodyField.setString(editBuddyFields[1]);
+		}
+
+		buddyForm.append(nameField);
+		buddyForm.append(bodyField);
+
+		if (dialogOpen) {
+			buddyForm.addCommand(okCommand = new Command("Save",
+					Command.OK, 1));
+
+		} else {
+			buddyForm.addCommand(okCommand = new Command("Add Buddy",
+			Command.OK, 1));
+		}
+
+		buddyForm.addCommand(backCommand = new Command("Back",
+						Command.BACK, 0));
+
+		buddyForm.setCommandListener(new CommandListener() {
+			public final void commandAction(Command arg0, Displayable arg1) {
+				if (arg0 == getSendCommand(MainCanvas.this)) {
+					String name = getNumberField(MainCanvas.this).
+											getString().trim();
+					String number = getBodyField(MainCanvas.this).
+											getString().trim();
+
+					// An empty name or number leaves the form open and saves nothing.
+					if(name.equals("")){
+						return;
+					}
+					
+					if(number.equals("")){
+						return;
+					}
+					// isDialogOpen decides whether editBuddyId is updated or a new buddy is added.
+					if (store.saveFriend(name, number,
+							isDialogOpen(MainCanvas.this),
+							editBuddyId)) {
+
+						sendMessage("INFO",
+							"Buddy's data saved successfully");
+					} else {
+						sendMessage("INFO",
+							"Could not save buddy's data.");
+					}
+					resetSelection(MainCanvas.this);
+				} else if(arg0 == getBackCommand(MainCanvas.this)) {
+		           resetSelection(MainCanvas.this);
+		           triggerReset(MainCanvas.this);
+	               triggerSync(MainCanvas.this);
+		           screenState = 50;
+              	   showDisplay(MainCanvas.this);
+                }
+
+			}
+		});
+		midlet.showDisplayable(buddyForm);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	private void showSendForm() {
+		try{
+			// pendingItems is cleared here because a new ChoiceGroup starts empty, which keeps
+			// both lists the same length.
+			pendingItems.removeAllElements();
+			mainForm = new Form("Send Message");
+			mainForm.append(numberField = new TextField( "Phone number", "", 30,
+				                           TextField.PHONENUMBER));
+	        if(address!=null){
+          	     numberField.setString(""+address);
+	        }
+			
+			mainForm.append(optionGroup = new ChoiceGroup("Phone Numbers List",
+					ChoiceGroup.EXCLUSIVE));
+	
+			mainForm.addCommand(selectCommand = new Command("Send",
+					Command.OK, 1));
+	
+			mainForm.addCommand(addToListCommand = new Command("Add to List", Command.OK, 0));
+	
+			mainForm.addCommand(addFromBuddiesCommand = new Command(
+			"Add From My Buddies", Command.OK, 0));
+	
+			mainForm.addCommand(deleteCommand = new Command("Remove From list",
+					Command.OK, 0));
+	
+			mainForm.addCommand(backSendCommand = new Command("Back", Command.BACK, 0));
+			mainForm.addCommand(forwardCommand = new Command("Send to All Buddies",
+							Command.BACK, 0));
+			mainForm.addCommand(helpCommand = new Command("Help", Command.BACK, 0));
+			mainForm.setCommandListener(this);
+			midlet.showDisplayable(mainForm);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	private final void clearSendForm() {
+		mainForm = null;
+		addFromBuddiesCommand = null;
+		addToListCommand = null;
+		selectCommand = null;
+		deleteCommand = null;
+		backSendCommand = null;
+		numberField = null;
+		optionGroup = null;
+		optionsForm = null;
+		backStoredCommand = null;
+		addStoredCommand = null;
+		settingsGroup = null;
+	}
+
+	public final void commandAction(Command arg0, Displayable arg1) {
+		if (arg0 == addToListCommand) {
+			String number = "";
+			if ((number = numberField.getString().trim()) == null
+							|| number.equals("")) {
+
+			} else {
+				// optionGroup and pendingItems are kept in step, so index i in the on-screen list
+				// is always index i in pendingItems. The delete branch relies on this.
+				optionGroup.append(numberField.getString(),null);
+				pendingItems.addElement(numberField.getString());
+			}
+			numberField.setString("");
+			return;
+		} else if (arg0 == deleteCommand) {
+			int selected = optionGroup.getSelectedIndex();
+			if (selected < 0) {
+				return;
+			}
+			optionGroup.delete(selected);
+			pendingItems.removeElementAt(selected);
+			return;
+		} else if (arg0 == addFromBuddiesCommand) {
+			optionsForm = null;
+			try {
+				store.loadFriends();
+				if (buddyNumbers == null || buddyNumbers.length < 1) {
+					return;
+				}
+
+				optionsForm = new Form("Stored Number");
+				settingsGroup = new ChoiceGroup("Phone Number",
+								ChoiceGroup.MULTIPLE, buddyNames, null);
+				optionsForm.append(settingsGroup);
+				optionsForm.addCommand(addStoredCommand = new Command(
+						"Add", Command.OK, 1));
+
+				optionsForm.addCommand(backStoredCommand = new Command(
+						"Back", Command.BACK, 0));
+				optionsForm.setCommandListener(this);
+				midlet.showDisplayable(optionsForm);
+				return;
+
+			} catch (Exception e) {
+				sendMessage("error","Could not complete requested operation.");
+			}
+			return;
+
+		} else if (arg0 == addStoredCommand) {
+			boolean[] flags = null;
+			int noOfFriends = 0;
+			noOfFriends = settingsGroup.size();
+			flags = new boolean[noOfFriends];
+
+			settingsGroup.getSelectedFlags(flags);
+
+			// flags follows buddyNames order, since settingsGroup was built from buddyNames. The
+			// group shows the name, but pendingItems gets the number at the same index in
+			// buddyNumbers.
+			for (int i = 0; i < noOfFriends; i++) {
+				if (flags[i]) {
+					optionGroup.append(settingsGroup.getString(i),
+								null);
+					pendingItems.addElement(buddyNumbers[i]);
+				} else {
+					continue;
+				}
+			}
+
+			flags = null;
+			midlet.showDisplayable(mainForm);
+
+		} else if (arg0 == backStoredCommand) {
+			midlet.showDisplayable(mainForm);
+
+		} else if (arg0 == selectCommand) {
+			String[] destinationNumbers = null;
+			String num = "";
+			// When the list has entries, the typed phone number is ignored and only the list is
+			// sent to.
+			if (pendingItems.size() > 0) {
+				destinationNumbers = new String[pendingItems.size()];
+				int items = pendingItems.size();
+				for (int i = 0; i < items; i++) {
+					destinationNumbers[i] = (String) (pendingItems.elementAt(i));
+					store.saveMessage(destinationNumbers[i],
+                         new Date(), content, "HANDY_SENT_MESSAGES");
+				}
+			} else {
+				if ((num = numberField.getString().trim()) == null || num.equals("")) {
+					destinationNumbers = null;
+				} else {
+					destinationNumbers = new String[1];
+					destinationNumbers[0] = num;
+					store.saveMessage(destinationNumbers[0],
+                         new Date(), MessageCodec.encode(content, false),
+                         "HANDY_SENT_MESSAGES");
+				}
+			}
+
+			if (destinationNumbers != null) {
+				midlet.messageListener.sendBinary(MessageCodec.encode(content,
+                         false), destinationNumbers, this);
+				// clearSendForm drops every form reference, so this form cannot be shown again
+				// until showSendForm builds a new one.
+				busy2 = true;
+				clearSendForm();
+				address = null;
+				screenState = composeReturnState;
+				midlet.showDisplayable(this);
+			}
+
+		} else if (arg0 == forwardCommand) {
+            store.loadFriends();
+            if(buddyNumbers==null || buddyNumbers.length<1){
+                sendMessage("Info","No Buddies in the buddy list");
+                return;
+            }
+            
+			for (int i = 0; i < buddyNumbers.length; i++) {
+				store.saveMessage(buddyNumbers[i],
+                new Date(), MessageCodec.encode(content, false),
+                "HANDY_SENT_MESSAGES");
+			}
+			midlet.messageListener.sendBinary(MessageCodec.encode(content,
+					false), buddyNumbers, this);
+			busy2 = true;
+			clearSendForm();
+			screenState = composeReturnState;
+			address = null;
+			midlet.showDisplayable(this);
+            
+           } else if (arg0 == backSendCommand) {
+			clearSendForm();
+			screenState = composeReturnState;
+			midlet.showDisplayable(this);
+
+		} else if (arg0 == helpCommand) {
+			screenState = 29;
+			resetScroll();
+			loadSendResources();
+			midlet.showDisplayable(this);
+		}
+	}
+
+	private void drawExitConfirm(Graphics g) {
+		// This paints the screen underneath first by switching screenState to listReturnState and
+		// calling paint, then puts it back to 60. listReturnState must never be 60, or paint would
+		// come straight back here without end.
+		screenState = listReturnState;
+		paint(g);
+		
+		// This must be restored before the overlay is drawn, so the next repaint shows this dialog
+		// again and not the screen underneath.
+		screenState = 60;
+		// The image is tiled every 8 pixels across the whole canvas, over the screen painted
+		// above, before the dialog box is drawn on top.
+		for (int i = 0; i < getWidth(); i = i + 8) {
+			for (int j = 0; j < getHeight(); j = j + 8) {
+				g.drawImage(exitImage, i, j, Graphics.LEFT | Graphics.TOP);
+			}
+		}
+
+		g.setColor(255, 120, 0);
+		g.fillRect(3, (getHeight() / 2) - 10 - 2,
+							 getWidth() - 10 + 4, 64);
+		int fromCol[] = {251, 248, 195};
+		int toCol[] = {250, 119, 2};
+
+		Utils.fillGradient(g, fromCol, toCol,5, (getHeight() / 2) - 10,
+				getWidth() - 10, 60, true);
+
+		g.setColor(0, 0, 0);
+		drawText("Are you sure you", 10, getHeight() / 2, true, g);
+
+		drawText("want to exit?", 10, getHeight() / 2 + 17, true, g);
+
+		g.setColor(255, 120, 0);
+		g.fillRect(0, getHeight() - 27, getWidth(), 27);
+
+		Utils.fillGradient(g, fromCol, toCol, 2,getHeight() - 25,
+				getWidth() - 6, 22, false);
+
+		g.setColor(0, 0, 0);
+		drawText("Yes", 4, getHeight() - 20, true, g);
+
+		drawText("No", getWidth() - 20, getHeight() - 20, true, g);
+	}
+
+	private void handleExitKey(int keyCode) {
+		switch (keyCode) {
+			case -7:
+			case 7:
+				// Cancelling returns to the screen saved in listReturnState.
+				screenState = listReturnState;
+				return;
+
+			case -6:
+			case -5:
+			case 5:
+			case 6:
+				// The refresh thread is stopped before the midlet exits.
+				stopRefreshThread();
+				midlet.exitApp();
+				return;
+		}
+	}
+
+    private int frameIndex = 0;
+
+    private boolean dialogOpen2;
+    private String draftSubject = null;
+    private String draftRecipient = null;
+    private String dateText2 = null;
+    /**
+     * Store name passed to the confirmed action.
+     */
+    private static String EMPTY_TEXT = "";
+    /**
+     * Text shown in the confirmation dialog.
+     */
+    private String dialogText;
+
+    private Image bubbleA = null;
+    private Image bubbleB = null;
+    private Image bubbleC = null;
+    private Image bubbleD = null;
+
+
+    private void loadImages() {
+        try {
+            pointerImage = Image.createImage("/images/" + "pointer.png");
+            iconImage = Image.createImage("/images/" + "icon.png");
+            headerIcon = Image.createImage("/images/" + "3sms.png");
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        aboutShown = true;
+    }
+
+    /**
+     * Clears aboutShown so the next drawMainMenu reloads the images, and puts the pointer back on
+     * the first item.
+     */
+    private void releaseImages() {
+
+        pointerImage = null;
+        iconImage = null;
+        selectedItem2 = 0;
+        System.gc();
+
+        aboutShown = false;
+    }
+
+    /**
+     * Draws the main menu with its pointer and soft keys.
+     *
+     * @param graphics The graphics context used for rendering.
+     */
+    private void drawMainMenu(Graphics graphics) {
+        // Images are loaded lazily on the first draw after releaseImages; a failed load only
+        // prints the trace and leaves the image null.
+        if (aboutShown == false) {
+            loadImages();
+        }
+        int n = mainMenu.length;
+
+        graphics.drawImage(iconImage, getWidth() / 2 + 20, 18, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(headerIcon, getWidth() / 2, 3, Graphics.TOP | Graphics.HCENTER);
+        graphics.setColor(0x0000);
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+
+
+        // Rows are 70 px apart from y = 65, so item 2 sits at y = 205; the pointer uses the same
+        // formula so it lines up with the selected row.
+        graphics.drawImage(pointerImage, 10, 65 + 70 * selectedItem2, Graphics.TOP | Graphics.LEFT);
+        for (int i = 0; i < n; ++i) {
+
+            this.drawText(mainMenu[i], 10, 65 + 70 * i, false, graphics);
+
+
+        }
+
+        menuItems2 = new String[]{"Select", "Back"};
+        this.drawSoftMenu(false, menuItems2, graphics);
+    }
+
+    /**
+     * Handles input while the main menu is active.
+     *
+     * @param keyCode The input key pressed by the user.
+     */
+    private void handleKeyPress(int keyCode) {
+        // Key groups: -6/-5/5/6 select, -1/1 move up, -2/2 move down, -7/7 go back. Movement stops
+        // at the first and last item and does not wrap.
+        switch (keyCode) {
+            case -6:
+            case -5:
+            case 5:
+            case 6:
+                switch (selectedItem2) {
+                    case 0:
+                        String[] numbs = {midlet.shortCode};
+                        midlet.messageListener.sendText(midlet.shortCodeMessage, numbs, this);
+                        break;
+                    case 1:
+                        this.callNumber(midlet.url, false);
+                        break;
+                    case 2:
+                        this.callNumber(midlet.customerCare, true);
+                        break;
+                }
+                break;
+            case -1:
+            case 1:
+                selectedItem2 = selectedItem2 > 0 ? selectedItem2 - 1 : selectedItem2;
+                break;
+            case -2:
+            case 2:
+                int last = mainMenu.length - 1;
+                selectedItem2 = selectedItem2 < last ? selectedItem2 + 1 : selectedItem2;
+                break;
+            case -7:
+            case 7:
+                this.releaseImages();
+                screenState = 2;
+                break;
+
+        }
+    }
+
+    /**
+     * Called when a message is received; on the list screens it asks whether to read it.
+     *
+     * @param msgBody  raw message body bytes
+     * @param address  sender address
+     * @param date     time the message arrived
+     */
+    public final void onMessageReceived(byte[] msgBody, String address, Date date) {
+        try {
+
+            // Only screens 2, 20, 30 and 50 cache the message and prompt. In any other state this
+            // method stores nothing and the message is dropped.
+            switch (screenState) {
+                case 2:
+                case 20:
+                case 30:
+                case 50:
+                    // Must run before the prompt is built, because the prompt text reads
+                    // draftSubject, which this call sets.
+                    storeReceivedMessage(msgBody, address, date);
+                    // Type 600 makes the confirm path open and store the message. Yes goes to
+                    // screen 7; No returns to the screen that was showing.
+                    showConfirmDialog("INFO", "Message from " + draftSubject + " read?", null, 600, 7, screenState);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Displays a confirmation dialog.
+     *
+     * @param caption     not used
+     * @param body        main text shown to the user; ignored when {@code null}
+     * @param companyName store name used by the confirmed action; ignored when {@code null}
+     * @param dialogType  dialog code used to select the action performed on confirm
+     * @param targetMode  screen state assigned when the user confirms
+     * @param returnMode  screen state used when the dialog is cancelled
+     */
+    private void showConfirmDialog(String caption, String body, String companyName, int dialogType, int targetMode, int returnMode) {
+        // A null body or companyName keeps the previous dialogText or EMPTY_TEXT, so a dialog can
+        // reuse an older store name.
+        nextMode = targetMode;
+        defaultMode = returnMode;
+        if (body != null) {
+            dialogText = body;
+        }
+        if (companyName != null) {
+            EMPTY_TEXT = companyName;
+        }
+
+        // cursorBlink holds the dialog type that handleConfirmKey passes to runPendingAction.
+        cursorBlink = dialogType;
+        // confirmation dialog screen
+        screenState = 80;
+    }
+
+    /**
+     * Stores an incoming message payload and caches its metadata for later display or persistence.
+     *
+     * @param msgBody  Raw message body bytes.
+     * @param address  Sender address.
+     * @param date     Time the message arrived.
+     */
+    private void storeReceivedMessage(byte[] msgBody, String address, Date date) {
+        // Field names do not match their contents: dateText2 holds the sender address,
+        // draftSubject the buddy name, and draftRecipient the formatted date.
+        payloadBytes = msgBody;
+        dateText2 = address;
+        draftSubject = resolveBuddyName(address);
+        draftRecipient = Utils.formatDate(date);
+    }
+
+    /**
+     * Draws the confirmation dialog over the current screen.
+     *
+     * @param graphics The graphics context used for rendering.
+     */
+    private void drawConfirmDialog(Graphics graphics) {
+        // Draws the underlying screen first by briefly switching to the return state, then
+        // switches back to 80 so the dialog stays active.
+        screenState = defaultMode;
+        this.paint(graphics);
+        screenState = 80;
+        graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
+        graphics.setColor(255, 120, 0);
+        // The box height grows by 40 px for every 18 characters, started or not. For example, 30
+        // characters gives 30 / 18 + 1 = 2 rows, so the box top is at height - 20 - 80 - 20.
+        graphics.fillRect(3, getHeight() - 20 - 40 * (dialogText.length() / 18 + 1) - 20 - 2, getWidth() - 10 + 4, getHeight() + 4);
+        int[] beginColor4 = new int[]{251, 248, 195};
+        int[] endColor4 = new int[]{250, 119, 2};
+        Utils.fillGradient(graphics, beginColor4, endColor4, 5, getHeight() - 20 - 40 * (dialogText.length() / 18 + 1) - 20, getWidth() - 10, getHeight() - 20 - (getHeight() - 20 - 40 * (dialogText.length() / 18 + 1) - 20), true);
+        graphics.setColor(0, 0, 0);
+        drawWrappedText(dialogText, 25, getHeight() - 20 - 40 * (dialogText.length() / 18 + 1) + 5 - 20, 18, graphics, 20, true);
+        graphics.setColor(255, 120, 0);
+        graphics.fillRect(0, getHeight() - 27, getWidth(), 27);
+        Utils.fillGradient(graphics, beginColor4, endColor4, 2, getHeight() - 25, getWidth() - 6, 22, false);
+
+        drawText("Yes", 2, getHeight() - 20, true, graphics);
+        drawText("No", getWidth() - 20, getHeight() - 20, true, graphics);
+
+    }
+
+    /**
+     * Wraps text that exceeds a maximum number of characters per line.
+     *
+     * @param text the text to wrap and draw
+     * @param lX the x-coordinate to draw at
+     * @param centerY the y-coordinate to draw at
+     * @param maxLength the maximum number of characters per line
+     * @param gc the Graphics object to draw on
+     * @param extraY the extra vertical space between lines
+     * @param useAlternate whether to use the small glyph set
+     * @return the y-coordinate of the last line drawn
+     */
+    public final int drawWrappedText(String text, int lX, int centerY, int maxLength, Graphics gc, int extraY, boolean useAlternate) {
+
+        // Text that fits is drawn in one line; empty text also takes this path.
+        if (text.length() <= maxLength) {
+            drawText(text, lX, centerY, useAlternate, gc);
+        } else {
+
+            int strLength = text.length();
+            int previousIndex = 0;
+
+            while ((strLength) > maxLength) {
+                try {
+                    String subString = text.substring(previousIndex, previousIndex + maxLength);
+                    int lastIndex = subString.lastIndexOf(' ');
+                    // Breaks at the last space in the window unless that space is the first or
+                    // last character; then it cuts hard at maxLength. With "hello world foo" and
+                    // maxLength 8, the lines are "hello", "world" and "foo", and the spaces are
+                    // consumed.
+                    if ((lastIndex < (subString.length() - 1)) && lastIndex > 0) {
+                        drawText(subString.substring(0, lastIndex), lX, centerY, useAlternate, gc);
+                        centerY = centerY + extraY;
+                        previousIndex += lastIndex + 1;
+                        strLength -= lastIndex + 1;
+                    } else {
+                        drawText(subString, lX, centerY, useAlternate, gc);
+                        centerY += extraY;
+                        previousIndex += subString.length();
+                        strLength -= subString.length();
+                    }
+                } catch (Exception ignore) {
+                }
+
+            }
+            try {
+                drawText(text.substring(previousIndex, text.length()), lX, centerY, useAlternate, gc);
+            } catch (Exception ignore) {
+            }
+        }
+        // Returns the y of the last line drawn, not the y below it.
+        return centerY;
+    }
+
+    /**
+     * Handles input while a confirmation dialog is displayed.
+     *
+     * @param keyCode The input key pressed by the user.
+     */
+    private void handleConfirmKey(int keyCode) {
+        switch (keyCode) {
+            case -6:
+            case -5:
+            case 5:
+            case 6:
+                // The target state is set before the action runs, so an action that sets
+                // screenState itself (type 200) overrides it.
+                screenState = nextMode;
+                runPendingAction(cursorBlink);
+                break;
+            case -7:
+            case 7:
+                screenState = defaultMode;
+                break;
+        }
+    }
+
+    /**
+     * Executes the queued action associated with a confirmation dialog.
+     *
+     * @param actionType the action code chosen when the dialog was shown
+     */
+    private void runPendingAction(int actionType) {
+        // Success paths return straight after their alert, and failures fall through to a failure
+        // alert. Unknown codes do nothing.
+        switch (actionType) {
+            case 300:
+                // Removes the buddy at buddyIndex, then steps the index back one so it stays in
+                // range of the shorter list.
+                if (store.deleteFriend(buddyIds[buddyIndex])) {
+                    buddyIndex = buddyIndex > 0 ? buddyIndex - 1 : buddyIndex;
+                    sendMessage("Info", "Buddy removed");
+                    return;
+                }
+                sendMessage("Info", "Could not delete record");
+                break;
+            case 400:
+                if (store.deleteFriendStore()) {
+                    sendMessage("Info", "Buddies deleted");
+                    return;
+                }
+                sendMessage("Info", "Could not delete buddies");
+                break;
+            case 600:
+                // cellColumns receives the return screen state here.
+                cellColumns = defaultMode;
+                loadTemplate(payloadBytes, draftSubject, draftRecipient);
+                byte[] conv = MessageCodec.encode(payloadBytes, true);
+                content = conv;
+                address = dateText2;
+                dateText = draftRecipient;
+                // Saves the converted payload under "HANDY_INBOX" with emptyId, and the date is
+                // round-tripped through its formatted text.
+                store.updateMessage(dateText2, Utils.parseDate(draftRecipient), conv, "HANDY_INBOX", emptyId);
+                hasUnread = false;
+                break;
+            case 100:
+                // Deletes deleteId from the store named by EMPTY_TEXT, then sets deleteId to -10
+                // so the same id is not deleted twice.
+                if (store.deleteMessage(deleteId, EMPTY_TEXT)) {
+                    inboxScroll = (inboxScroll - 1) < 0 ? 0 : inboxScroll - 1;
+                    deleteId = -10;
+                    sendMessage("INfO", "message deleted");
+                    return;
+                }
+                sendMessage("INfO", "Could not delete Message");
+                break;
+            case 200:
+                if (store.deleteMessageStore(EMPTY_TEXT)) {
+                    inboxScroll = 0;
+                    sendMessage("Info", "Messages deleted");
+                    this.unloadInbox();
+                    screenState = 2;
+                    return;
+                }
+                sendMessage("Info", "Could not delete Messages");
+                break;
+            case 500:
+
+                // Saves the currently open message, with its content converted back by
+                // MessageCodec.encode(.., false), as a draft.
+                if (store.saveMessage(address, Utils.parseDate(dateText), MessageCodec.encode(content, false), EMPTY_TEXT)) {
+                    sendMessage("Info", "Message saved in drafts");
+                    this.releaseResources();
+                    return;
+                }
+                sendMessage("Info", "Could not save message");
+        }
+    }
+
+    /**
+     * Resets both glyph metrics sets: the large set uses 12x18 upper-case and 9x21 lower-case
+     * cells, and the small set uses 10x14 and 8x14.
+     */
+    private void loadGlyphImages() {
+        capsWidth = 12;
+        capsHeight = 18;
+        charWidth = 9;
+        rowHeight = 21;
+        paddingSmall = 10;
+        paddingMedium = 14;
+        paddingTiny = 8;
+        labelOffset = 14;
+        try {
+            bubbleA = Image.createImage("/images/" + "caps.png");
+            bubbleB = Image.createImage("/images/" + "small.png");
+            bubbleC = Image.createImage("/images/" + "small_caps.png");
+            bubbleD = Image.createImage("/images/" + "small_small.png");
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Draws a string using character glyphs taken from glyph strip images.
+     *
+     * @param text         the text to render
+     * @param ax           left-hand x coordinate where the first glyph is placed
+     * @param ay           top y coordinate for the glyphs
+     * @param useAlternate whether to use the small glyph set
+     * @param graphics     graphics context used for drawing
+     */
+    public final void drawText(String text, int ax, int ay, boolean useAlternate, Graphics graphics) {
+        int w;
+        int h;
+        int x;
+        int y;
+        Image bannerWorked;
+        Image bannerFlag;
+        // Glyphs are drawn 4 px below the requested y.
+        ay += 4;
+
+        if (!useAlternate) {
+            w = capsWidth;
+            h = capsHeight;
+            x = charWidth;
+            y = rowHeight;
+            bannerWorked = bubbleA;
+            bannerFlag = bubbleB;
+        } else {
+            w = paddingSmall;
+            h = paddingMedium;
+            x = paddingTiny;
+            y = labelOffset;
+            bannerWorked = bubbleC;
+            bannerFlag = bubbleD;
+        }
+        int pcx = graphics.getClipX();
+        int pcy = graphics.getClipY();
+        int pcw = graphics.getClipWidth();
+        int pch = graphics.getClipHeight();
+        // Draws only when the shifted y lies strictly inside the current clip vertically;
+        // otherwise nothing is drawn, but the clip is still restored.
+        if (ay < pcy + pch && ay > pcy) {
+            Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+            int length = text.length();
+            for (int s = 0; s < length; ++s) {
+                if (text.charAt(s) >= '0' && text.charAt(s) <= '9') {
+                    // Each strip image holds glyphs side by side in equal cells. Clipping to one
+                    // cell and shifting the strip left by cell index times width shows only that
+                    // glyph. For example, '3' in the large set is cell 43, so the strip is drawn
+                    // at ax - 516.
+                    graphics.setClip(ax, ay, w, h);
+                    graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 40 - '0'), ay, Graphics.TOP | Graphics.LEFT);
+                    if (text.charAt(s) != '1') {
+                        ax += w;
+                    } else {
+                        // '1', 'I', 'i', 'l' and '.' use fixed narrower advances (9, 12, 5, 5 and
+                        // 4 px) instead of the cell width.
+                        ax += 9;
+                    }
+                } else if (text.charAt(s) >= 'A' && text.charAt(s) <= 'Z') {
+                    graphics.setClip(ax, ay, w, h);
+                    graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) - 'A'), ay, Graphics.TOP | Graphics.LEFT);
+                    if (text.charAt(s) != 'I') {
+                        ax += w;
+                    } else {
+                        ax = ax + 12;
+                    }
+                } else if (text.charAt(s) >= 'a' && text.charAt(s) <= 'z') {
+                    graphics.setClip(ax, ay, x, y);
+                    // Lower-case letters come from the second strip and use its own cell size (x
+                    // by y).
+                    graphics.drawImage(bannerFlag, ax - x * (text.charAt(s) - 'a'), ay, Graphics.TOP | Graphics.LEFT);
+                    if (text.charAt(s) != 'i' && text.charAt(s) != 'l') {
+                        ax += x;
+                    } else {
+                        ax += 5;
+                    }
+                } else {
+                    switch (text.charAt(s)) {
+
+                        case ',':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 27 - ','), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case '.':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 26 - '.'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += 4;
+                            break;
+                        case '/':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 36 - '/'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case ':':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 34 - ':'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case ';':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 35 - ';'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case '_':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 39 - '_'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case '@':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 33 - '@'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case 33:
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 30 - '!'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case '&':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 50 - '&'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case 34:
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 32 - '"'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case 35:
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 52 - '#'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case 40:
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 37 - '('), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case 41:
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 38 - ')'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case '?':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 29 - '?'), ay, Graphics.TOP | Graphics.LEFT);
+                            ax += w;
+                            break;
+                        case '*':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 51 - '*'), ay, Graphics.TOP | Graphics.LEFT);
+
+                            ax += w;
+                            break;
+                        case '-':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 28 - '-'), ay, Graphics.TOP | Graphics.LEFT);
+
+                            ax += w;
+                            break;
+                        case '\'':
+                            graphics.setClip(ax, ay, w, h);
+                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 31 - '\''), ay, Graphics.TOP | Graphics.LEFT);
+
+                            ax += w;
+                            break;
+                        default:
+                            // Characters without a glyph, such as space, draw nothing and advance
+                            // w - 2 px.
+                            ax += (w - 2);
+                            break;
+                    }
+
+                }
+
+            }
+
+        }
+        // Restores the caller's clip, which each glyph draw replaced.
+        graphics.setClip(pcx, pcy, pcw, pch);
+    }
+
+    public final void enqueue(Object[] item) {
+        // New items are refused only when the size is over 64, so the queue can hold up to 65
+        // items. Items over the limit, or sent while the queue is null, are dropped silently.
+        if (messageQueue == null || messageQueue.size() > 64) {
+
+        } else {
+            queueNotEmpty = true;
+            messageQueue.addElement(item);
+        }
+    }
+
+    /**
+     * FIFO: returns the oldest item, or null when the queue is empty or null, and clears
+     * queueNotEmpty once the queue is drained.
+     */
+    public final Object[] dequeue() {
+        Object[] val = null;
+        if (messageQueue == null || messageQueue.size() <= 0) {
+
+        } else {
+            val = (Object[]) messageQueue.firstElement();
+            messageQueue.removeElementAt(0);
+        }
+        if (messageQueue == null || messageQueue.size() <= 0) {
+            queueNotEmpty = false;
+        }
+        return val;
+    }
+
+    public final void loadQueue() {
+        // Replaces the in-memory queue with the stored buffer. If this yields null, later enqueue
+        // calls drop every item.
+        messageQueue = MessageStore.loadBuffer();
+        if (messageQueue == null || messageQueue.size() <= 0) {
+
+        } else {
+            queueNotEmpty = true;
+        }
+    }
+
+    public final void saveQueue() {
+        MessageStore.saveBuffer(messageQueue);
+    }
+
+    public final void sendMessage(String title, String mesg) {
+        AlertScreen screen = new AlertScreen(title, mesg, this);
+        screen.startAlert(AlertScreen.unsetValue);
+        midlet.showDisplayable(screen);
+    }
+
+    public final boolean saveMessage(String mAddress, Date dt, byte[] data, String name) {
+        return store.saveMessage(mAddress, dt, data, name);
+    }
+
+    /**
+     * The refresh thread runs only while the canvas is visible.
+     */
+    public final void showNotify() {
+        startRefreshThread();
+    }
+
+    public final void hideNotify() {
+        stopRefreshThread();
+    }
+
+    private void tickAnimation() {
+        if (categoryPanel != null) {
+            categoryPanel.blinking = !categoryPanel.blinking;
+        }
+        blinkCounter = blinkCounter > 0 ? blinkCounter - 1 : blinkCounter;
+        // frameIndex cycles through 0 to 5.
+        frameIndex = ++frameIndex % 6;
+        repaint();
+        // Forces the paint to finish before returning, so run() measures drawing time in the frame
+        // budget.
+        serviceRepaints();
+    }
+
+    private void stopRefreshThread() {
+        if (thread != null) {
+            // Signals the loop to stop without joining it. The 200 ms wait is longer than one 150
+            // ms frame, which gives the loop time to see the flag.
+            showStatus = true;
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+            thread = null;
+        }
+    }
+
+    private void startRefreshThread() {
+        // At most one refresh thread; the flag is cleared before start so the new loop runs.
+        if (thread == null) {
+            thread = new Thread(this);
+            showStatus = false;
+            thread.start();
+        }
+    }
+
+    public final void run() {
+        while (showStatus == false) {
+            frameStartTime = (int) System.currentTimeMillis();
+            tickAnimation();
+            frameEndTime = (int) System.currentTimeMillis();
+            try {
+                // Pads each frame to 150 ms: a 40 ms tick sleeps 110 ms. If a tick takes 150 ms or
+                // more, another tick runs at once without sleeping. The int-truncated times still
+                // subtract correctly across wraparound.
+                frameDelay = (frameEndTime - frameStartTime) >= 150 ? 0 : (150 - (frameEndTime - frameStartTime));
+                if (frameDelay == 0) {
+                    tickAnimation();
+                } else {
+                    Thread.sleep(frameDelay);
+                }
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    private void callNumber(String type, boolean num) {
+
+        // With num true the value is dialled as a tel: URL; otherwise it is passed to the platform
+        // as given.
+        String url = num ? "tel:" + type : type;
+
+        try {
+            // Note that the following call is BROWSER dependent.
+            // it *may* or may not work depending on the browser capabilities
+            boolean requestStatus = midlet.platformRequest(url);
+            if (requestStatus) {
+                // The platforms gives the orders to quit the current midlet.
+                // Exits current midlet...
+                midlet.exitApp();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Static accessors give other classes access to this canvas's private form fields and actions.
+     */
+    public static Command getSendCommand(MainCanvas canvas) {
+        return canvas.okCommand;
+    }
+
+    public static TextField getNumberField(MainCanvas canvas) {
+        return canvas.nameField;
+    }
+
+    public static TextField getBodyField(MainCanvas canvas) {
+        return canvas.bodyField;
+    }
+
+    public static boolean isDialogOpen(MainCanvas canvas) {
+        return canvas.dialogOpen2;
+    }
+
+    public static void resetSelection(MainCanvas canvas) {
+        canvas.clearBuddyForm();
+    }
+
+    public static Command getBackCommand(MainCanvas canvas) {
+        return canvas.backCommand;
+    }
+
+    public static void triggerReset(MainCanvas canvas) {
+        canvas.resetScroll2();
+    }
+
+    public static void triggerSync(MainCanvas canvas) {
+        canvas.loadPointerImage();
+    }
 
 }

@@ -152,7 +152,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
                 kg[1] = 25;
                 kg[2] = 255;
             }
-            Utils.fillGradientRgb(g, kr, kg, 0, 0,
+            Utils.fillGradient(g, kr, kg, 0, 0,
                     getWidth(), getHeight(), true);
             g.drawImage(logoBg, getWidth() / 2, getHeight() / 2, 3);
             // Each phase hides one of the three corner copies. Anchor 20 is TOP | LEFT, 36 is
