@@ -399,8 +399,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 				paintCategories(g);
 				break;
 			case 40:
-				// This state builds a form instead of drawing on g.
-				showSendForm();
+				// This state builds a form instead of drawing on g, once, and shows it again when the
+				// canvas comes back over it.
+				if (mainForm == null)
+					showSendForm();
+				else if (isShown())
+					showDisplay(mainForm);
 				break;
 			case 50:
 				drawBuddies(g);
@@ -787,7 +791,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	private void resetInboxState()
 	{
-		selectedMessage = 0;
+		backfillHeld = 0;
 		visibleRows = 5;
 		inboxScroll = 0;
 		inboxLastIndex = 0;
@@ -850,7 +854,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 			g.drawImage(headerIcon, 45, 1, Graphics.TOP | Graphics.LEFT);
 			drawText("Inbox", headerIcon.getWidth() + 50, 1, false, g);
-			drawInboxList(labels, bodies, 10, 30, inboxScroll, selectedMessage,
+			drawInboxList(labels, bodies, 10, 30, backfillHeld, inboxScroll,
 					visibleRows, 20, g);
 		}
 		else
@@ -922,13 +926,13 @@ public final class MainCanvas extends Canvas implements Runnable,
 				{
 				if (readFlags[k])
 				 {
-				 g.drawImage(backgroundImage3, xStart, y+3,
+				 g.drawImage(sentMarkImage, xStart, y+3,
 				 Graphics.LEFT | Graphics.TOP); 
 				 }
 				else
-				g.drawImage(bannerImage2,xStart, y+3, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(receivedMarkImage,xStart, y+3, Graphics.LEFT | Graphics.TOP);
 
-				xStart+=backgroundImage3.getWidth()+4;
+				xStart+=sentMarkImage.getWidth()+4;
 				}
 				g.setColor(0, 0, 0);
 				// Names longer than 15 characters are cut to 14. A 20-character name shows 14
@@ -1037,7 +1041,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                         inboxScroll++;
                         // Moving down past the threshold scrolls the window by one row, so the
                         // selected row stays visible.
-                        if (inboxScroll > colorHeld) {
+                        if (inboxScroll > inboxLastIndex) {
                             backfillHeld++;
                             return;
                         }
@@ -1086,10 +1090,11 @@ public final class MainCanvas extends Canvas implements Runnable,
                             // list so the reply screen can come back to it.
                             dateText = "";
                             content = null;
+                            categoryPanel = null;
                             unloadInbox();
                             buildCategoryNames();
                             loadCategoryImages();
-                            replyReturnState = screenState;
+                            cursorMode = screenState;
                             screenState = 30;
                             return;
                         }
@@ -1197,12 +1202,12 @@ public final class MainCanvas extends Canvas implements Runnable,
    			 // category second.
    			 int[] cat_pair = locateTemplate(categoryPanel.settings[1]);
 		     categoryIndex = cat_pair[0];
-			 this.curTemplIdx = cat_pair[1];
+			 this.currentIndex = cat_pair[1];
 			 // Takes the first two letters of the category name, lower-cased, so the name must
 			 // have at least two characters. For example, a name starting "Lo" with template index
 			 // 3 gives /images/templates/lo3.png.
 			 templatePrefix = categoryTable[categoryIndex][0][0].substring(0, 2).toLowerCase();
-			 templateImage = Image.createImage("/images/templates/"+templatePrefix+this.curTemplIdx+".png");
+			 templateImage = Image.createImage("/images/templates/"+templatePrefix+this.currentIndex+".png");
 			 return;
     	 }catch (Exception e) {
     		 return;
@@ -1326,7 +1331,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			case 2:
 				if (inboxScroll < addresses.length - 1) {
 					inboxScroll++;
-					if (inboxScroll > colorHeld) {
+					if (inboxScroll > inboxLastIndex) {
 						backfillHeld++;
 						return;
 					}
@@ -1526,7 +1531,7 @@ public final class MainCanvas extends Canvas implements Runnable,
             case 2:
                 if (inboxScroll < addresses.length - 1) {
                     inboxScroll++;
-                    if (inboxScroll > colorHeld) {
+                    if (inboxScroll > inboxLastIndex) {
                         backfillHeld++;
                         return;
                     }
@@ -1768,8 +1773,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 					inboxScroll++;
 					// When the selection passes the last visible row, the first visible row moves
 					// down by one.
-					if (inboxScroll > backfillHeld) {
-						colorHeld++;
+					if (inboxScroll > inboxLastIndex) {
+						backfillHeld++;
 						return;
 					}
 				}
@@ -1778,10 +1783,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 			case 1:
 				if (inboxScroll > 0) {
 					inboxScroll--;
-					if (inboxScroll < colorHeld) {
-						// inboxScroll is at least 0 here, so colorHeld is at least 1 and the
+					if (inboxScroll < backfillHeld) {
+						// inboxScroll is at least 0 here, so backfillHeld is at least 1 and the
 						// decrement never goes below 0.
-						colorHeld = (colorHeld < 0) ? 0 : colorHeld - 1;
+						backfillHeld = (backfillHeld < 0) ? 0 : backfillHeld - 1;
 						return;
 					}
 				}
@@ -1934,6 +1939,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 					address = addresses[inboxScroll];
 					dateText = "";
 					content = null;
+					categoryPanel = null;
 					closeSaved();
 					buildCategoryNames();
 					loadCategoryImages();
@@ -2279,8 +2285,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 				screenState = 8;
 				return;
 			case 3: // delete
-				// State 2 has no row id, so the delete uses emptyId against the inbox store.
-				if (cellColumns == 2) {
+				// A message opened from the read prompt (screens 2, 20, 30, 50) has no row id, so the
+				// delete uses emptyId against the inbox store.
+				if (cellColumns == 2 || cellColumns == 20 || cellColumns == 30 || cellColumns == 50) {
 					deleteId = emptyId;
 					showConfirmDialog("Message",
 							"Are u sure. Delete message?",
@@ -2400,6 +2407,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			pointerImage = Image.createImage("/images/pointer.png");
 		} catch (IOException ex) {
 		}
+		dirty = false;
 
 		// The flag is set even when an image failed to load, so painting does not retry on every
 		// frame.
@@ -2409,6 +2417,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	private void releaseCategoryImages() {
 		menuIcons = null;
 		pointerImage = null;
+		dirty = false;
 
 		categoryImagesLoaded = false;
 		System.gc();
@@ -3193,15 +3202,15 @@ public final class MainCanvas extends Canvas implements Runnable,
 			switch (animPhase) {
 
 			case 11:
-				paintBackfillPicker(g);
+				paintTemplateBar(g);
 				return;
 
 			case 12:
-				drawColorPalette(g);
+				drawObjectGrid(g);
 				return;
 
 			case 13:
-				drawStyleButtons(g);
+				drawOnOff(g);
 				return;
 
 			case 14:
@@ -3209,15 +3218,15 @@ public final class MainCanvas extends Canvas implements Runnable,
 				return;
 
 			case 15:
-				drawOnOff(g);
+				drawColorPalette(g);
 				return;
 
 			case 16:
-				paintTemplateBar(g);
+				drawStyleButtons(g);
 				return;
 
 			case 17:
-				drawObjectGrid(g);
+				paintBackfillPicker(g);
 				break;
 
 			default:
@@ -3429,6 +3438,7 @@ private void handleEditorKey(int keyCode) {
 					case 6:
 						dialogOpen = false;
 						menuOpen = false;
+						loadTemplate();
 						screenState = 20;
 						break;
 					case 7:
@@ -3537,7 +3547,7 @@ private void handleEditorKey(int keyCode) {
 				case -7:
 					 {
 						menuOpen = false;
-						buddyIndex = 0;
+						actionIndex = 0;
 						return;
 					}
 				case 5:
@@ -3545,7 +3555,7 @@ private void handleEditorKey(int keyCode) {
 				case -5:
 				case -6:
 					menuOpen = false;
-					switch (buddyIndex) {
+					switch (actionIndex) {
 					case 0:
 						MainCanvas.this.controlPlayer(0, 0);
 						MainCanvas.this.content = MainCanvas.this.categoryPanel.getContent();
@@ -4585,7 +4595,6 @@ private void drawStyleButtons(Graphics g){
 	             	// Closing help from the menu page releases its images before control moves to
 	             	// the write-message screen (state 8).
 	             	releaseOptionsResources();
-	                applyPendingState();
 
 	                screenState =8;
 	            	break;
@@ -4620,7 +4629,6 @@ private void drawStyleButtons(Graphics g){
                         scrollY = 25;
 
                      	releaseOptionsResources();
-                        applyPendingState();
 
                         screenState =8;
                 		break;
@@ -4883,6 +4891,8 @@ private void drawStyleButtons(Graphics g){
 	            	selectedItem = 0;
 	                scrollY = 25;
 
+	             	screenState = 40;
+	             	historyEnabled = false;
 	             	midlet.display.setCurrent(mainForm);
 	            	releaseOptionsResources();
 	            	break;
@@ -4912,7 +4922,9 @@ private void drawStyleButtons(Graphics g){
 	                selectedItem =0;
 	                scrollY = 25;
 
-	             	// Leaving send help shows mainForm instead of changing screenState.
+	             	// Leaving send help shows mainForm again as screen 40.
+	             	screenState = 40;
+	             	historyEnabled = false;
 	             	midlet.display.setCurrent(mainForm);
 	            	releaseOptionsResources();
             		break;
@@ -5551,7 +5563,7 @@ private void drawStyleButtons(Graphics g){
 					switch (actionIndex) {
 							case 0:
 								releasePointerImage();
-								dialogOpen = false;
+								dialogOpen2 = false;
 								showBuddyForm();
 								break;
 	
@@ -5581,7 +5593,7 @@ private void drawStyleButtons(Graphics g){
 								editBuddyFields[1] = buddyNumbers[buddyIndex];
 								// dialogOpen true means the form edits the buddy at editBuddyId,
 								// with a Save command. False means it adds a new buddy.
-								dialogOpen = true;
+								dialogOpen2 = true;
 								showBuddyForm();
 								break;
 	
@@ -5668,8 +5680,7 @@ private void drawStyleButtons(Graphics g){
 	 */
 	private String resolveBuddyName(String unNamedNumber) {
 		
-		// The store is reloaded only when the names are not cached. A match returns with the
-		// caches still filled, while a miss clears them.
+		// The store is reloaded only when the names are not cached; the caches stay filled.
 		if(buddyNames==null){
 			store.loadFriends();
 		}
@@ -5685,8 +5696,6 @@ private void drawStyleButtons(Graphics g){
 				return buddyNames[i];
 			}
 		}
-		buddyNames = null;
-		buddyNumbers = null;
 		return unNamedNumber;
 	}
 
@@ -5720,7 +5729,7 @@ private void drawStyleButtons(Graphics g){
 		buddyForm.append(nameField);
 		buddyForm.append(bodyField);
 
-		if (dialogOpen) {
+		if (dialogOpen2) {
 			buddyForm.addCommand(okCommand = new Command("Save",
 					Command.OK, 1));
 
@@ -5914,7 +5923,7 @@ private void drawStyleButtons(Graphics g){
 				for (int i = 0; i < items; i++) {
 					destinationNumbers[i] = (String) (pendingItems.elementAt(i));
 					store.saveMessage(destinationNumbers[i],
-                         new Date(), content, "HANDY_SENT_MESSAGES");
+                         new Date(), MessageCodec.encode(content, false), "HANDY_SENT_MESSAGES");
 				}
 			} else {
 				if ((num = numberField.getString().trim()) == null || num.equals("")) {
@@ -6363,6 +6372,8 @@ private void drawStyleButtons(Graphics g){
                 break;
             case 400:
                 if (store.deleteFriendStore()) {
+                    buddyIndex = 0;
+                    resetScroll2();
                     sendMessage("Info", "Buddies deleted");
                     return;
                 }
@@ -6404,7 +6415,7 @@ private void drawStyleButtons(Graphics g){
                 break;
             case 500:
 
-                // Saves the currently open message, with its content converted back by
+                // Saves the currently open message, with its read flag cleared by
                 // MessageCodec.encode(.., false), as a draft.
                 if (store.saveMessage(address, Utils.parseDate(dateText), MessageCodec.encode(content, false), EMPTY_TEXT)) {
                     sendMessage("Info", "Message saved in drafts");
