@@ -256,6 +256,21 @@ public final class Phone {
 		return out;
 	}
 
+	private static MainCanvas reader;
+
+	/** Loads a store into a second screen, so the one under test keeps its lists. */
+	public static MainCanvas read(String store) {
+		if (reader == null) {
+			reader = new MainCanvas(midlet);
+			reader.hideNotify();
+		}
+		reader.addresses = null;
+		reader.bodies = null;
+		reader.readFlags = null;
+		reader.store.loadMessages(store);
+		return reader;
+	}
+
 	public static Object field(String name) throws Exception {
 		java.lang.reflect.Field f = MainCanvas.class.getDeclaredField(name);
 		f.setAccessible(true);

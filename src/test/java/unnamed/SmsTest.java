@@ -52,8 +52,7 @@ public class SmsTest {
 	}
 
 	private static byte[] sentCopy(int index) throws Exception {
-		Phone.canvas.store.loadMessages("HANDY_SENT_MESSAGES");
-		return (byte[]) Phone.canvas.bodies[index];
+		return (byte[]) Phone.read("HANDY_SENT_MESSAGES").bodies[index];
 	}
 
 	@Test
@@ -126,10 +125,10 @@ public class SmsTest {
 		Phone.press("Send");
 		waitForSent(Phone.OTHER, 1);
 		assertEquals(40, Phone.records("HANDY_SENT_MESSAGES"));
-		Phone.canvas.store.loadMessages("HANDY_SENT_MESSAGES");
-		assertEquals(Phone.OTHER, Phone.canvas.addresses[0]);
+		String[] addresses = Phone.read("HANDY_SENT_MESSAGES").addresses;
+		assertEquals(Phone.OTHER, addresses[0]);
 		for (int i = 0; i < 40; i++) {
-			assertTrue(!"+10000".equals(Phone.canvas.addresses[i]));
+			assertTrue(!"+10000".equals(addresses[i]));
 		}
 	}
 
@@ -145,8 +144,7 @@ public class SmsTest {
 		Phone.key(LEFT_SOFT); // Yes
 		assertEquals(7, Phone.canvas.screenState);
 		assertArrayEquals(MessageCodec.encode(payload, true), Phone.canvas.categoryPanel.getContent());
-		Phone.canvas.store.loadMessages("HANDY_INBOX");
-		assertTrue(MessageCodec.isRead((byte[]) Phone.canvas.bodies[0]));
+		assertTrue(MessageCodec.isRead((byte[]) Phone.read("HANDY_INBOX").bodies[0]));
 		// the view's Delete removes it from the Inbox
 		Phone.menu(3);
 		Phone.key(LEFT_SOFT);
