@@ -35,6 +35,7 @@ public final class Phone {
 
 	public static MMSViaSMSMidlet midlet;
 	public static MainCanvas canvas;
+	public static MicroEmulator emulator;
 	/** What the MIDlet handed to platformRequest. */
 	public static final Vector requests = new Vector();
 
@@ -51,7 +52,7 @@ public final class Phone {
 				new File("MMSViaSMS.jad").getAbsolutePath(), "com.quarelin.MMSViaSMSMidlet" });
 		midlet = (MMSViaSMSMidlet) MIDletBridge.getCurrentMIDlet();
 		canvas = midlet.mainScreen;
-		final MicroEmulator emulator = MIDletBridge.getMicroEmulator();
+		emulator = MIDletBridge.getMicroEmulator();
 		MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(
 				Phone.class.getClassLoader(), new Class[] { MicroEmulator.class },
 				new InvocationHandler() {
@@ -146,7 +147,7 @@ public final class Phone {
 			}
 		});
 		synchronized (done) {
-			while (!done[0]) {
+			if (!done[0]) {
 				done.wait(5000);
 			}
 		}
