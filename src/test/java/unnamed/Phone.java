@@ -239,12 +239,15 @@ public final class Phone {
 	/** The other phone sends a binary SMS to this one. */
 	public static void receive(String from, byte[] payload) throws Exception {
 		Connection.deliver(NUMBER, PORT, "sms://" + from + ":" + PORT, true, payload);
-		waitFor("the message to be taken", new Check() {
-			public boolean ok() {
-				return Connection.pending(NUMBER, PORT).length == 0;
+		waitFor("the message to be taken and handled", new Check() {
+			public boolean ok() throws Exception {
+				java.lang.reflect.Field reader = SmsMessenger.class.getDeclaredField("thread");
+				reader.setAccessible(true);
+				return Connection.pending(NUMBER, PORT).length == 0
+						&& reader.get(midlet.messageListener) == null;
 			}
 		});
-		Thread.sleep(700);
+		settle();
 	}
 
 	/** What reached a number on a port (null: no port). */

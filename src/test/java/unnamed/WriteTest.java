@@ -62,6 +62,21 @@ public class WriteTest {
 	}
 
 	@Test
+	public void theToolbarTemplateEntryChangesTheTemplateAndKeepsTheText() throws Exception {
+		write();
+		Phone.key(RIGHT_SOFT);
+		for (int i = 0; i < 6; i++) {
+			Phone.key(RIGHT);
+		}
+		Phone.key(FIRE);
+		assertEquals(20, Phone.canvas.screenState);
+		Phone.key(RIGHT, FIRE);
+		assertEquals(8, Phone.canvas.screenState);
+		assertEquals(2, Phone.canvas.categoryPanel.settings[1]);
+		assertEquals("Hi 2u", MessageCodec.previewText(Phone.canvas.categoryPanel.getContent(), 20));
+	}
+
+	@Test
 	public void previewShowsTheMessageAndReturnsToTheEditor() throws Exception {
 		write();
 		Phone.key(RIGHT_SOFT);
