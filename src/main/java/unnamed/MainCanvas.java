@@ -1086,7 +1086,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                     case 1: // Reply - compose a new message addressed to the sender
                         if (addresses != null && addresses.length > 0) {
                             address = addresses[inboxScroll];
-                            // Reply keeps only the sender's address. replyReturnState records the
+                            // Reply keeps only the sender's address. cursorMode records the
                             // list so the reply screen can come back to it.
                             dateText = "";
                             content = null;

@@ -66,7 +66,11 @@ public class SmsTest {
 		Message sms = Phone.sentTo(Phone.OTHER, Phone.PORT)[0];
 		assertArrayEquals(content, ((BinaryMessage) sms).getPayloadData());
 		assertEquals("sms://" + Phone.NUMBER + ":" + Phone.PORT, sms.getAddress());
-		assertEquals("Message Sent", Phone.alertText());
+		Phone.waitFor("the notice", new Phone.Check() {
+			public boolean ok() {
+				return "Message Sent".equals(Phone.alertText());
+			}
+		});
 		assertEquals(1, Phone.records("HANDY_SENT_MESSAGES"));
 		assertEquals(8, Phone.canvas.screenState);
 	}

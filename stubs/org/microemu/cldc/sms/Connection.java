@@ -65,6 +65,12 @@ public class Connection implements ConnectionImplementation, MessageConnection {
 			throw new IOException("no client connection");
 		}
 		Sms sms = (Sms) msg;
+		try {
+			// a send takes a moment on the air, as on a phone
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			throw new InterruptedIOException();
+		}
 		deliver(number, port, "sms://" + ownNumber() + (port == null ? "" : ":" + port), sms.binary,
 				sms.binary ? sms.data : sms.text.getBytes("UTF-8"));
 	}
