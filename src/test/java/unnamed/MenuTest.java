@@ -45,10 +45,7 @@ public class MenuTest {
 		for (int i = 0; i < options.length; i++) {
 			Phone.menu(i);
 			assertEquals(options[i], Phone.canvas.screenState);
-			Phone.key(i == 0 ? RIGHT_SOFT : LEFT_SOFT);
-			if (i == 1) {
-				Phone.key(RIGHT_SOFT);
-			}
+			Phone.key(i < 2 ? RIGHT_SOFT : LEFT_SOFT);
 			assertEquals(2, Phone.canvas.screenState);
 		}
 	}
