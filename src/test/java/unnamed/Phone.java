@@ -92,6 +92,12 @@ public final class Phone {
 	/** Presses each key after the last one's paint; an alert on top is closed first. */
 	public static void key(int... codes) throws Exception {
 		for (int i = 0; i < codes.length; i++) {
+			// the canvas drops keys while "Sending message" shows; a person waits for it
+			waitFor("sending to end", new Check() {
+				public boolean ok() {
+					return !canvas.busy;
+				}
+			});
 			closeAlert();
 			final int code = codes[i];
 			serially(new Runnable() {
