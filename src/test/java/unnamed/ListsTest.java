@@ -53,12 +53,7 @@ public class ListsTest {
 	}
 
 	private static void buddyForm(String name, String number, String command) throws Exception {
-		Phone.waitFor("the buddy Form", new Phone.Check() {
-			public boolean ok() {
-				return Phone.current() instanceof Form;
-			}
-		});
-		Form form = (Form) Phone.current();
+		Form form = Phone.waitForForm();
 		((TextField) form.get(0)).setString(name);
 		((TextField) form.get(1)).setString(number);
 		Phone.press(command);

@@ -80,11 +80,7 @@ public class MenuTest {
 		assertEquals(8, Phone.canvas.screenState);
 		assertEquals(1, Phone.canvas.categoryPanel.length);
 		Phone.menu(0); // Send Message
-		Phone.waitFor("the send Form", new Phone.Check() {
-			public boolean ok() {
-				return Phone.current() instanceof Form;
-			}
-		});
+		Phone.waitForForm();
 		Phone.type("+15550161");
 		Phone.press("Add to List");
 		Phone.press("Help");

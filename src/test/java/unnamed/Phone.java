@@ -85,6 +85,16 @@ public final class Phone {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
+	/** Waits until the MIDlet has put a Form on the display. */
+	public static Form waitForForm() throws Exception {
+		waitFor("a Form", new Check() {
+			public boolean ok() {
+				return current() instanceof Form;
+			}
+		});
+		return (Form) current();
+	}
+
 	public static Displayable current() {
 		return midlet.display.getCurrent();
 	}

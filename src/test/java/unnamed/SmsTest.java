@@ -31,16 +31,8 @@ public class SmsTest {
 		byte[] content = Phone.canvas.categoryPanel.getContent();
 		Phone.menu(0);
 		assertEquals(40, Phone.canvas.screenState);
-		waitForForm();
+		Phone.waitForForm();
 		return content;
-	}
-
-	private static void waitForForm() throws Exception {
-		Phone.waitFor("the send Form", new Phone.Check() {
-			public boolean ok() {
-				return Phone.current() instanceof Form;
-			}
-		});
 	}
 
 	private static void waitForSent(final String number, final int count) throws Exception {
@@ -80,7 +72,7 @@ public class SmsTest {
 		Phone.seed("HANDY_DRAFTS", "", Phone.body(1, "Draft"));
 		Phone.key(DOWN, DOWN, FIRE, FIRE); // Drafts, View: now marked read
 		Phone.menu(1); // Send Message
-		waitForForm();
+		Phone.waitForForm();
 		Phone.type("+15550121");
 		Phone.press("Add to List");
 		Phone.type("+15550122");
@@ -107,7 +99,7 @@ public class SmsTest {
 		Phone.press("Send to All Buddies");
 		assertEquals("No Buddies in the buddy list", Phone.alertText());
 		Phone.closeAlert();
-		waitForForm();
+		Phone.waitForForm();
 		assertEquals(1, ((ChoiceGroup) ((Form) Phone.current()).get(1)).size());
 		Phone.canvas.store.saveFriend("Ann", "+15550141", false, 0);
 		Phone.canvas.store.saveFriend("Bob", "+15550142", false, 0);
