@@ -744,6 +744,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		{
 
 		case 0:
+			categoryPanel = null;
 			buildCategoryNames();
 			loadCategoryImages();
 			categoryIndex = 0;
@@ -2176,7 +2177,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 			case 7:
 				releaseBuffer();
 				// cellColumns holds the folder state the message view returns to. Opening from the
-				// saved list sets it to 6.
+				// saved list sets it to 6. A message read from the prompt on the category list or
+				// template picker is dropped, so the new message starts empty.
+				if (cellColumns == 20 || cellColumns == 30)
+					categoryPanel = null;
 				screenState = cellColumns;
 				return;
 			case -6:
@@ -2313,6 +2317,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 					return;
 				}
 			case 5: // back
+				if (cellColumns == 20 || cellColumns == 30)
+					categoryPanel = null;
 				screenState = cellColumns;
 				break;
 			default:

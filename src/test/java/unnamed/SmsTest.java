@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.DOWN;
 import static unnamed.Phone.FIRE;
 import static unnamed.Phone.LEFT_SOFT;
+import static unnamed.Phone.RIGHT_SOFT;
 
 import java.util.Date;
 
@@ -145,6 +146,21 @@ public class SmsTest {
 		Phone.menu(3);
 		Phone.key(LEFT_SOFT);
 		assertEquals(0, Phone.records("HANDY_INBOX"));
+		assertEquals(2, Phone.canvas.screenState);
+		// Write New starts an empty message, and Back on the categories returns to the menu
+		Phone.key(FIRE, RIGHT_SOFT);
+		assertEquals(2, Phone.canvas.screenState);
+		Phone.key(FIRE, FIRE, FIRE);
+		assertArrayEquals(new byte[] { 1, 0, 0, 0, 0, 0 }, Phone.canvas.categoryPanel.getContent());
+	}
+
+	@Test
+	public void aMessageReadOnTheCategoryListIsNotKeptForTheNewOne() throws Exception {
+		Phone.key(FIRE);
+		Phone.receive(Phone.OTHER, Phone.body(1, "Hey"));
+		Phone.key(LEFT_SOFT, RIGHT_SOFT); // Yes, then Back from the view
+		assertEquals(30, Phone.canvas.screenState);
+		Phone.key(RIGHT_SOFT); // Back, not Cancel into an editor that holds it
 		assertEquals(2, Phone.canvas.screenState);
 	}
 
