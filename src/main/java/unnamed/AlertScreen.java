@@ -78,7 +78,10 @@ public final class AlertScreen extends Canvas implements Runnable {
 	}
 
 	public final void showNotify() {
-		if (this.timeout != unsetValue) {
+		// Shown again while its timer still runs, the alert keeps that thread; a thread can be
+		// started only once, so a new one runs otherwise.
+		if (this.timeout != unsetValue && !thread.isAlive()) {
+			thread = new Thread(this);
 			thread.start();
 		}
 	}
@@ -88,7 +91,7 @@ public final class AlertScreen extends Canvas implements Runnable {
 	 */
 	public final void run() {
 		if (active) {
-			for (;;) {
+			while (active) {
 				try {
 					if (counter > 0) {
 						dismiss();
@@ -111,6 +114,7 @@ public final class AlertScreen extends Canvas implements Runnable {
 	public final void keyPressed(int c) {
 		if (c == -6 || c == 6 || c == -5 || c == 5) {
 			System.out.println("alert oooooooooooooooooooooout");
+			active = false;
 			owner.showDisplay(owner);
 		}
 	}

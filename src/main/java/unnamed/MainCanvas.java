@@ -1188,9 +1188,9 @@ public final class MainCanvas extends Canvas implements Runnable,
     }
 
     /**
-     * Builds categoryPanel from a stored body and loads the matching template picture. Every
-     * exception is caught and the method returns normally, so afterwards categoryPanel may be null
-     * or only partly loaded, and templateImage keeps its previous picture.
+     * Builds categoryPanel from a stored body and loads the matching template picture. A failure to
+     * find the picture is printed and the method returns normally, with categoryPanel loaded and
+     * templateImage keeping its previous picture.
      */
     private void loadTemplate(byte[] contentb,String contentType,String dateText){
     	 try {   
@@ -1211,6 +1211,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			 templateImage = Image.createImage("/images/templates/"+templatePrefix+this.currentIndex+".png");
 			 return;
     	 }catch (Exception e) {
+    		 e.printStackTrace();
     		 return;
     	 }
     }
@@ -2248,7 +2249,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 					if (store.saveMessage(address, Utils.parseDate(dateText), content, folderName)) {
 						sendMessage("Info",
-								"Message saved in saved messages");
+								"Message saved in drafts");
 						releaseResources();
 						resetVisibleRows();
 						loadMenuImages();
@@ -2908,7 +2909,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				this.currentIndex = indexes[1];
 
 				// check scroll bounds
-				if (scrollTop + cellRows < categoryIndex) {
+				if (scrollTop + cellRows <= categoryIndex) {
 					// Moves the list window down when the category sits below it. With scrollTop
 					// 0, cellRows 8 and category 10, scrollTop becomes 3.
 					scrollTop += (categoryIndex - (scrollTop + cellRows) + 1);
@@ -6184,8 +6185,8 @@ private void drawStyleButtons(Graphics g){
     public final void onMessageReceived(byte[] msgBody, String address, Date date) {
         try {
 
-            // Only screens 2, 20, 30 and 50 cache the message and prompt. In any other state this
-            // method stores nothing and the message is dropped.
+            // Only screens 2, 20, 30 and 50 cache the message and prompt. In any other state no
+            // prompt is shown; SmsMessenger has already stored the message in the Inbox.
             switch (screenState) {
                 case 2:
                 case 20:
@@ -6720,7 +6721,8 @@ private void drawStyleButtons(Graphics g){
     private void stopRefreshThread() {
         if (thread != null) {
             // Signals the loop to stop without joining it. The 200 ms wait is longer than one 150
-            // ms frame, which gives the loop time to see the flag.
+            // ms frame, which gives the loop time to see the flag; a loop that misses it still
+            // stops once thread no longer names it.
             showStatus = true;
             try {
                 Thread.sleep(200);
@@ -6741,7 +6743,7 @@ private void drawStyleButtons(Graphics g){
     }
 
     public final void run() {
-        while (showStatus == false) {
+        while (showStatus == false && thread == Thread.currentThread()) {
             frameStartTime = (int) System.currentTimeMillis();
             tickAnimation();
             frameEndTime = (int) System.currentTimeMillis();

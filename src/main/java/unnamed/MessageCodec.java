@@ -201,11 +201,14 @@ public final class MessageCodec {
 		return body;
 	}
 
-	/** Restores a message from getContent's bytes, with the name or number and the date shown over it. */
+	/**
+	 * Restores a message from getContent's bytes, with the name or number and the date shown over
+	 * it. A body shorter than the header keeps 0 in the header bytes it lacks.
+	 */
 	public final void load(byte[] body, String label, String date) {
 		this.label = label;
 		this.date = date;
-		System.arraycopy(body, 0, settings, 0, settings.length);
+		System.arraycopy(body, 0, settings, 0, Math.min(body.length, settings.length));
 		length = 0;
 		for (int i = settings.length; i + 1 < body.length && length < symbols.length; i += 2) {
 			symbols[length] = body[i];

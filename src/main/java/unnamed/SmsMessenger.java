@@ -25,6 +25,8 @@ public final class SmsMessenger implements MessageListener, Runnable {
 	
 	public MessageConnection connection = null;
 	public Message message;
+	/** Notifications not read yet; each stands for one message. */
+	private int unread = 0;
 
 	public SmsMessenger(MMSViaSMSMidlet m) {
 		midlet = m;
@@ -32,11 +34,12 @@ public final class SmsMessenger implements MessageListener, Runnable {
 	}
 	
 	/**
-	 * Only one reader thread runs at a time, and it clears the field when done, so a notification
-	 * arriving meanwhile starts no second reader.
+	 * Only one reader thread runs at a time, and it clears the field when no notification is left
+	 * to read, so a notification arriving meanwhile is read by the running reader.
 	 */
-	public final void notifyIncomingMessage(MessageConnection conn) {
+	public final synchronized void notifyIncomingMessage(MessageConnection conn) {
 		connection = conn;
+		unread++;
 		if (thread == null) {
 			thread = new Thread(this);
 			thread.start();
@@ -48,7 +51,17 @@ public final class SmsMessenger implements MessageListener, Runnable {
 	
 	public final void run() {
 		
-		receiveMessage();
+		for (;;) {
+			synchronized (this) {
+				// Cleared when nothing is left, so the next notification can start a new reader.
+				if (unread == 0) {
+					thread = null;
+					return;
+				}
+				unread--;
+			}
+			receiveMessage();
+		}
 	}
 	
 	private void receiveMessage() {
@@ -82,6 +95,10 @@ public final class SmsMessenger implements MessageListener, Runnable {
 					// A failure to play the tone is printed and ignored so the message is still
 					// stored.
 					try {
+						// The previous message's tone is released before the next one plays.
+						if (player != null) {
+							player.close();
+						}
 						player = Manager.createPlayer ( getClass().getResourceAsStream
 								( "/sound/msg.mid" ) , "audio/midi" ) ;
 						player.realize();
@@ -123,9 +140,6 @@ public final class SmsMessenger implements MessageListener, Runnable {
 		} catch (Exception ce) {
 			midlet.mainScreen.sendMessage("error", ce.getMessage());
 			ce.printStackTrace();
-		} finally {
-			// Cleared in every case so the next notification can start a new reader.
-			thread = null;
 		}
 	}
 

@@ -308,7 +308,7 @@ public final class Utils {
 				int posX = startX;
 				for (int x2 = 0; x2 < deltaY; x2 += stripes) {
 					graphics.setColor(curColor[0], curColor[1], curColor[2]);
-					for (int x3 = 0; x3 < stripes; x3++) {
+					for (int x3 = 0; x3 < stripes && x2 + x3 < deltaY; x3++) {
 						graphics
 						.drawLine(posX, startY + x2 + x3,
 								posX + endX, startY + x2 + x3);
@@ -323,9 +323,8 @@ public final class Utils {
 				int r = (toColor[0] - curColor[0]) / deltaX;
 				int g = (toColor[1] - curColor[1]) / deltaX;
 				int b = (toColor[2] - curColor[2]) / deltaX;
-				// Unlike the vertical case, this keeps widening while two or more channels still
-				// step by 0.
-				while (((r == 0 && g == 0) || (r == 0 && b == 0) || (g == 0 && b == 0))
+				// As in the vertical case, stripes widen only while every channel steps by 0.
+				while (!(r != 0 || b != 0 || g != 0)
 						&& (stripes < deltaX)) {
 					r = (toColor[0] - curColor[0]) / (deltaX / stripes);
 					g = (toColor[1] - curColor[1]) / (deltaX / stripes);
@@ -337,7 +336,7 @@ public final class Utils {
 				int posY = startY;
 				for (int x2 = 0; x2 < deltaX; x2 += stripes) {
 					graphics.setColor(curColor[0], curColor[1], curColor[2]);
-					for (int x3 = 0; x3 < stripes; x3++) {
+					for (int x3 = 0; x3 < stripes && x2 + x3 < deltaX; x3++) {
 						graphics
 						.drawLine(startX + x2 + x3, posY, startX
 								+ x2 + x3, posY

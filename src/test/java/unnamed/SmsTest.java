@@ -18,6 +18,7 @@ import javax.wireless.messaging.TextMessage;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
 
 /** Jobs 6 (send), 7 (receive) and 14 (subscribe); the test plays the other phones. */
 public class SmsTest {
@@ -162,6 +163,22 @@ public class SmsTest {
 		assertEquals(30, Phone.canvas.screenState);
 		Phone.key(RIGHT_SOFT); // Back, not Cancel into an editor that holds it
 		assertEquals(2, Phone.canvas.screenState);
+	}
+
+	@Test
+	public void twoMessagesArrivingTogetherAreBothStored() throws Exception {
+		Connection.deliver(Phone.NUMBER, Phone.PORT, "sms://" + Phone.OTHER + ":" + Phone.PORT, true,
+				Phone.body(1, "One"));
+		Phone.receive(Phone.OTHER, Phone.body(1, "Two"));
+		assertEquals(2, Phone.records("HANDY_INBOX"));
+	}
+
+	@Test
+	public void aShortMessageKeepsItsHeaderWhenViewed() throws Exception {
+		Phone.receive(Phone.OTHER, new byte[] { 1, 5, 2 });
+		Phone.key(RIGHT_SOFT, DOWN, FIRE, FIRE); // No, Inbox, View
+		assertEquals(7, Phone.canvas.screenState);
+		assertArrayEquals(new byte[] { 1, 5, 2, 0, 0, 1 }, (byte[]) Phone.read("HANDY_INBOX").bodies[0]);
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import static unnamed.Phone.RIGHT;
 import static unnamed.Phone.RIGHT_SOFT;
 import static unnamed.Phone.UP;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -168,5 +170,18 @@ public class WriteTest {
 		m.handleKey(LEFT);
 		m.handleKey('*');
 		assertEquals(3, m.length);
+	}
+
+	@Test
+	public void aBackFillThatChangesOneChannelStillFades() {
+		Image image = Image.createImage(100, 10);
+		Utils.fillGradient(image.getGraphics(), new int[] { 0, 0, 0 }, new int[] { 0, 0, 200 },
+				0, 0, 100, 10, false);
+		int[] left = new int[1];
+		int[] right = new int[1];
+		image.getRGB(left, 0, 1, 0, 5, 1, 1);
+		image.getRGB(right, 0, 1, 90, 5, 1, 1);
+		assertEquals(0, left[0] & 0xff);
+		assertEquals(180, right[0] & 0xff);
 	}
 }

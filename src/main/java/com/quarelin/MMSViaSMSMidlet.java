@@ -105,7 +105,10 @@ public class MMSViaSMSMidlet
   
   public void pauseApp()
   {
-    this.previousDisplayable = this.display.getCurrent();
+    // Before startMainApp has run there is no display and no screen to come back to.
+    if (this.display != null) {
+      this.previousDisplayable = this.display.getCurrent();
+    }
   }
   
   public void destroyApp(boolean isUnconditional) {}

@@ -16,6 +16,8 @@ import java.io.InterruptedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.wireless.messaging.BinaryMessage;
 import javax.wireless.messaging.Message;
@@ -155,15 +157,20 @@ public class Connection implements ConnectionImplementation, MessageConnection {
 		throw new IOException("connection closed");
 	}
 
+	/** Tells the listener once of each message that arrives, as a phone does. */
 	public void setMessageListener(final MessageListener listener) throws IOException {
 		if (listener == null) {
 			return;
 		}
+		final Set<String> told = new HashSet<String>();
 		Thread poller = new Thread(new Runnable() {
 			public void run() {
 				while (!closed) {
-					if (pending(ownNumber(), port).length > 0) {
-						listener.notifyIncomingMessage(Connection.this);
+					File[] files = pending(ownNumber(), port);
+					for (int i = 0; i < files.length; i++) {
+						if (told.add(files[i].getName())) {
+							listener.notifyIncomingMessage(Connection.this);
+						}
 					}
 					try {
 						Thread.sleep(200);
