@@ -23,9 +23,9 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.media.Manager;
 
 /**
- * Screens are picked by screenState: 2 main menu, 3 inbox, 4 drafts, 5 sent, 6 saved, 7 editor, 30
- * categories, 50 buddies, 60 exit confirm, 200 the second main menu. Key handlers change
- * screenState and paint draws whatever it names.
+ * Screens are picked by screenState: 2 main menu, 3 inbox, 4 drafts, 5 sent, 6 saved, 7 message
+ * view, 8 editor, 20 template picker, 30 categories, 50 buddies, 60 exit confirm, 200 the Subscribe
+ * menu. Key handlers change screenState and paint draws whatever it names.
  */
 public final class MainCanvas extends Canvas implements Runnable,
 		CommandListener, ColorPalettes
@@ -40,9 +40,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 	public int blinkTick = 1;
 
 	private Image backgroundImage=null;
-	private Image arrowImage2=null;
+	private Image pendingImage=null;
 
-	private int pageIndex = 0;
+	private int menuIndex = 0;
 	private int listLimit = 6;
 	public String menuItems[] =
 	{ "Write New", "Inbox","Drafts","Sent Messages","Saved Messages" ,"Buddy List"};
@@ -62,7 +62,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	public boolean[] readFlags;
 
-	private Image barImage=null;
+	private Image readImage=null;
 	private boolean draftsLoaded = false;
 	private boolean sentLoaded = false;
 	private boolean savedLoaded = false;
@@ -260,9 +260,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 	
 	private Image exitImage = null;
 	public Image timestampBg = null;
-	public boolean aboutShown = false;
-	public String[] mainMenu = { "Send SMS", "GPRS", "Customer Care" };
-	public int selectedItem2 = 0;
+	public boolean subscribeLoaded = false;
+	public String[] subscribeMenu = { "Send SMS", "GPRS", "Customer Care" };
+	public int subscribeIndex = 0;
 	private int nextMode = 2;
 	private int defaultMode = 2;
 	public byte[] attachmentBytes;
@@ -324,8 +324,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 		}
 		try
 		{
-			barImage = Image.createImage("/images/readmsg.png");
-			backgroundImage2 = Image.createImage("/images/unreadmsg.png");
+			readImage = Image.createImage("/images/readmsg.png");
+			unreadImage = Image.createImage("/images/unreadmsg.png");
 		}
 		catch (IOException ex)
 		{
@@ -358,7 +358,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			default:
 				break;
 			case 2:
-				drawMainMenu2(g);
+				drawMainMenu(g);
 				break;
 			case 3:
 				drawInbox(g);
@@ -416,7 +416,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				drawConfirmDialog(g);
 				break;
 			case 200:
-				drawMainMenu(g);
+				drawSubscribeMenu(g);
 				break;
 			}
 		}
@@ -446,7 +446,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		{ 251, 248, 195 }, new int[]
 		{ 250, 119, 2 }, 15, 15, 175, 60, true);
 
-		g.drawImage(backgroundImage2, 21, 22, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(unreadImage, 21, 22, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0, 0, 0);
 
 		drawText("Sending message . .", 18, 35, false, g);
@@ -459,7 +459,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		// while the queue is not empty.
 		if (blinkTick % 4 != 0)
 		{
-			g.drawImage(arrowImage2, 10, 1, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(pendingImage, 10, 1, Graphics.TOP | Graphics.RIGHT);
 			blinkTick++;
 		}
 		else
@@ -478,8 +478,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 		try
 		{
 			backgroundImage = Image.createImage("/images/bg.png");
-			arrowImage2 = Image.createImage("/images/pending_msg.png");
-			backgroundImage2 = Image.createImage("/images/unreadmsg.png");
+			pendingImage = Image.createImage("/images/pending_msg.png");
+			unreadImage = Image.createImage("/images/unreadmsg.png");
 			upArrow = Image.createImage("/images/udarrow.png");
 			// downArrow is upArrow turned 180 degrees, so it must come after upArrow loads. If any
 			// load here fails, the rest of the block is skipped and those images stay null.
@@ -507,10 +507,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 	}
 
 	/**
-	 * dirty means the main menu images are loaded. releaseImages2 clears it, so the next main menu
-	 * paint reloads them.
+	 * releaseMenuImages clears this, so the next main menu paint reloads the images.
 	 */
-	private boolean dirty = false;
+	private boolean menuImagesLoaded = false;
 
 	private void loadMenuImages()
 	{
@@ -521,7 +520,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			pointerImage = Image.createImage("/images/pointer.png");
 			iconImage = Image.createImage("/images/icon.png");
 			headerIcon = Image.createImage("/images/3sms.png");
-			backgroundImage2 = Image.createImage("/images/unreadmsg.png");
+			unreadImage = Image.createImage("/images/unreadmsg.png");
 			for (int i = 0; i < menuIcons.length; i++)
 			{
 				// Icons come from /images/main0.png onward, one for each menuItems entry, matched
@@ -533,13 +532,13 @@ public final class MainCanvas extends Canvas implements Runnable,
 		{
 		}
 
-		dirty = true;
+		menuImagesLoaded = true;
 	}
 
 	public Image iconImage = null;
 	public Image headerIcon = null;
 
-	private void releaseImages2()
+	private void releaseMenuImages()
 	{
 
 		
@@ -550,13 +549,13 @@ public final class MainCanvas extends Canvas implements Runnable,
 		address = null;
 		dateText = null;
 		System.gc();
-		dirty = false;
+		menuImagesLoaded = false;
 
 	}
 
-	private void drawMainMenu2(Graphics g)
+	private void drawMainMenu(Graphics g)
 	{
-		if (!dirty)
+		if (!menuImagesLoaded)
 			loadMenuImages();
 		g.setColor(0, 0, 0);
 		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD,
@@ -565,7 +564,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				Graphics.HCENTER | Graphics.TOP);
 		g.drawImage(headerIcon, getWidth() / 2, 3, Graphics.HCENTER
 				| Graphics.TOP);
-		drawMenuList(menuItems, menuIcons, 20, 60, menuScroll, pageIndex,
+		drawMenuList(menuItems, menuIcons, 20, 60, menuScroll, menuIndex,
 				listLimit, 40, g);
 		
 		// The up arrow is anchored to the right of the centre line and the down arrow to its left,
@@ -576,22 +575,22 @@ public final class MainCanvas extends Canvas implements Runnable,
 			g.drawImage(downArrow, getWidth()/2, getHeight(), Graphics.BOTTOM|Graphics.LEFT);
 		
 		// Soft menu labels are rebuilt on every paint from menuOpen.
-		menuItems2 = null;
+		softMenuItems = null;
 		if (!menuOpen)
 		{
-			menuItems2 = new String[2];
-			menuItems2[0] = "Options";
-			menuItems2[1] = "Exit";
+			softMenuItems = new String[2];
+			softMenuItems[0] = "Options";
+			softMenuItems[1] = "Exit";
 		}
 		else
 		{
-			menuItems2 = new String[4];
-			menuItems2[0] = "Open";
-			menuItems2[1] = "Subscribe";
-			menuItems2[2] = "Help";
-			menuItems2[3] = "About";
+			softMenuItems = new String[4];
+			softMenuItems[0] = "Open";
+			softMenuItems[1] = "Subscribe";
+			softMenuItems[2] = "Help";
+			softMenuItems[3] = "About";
 		}
-		drawSoftMenu(menuOpen, menuItems2, g);
+		drawSoftMenu(menuOpen, softMenuItems, g);
 	}
 
 	private void drawMenuList(String[] menuItems, Image[] images, int x, int y,
@@ -623,7 +622,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			// with x=20 that is 25+20+60+5 = 110.
 			if (k == 1 && hasUnread && screenState == 2)// draw unread indicator for inbox
 			{
-				g.drawImage(backgroundImage2, 25 + x
+				g.drawImage(unreadImage, 25 + x
 						+ (menuItems[k].length() * 12) + 5, y + 5, Graphics.LEFT | Graphics.TOP);
 			}
 			y += dY;
@@ -659,25 +658,25 @@ public final class MainCanvas extends Canvas implements Runnable,
 				return;
 			case -5:
 			case 5:
-				openMenuItem(pageIndex);
+				openMenuItem(menuIndex);
 				return;
 			}
 			switch (direction)
 			{
 			case 2:
-				if (pageIndex < menuItems.length - 1)
+				if (menuIndex < menuItems.length - 1)
 				{
-					pageIndex++;
+					menuIndex++;
 					// Moving below the last visible row scrolls the list down by one.
-					if (pageIndex > lastMenuIndex)
+					if (menuIndex > lastMenuIndex)
 						menuScroll++;
 				}
 				break;
 			case 1:
-				if (pageIndex > 0)
+				if (menuIndex > 0)
 				{
-					pageIndex--;
-					if (pageIndex < menuScroll)
+					menuIndex--;
+					if (menuIndex < menuScroll)
 						menuScroll = (menuScroll < 0) ? 0 : menuScroll - 1;
 				}
 				break;
@@ -702,21 +701,21 @@ public final class MainCanvas extends Canvas implements Runnable,
 				switch (actionIndex)
 				{
 				case 0:
-					openMenuItem(pageIndex);
+					openMenuItem(menuIndex);
 					break;
 				case 1:
-					releaseImages2();
-					loadImages();
+					releaseMenuImages();
+					loadSubscribeImages();
 					screenState = 200;
 					return;
 				case 2:
-					releaseImages2();
+					releaseMenuImages();
 					resetScrollState();
 					loadHelpResources();
 					screenState = 9;
 					return;
 				case 3:
-					releaseImages2();
+					releaseMenuImages();
 
 					screenState = 10;
 				}
@@ -736,10 +735,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 	{
 		
 		// The chosen item's icon becomes the header for the next screen. It is taken before
-		// releaseImages2, and headerIcon itself is not cleared there. Returning to the main menu
+		// releaseMenuImages, and headerIcon itself is not cleared there. Returning to the main menu
 		// reloads the normal header.
 		headerIcon = menuIcons[itemIndex];
-		releaseImages2();
+		releaseMenuImages();
 		switch (itemIndex)
 		{
 
@@ -781,13 +780,13 @@ public final class MainCanvas extends Canvas implements Runnable,
 		}
 	}
 
-	private Image backgroundImage2 = null;
+	private Image unreadImage = null;
 	private int selectedMessage = 0;
 	private int visibleRows = 5;
 	private int inboxScroll = 0;
 	private int inboxLastIndex = 0;
 	public int itemTotal = 0;
-	public String[] menuItems2;
+	public String[] softMenuItems;
 	private boolean inboxLoaded = false;
 
 	private void resetInboxState()
@@ -807,7 +806,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		store.loadMessages("HANDY_INBOX");
 		try
 		{
-			barImage = Image.createImage("/images/readmsg.png");
+			readImage = Image.createImage("/images/readmsg.png");
 			pointerImage = Image.createImage("/images/messagepointer.png");
 		}
 		catch (IOException ex)
@@ -865,26 +864,26 @@ public final class MainCanvas extends Canvas implements Runnable,
 			screenState = 2;
 		}
 
-		menuItems2 = null;
+		softMenuItems = null;
 		if (!menuOpen)
 		{
-			menuItems2 = new String[2];
-			menuItems2[0] = "Options";
-			menuItems2[1] = "Back";
+			softMenuItems = new String[2];
+			softMenuItems[0] = "Options";
+			softMenuItems[1] = "Back";
 		}
 		else
 		{
-			menuItems2 = new String[8];
-			menuItems2[0] = "View";
-			menuItems2[1] = "Reply";
-			menuItems2[2] = "Call";
-			menuItems2[3] = "Forward";
-			menuItems2[4] = "Save";
-			menuItems2[5] = "Delete";
-			menuItems2[6] = "Delete All";
-			menuItems2[7] = "Exit";
+			softMenuItems = new String[8];
+			softMenuItems[0] = "View";
+			softMenuItems[1] = "Reply";
+			softMenuItems[2] = "Call";
+			softMenuItems[3] = "Forward";
+			softMenuItems[4] = "Save";
+			softMenuItems[5] = "Delete";
+			softMenuItems[6] = "Delete All";
+			softMenuItems[7] = "Exit";
 		}
-		drawSoftMenu(menuOpen, menuItems2, g);
+		drawSoftMenu(menuOpen, softMenuItems, g);
 	}
 
 	private void drawInboxList(String[] addresses, Object[] dates, int x, int y,
@@ -916,11 +915,11 @@ public final class MainCanvas extends Canvas implements Runnable,
 				g.setColor(255, 0, 0);
 				// read and unread messages get different icons
 				if (MessageCodec.isRead((byte[]) bodies[k]))
-					g.drawImage(barImage,x,y+3,Graphics.LEFT|Graphics.TOP);
+					g.drawImage(readImage,x,y+3,Graphics.LEFT|Graphics.TOP);
 					else
-					g.drawImage(backgroundImage2,x,y+3,Graphics.LEFT|Graphics.TOP);	
+					g.drawImage(unreadImage,x,y+3,Graphics.LEFT|Graphics.TOP);	
 				
-				xStart+=barImage.getWidth()+4;
+				xStart+=readImage.getWidth()+4;
 				// The read-flag column and its width step are drawn only when readFlags exists.
 				// Otherwise the name starts right after the first icon.
 				if(readFlags!=null)
@@ -1270,21 +1269,21 @@ public final class MainCanvas extends Canvas implements Runnable,
             sendMessage("Info", "No Messages");
             screenState = 2;
         }
-		menuItems2 = null;
+		softMenuItems = null;
 		if (!menuOpen) {
-			menuItems2 = new String[2];
-			menuItems2[0] = "Options";
-			menuItems2[1] = "Back";
+			softMenuItems = new String[2];
+			softMenuItems[0] = "Options";
+			softMenuItems[1] = "Back";
 		} else {
-			menuItems2 = new String[6];
-			menuItems2[0] = "View";
-			menuItems2[1] = "Edit";
-			menuItems2[2] = "Send Message";
-			menuItems2[3] = "Delete";
-			menuItems2[4] = "Delete All";
-			menuItems2[5] = "Exit";
+			softMenuItems = new String[6];
+			softMenuItems[0] = "View";
+			softMenuItems[1] = "Edit";
+			softMenuItems[2] = "Send Message";
+			softMenuItems[3] = "Delete";
+			softMenuItems[4] = "Delete All";
+			softMenuItems[5] = "Exit";
 		}
-		drawSoftMenu(menuOpen, menuItems2, g);
+		drawSoftMenu(menuOpen, softMenuItems, g);
 	}
 
 	private void handleDraftsKey(int keyCode) {
@@ -1471,22 +1470,22 @@ public final class MainCanvas extends Canvas implements Runnable,
             screenState = 2;
         }
 		if (!menuOpen) {
-			menuItems2=null;
-			 menuItems2 =  new String[2];
-			 menuItems2[0] = "Options";
-			 menuItems2[1] = "Back";
-			drawSoftMenu(menuOpen, menuItems2, g);
+			softMenuItems=null;
+			 softMenuItems =  new String[2];
+			 softMenuItems[0] = "Options";
+			 softMenuItems[1] = "Back";
+			drawSoftMenu(menuOpen, softMenuItems, g);
 			return;
 		}
-		menuItems2=null;
-		menuItems2 =  new String[6];
-		menuItems2[0] = "View";
-		menuItems2[1] = "Forward";
-		menuItems2[2] = "Save";
-		menuItems2[3] = "Delete";
-		menuItems2[4] = "Delete All";
-		menuItems2[5] = "Exit";
-		drawSoftMenu(menuOpen, menuItems2, g);
+		softMenuItems=null;
+		softMenuItems =  new String[6];
+		softMenuItems[0] = "View";
+		softMenuItems[1] = "Forward";
+		softMenuItems[2] = "Save";
+		softMenuItems[3] = "Delete";
+		softMenuItems[4] = "Delete All";
+		softMenuItems[5] = "Exit";
+		drawSoftMenu(menuOpen, softMenuItems, g);
 	}
 
 	private void handleSentKey(int keyCode) {
@@ -1685,30 +1684,30 @@ public final class MainCanvas extends Canvas implements Runnable,
             screenState = 2;
         }
 		// Items flagged in readFlags get no "Reply" entry.
-		menuItems2=null;
+		softMenuItems=null;
 		if (!menuOpen) {
-			 menuItems2 =  new String[2];
-			 menuItems2[0] = "Options";
-			 menuItems2[1] = "Back";
+			 softMenuItems =  new String[2];
+			 softMenuItems[0] = "Options";
+			 softMenuItems[1] = "Back";
 		} else if (readFlags[inboxScroll]) {
-			menuItems2 =  new String[6];
-			menuItems2[0] = "View";
-			menuItems2[1] = "Edit";
-			menuItems2[2] = "Forward";
-			menuItems2[3] = "Delete";
-			menuItems2[4] = "Delete All";
-			menuItems2[5] = "Exit";
+			softMenuItems =  new String[6];
+			softMenuItems[0] = "View";
+			softMenuItems[1] = "Edit";
+			softMenuItems[2] = "Forward";
+			softMenuItems[3] = "Delete";
+			softMenuItems[4] = "Delete All";
+			softMenuItems[5] = "Exit";
 		} else {
-			menuItems2 =  new String[7];
-			menuItems2[0] = "View";
-			menuItems2[1] = "Edit";
-			menuItems2[2] = "Forward";
-			menuItems2[3] = "Reply";
-			menuItems2[4] = "Delete";
-			menuItems2[5] = "Delete All";
-			menuItems2[6] = "Exit";
+			softMenuItems =  new String[7];
+			softMenuItems[0] = "View";
+			softMenuItems[1] = "Edit";
+			softMenuItems[2] = "Forward";
+			softMenuItems[3] = "Reply";
+			softMenuItems[4] = "Delete";
+			softMenuItems[5] = "Delete All";
+			softMenuItems[6] = "Exit";
 		}
-		drawSoftMenu(menuOpen, menuItems2, g);
+		drawSoftMenu(menuOpen, softMenuItems, g);
 	}
  // pointer image
 
@@ -1724,7 +1723,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	private Image bubbleImage1 = null;
 	private byte backFillScroll = 0;
 	public byte colorBandStart = 8;
-	private Image pendingImage = null;
+	private Image tooltipImage = null;
 
 	// 用于制作绚丽下移的玩意
 	private Image[] objectFrames = new Image[8];
@@ -2147,19 +2146,19 @@ public final class MainCanvas extends Canvas implements Runnable,
 			if (!optionsShown) {
 				// Soft menu labels are rebuilt every paint. Their order defines the actionIndex
 				// values handled in handleEditKey.
-				menuItems2 = new String[] { "Options", "Back" };
-				drawSoftMenu(menuOpen, menuItems2, g);
+				softMenuItems = new String[] { "Options", "Back" };
+				drawSoftMenu(menuOpen, softMenuItems, g);
 			}
 		} else {
-			menuItems2 = null;
+			softMenuItems = null;
 			if (cellColumns == 8) {
-				menuItems2 = new String[] { "Full Screen", "Send Message",
+				softMenuItems = new String[] { "Full Screen", "Send Message",
 						"Save", "Back" };
-				drawSoftMenu(menuOpen, menuItems2, g);
+				drawSoftMenu(menuOpen, softMenuItems, g);
 			} else {
-				menuItems2 = new String[] { "Full Screen", "Send Message",
+				softMenuItems = new String[] { "Full Screen", "Send Message",
 						"Edit", "Delete", "Call", "Back" };
-				drawSoftMenu(menuOpen, menuItems2, g);
+				drawSoftMenu(menuOpen, softMenuItems, g);
 			}
 		}
 	}
@@ -2414,7 +2413,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			pointerImage = Image.createImage("/images/pointer.png");
 		} catch (IOException ex) {
 		}
-		dirty = false;
+		menuImagesLoaded = false;
 
 		// The flag is set even when an image failed to load, so painting does not retry on every
 		// frame.
@@ -2424,7 +2423,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	private void releaseCategoryImages() {
 		menuIcons = null;
 		pointerImage = null;
-		dirty = false;
+		menuImagesLoaded = false;
 
 		categoryImagesLoaded = false;
 		System.gc();
@@ -2454,15 +2453,15 @@ public final class MainCanvas extends Canvas implements Runnable,
 		}
 
 		// draw command indicators
-		menuItems2 = new String[2];
-		menuItems2[0] = "Select";
+		softMenuItems = new String[2];
+		softMenuItems[0] = "Select";
 
 		// "Cancel" appears when a message panel already exists, that is when coming from compose.
 		if (categoryPanel == null)
-			menuItems2[1] = "Back";
+			softMenuItems[1] = "Back";
 		else
-			menuItems2[1] = "Cancel";
-		drawSoftMenu(false, menuItems2, g);
+			softMenuItems[1] = "Cancel";
+		drawSoftMenu(false, softMenuItems, g);
 	}
 
 	private void handleCategoryKey(int k) {
@@ -3016,7 +3015,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 					// 9 PREVIEW
 					{ Image.createImage("/images/objects/preview.png") }, };
 
-			pendingImage = Image.createImage("/images/objects/tooltip.png");
+			tooltipImage = Image.createImage("/images/objects/tooltip.png");
 
 			introPlayer = Manager.createPlayer(this.getClass()
 					.getResourceAsStream("/sound/1.mid"), "audio/midi");
@@ -3245,22 +3244,22 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 		// Closed, the soft keys show two entries; open, they show the five menu commands.
 		if (!menuOpen) {
-			menuItems2 = null;
-			menuItems2 = new String[2];
-			menuItems2[0] = "Options";
-			menuItems2[1] = "Toolbar";
-			drawSoftMenu(menuOpen, menuItems2, g);
+			softMenuItems = null;
+			softMenuItems = new String[2];
+			softMenuItems[0] = "Options";
+			softMenuItems[1] = "Toolbar";
+			drawSoftMenu(menuOpen, softMenuItems, g);
 		} else {
 
-			menuItems2 = null;
-			menuItems2 = new String[5];
-			menuItems2[0] = "Send Message";
-			menuItems2[1] = "Save";
-			menuItems2[2] = "Back";
-			menuItems2[3] = "Help";
-			menuItems2[4] = "Exit";
+			softMenuItems = null;
+			softMenuItems = new String[5];
+			softMenuItems[0] = "Send Message";
+			softMenuItems[1] = "Save";
+			softMenuItems[2] = "Back";
+			softMenuItems[3] = "Help";
+			softMenuItems[4] = "Exit";
 
-			drawSoftMenu(menuOpen, menuItems2, g);
+			drawSoftMenu(menuOpen, softMenuItems, g);
 		}
 
 	}
@@ -3657,13 +3656,13 @@ private void drawToolbar(Graphics g){
 			if (blinkCounter > 0) {
 				// If the tooltip would run past the right edge, a mirrored copy is drawn anchored
 				// right/bottom (anchor 40) and the label is moved left.
-				if (x - 8 + pendingImage.getWidth() > getWidth()) {
-					g.drawImage(Image.createImage(pendingImage, 0, 0, pendingImage.getWidth(), pendingImage.getHeight(), 2), x - 8 + 22, getHeight()-25, 40);
+				if (x - 8 + tooltipImage.getWidth() > getWidth()) {
+					g.drawImage(Image.createImage(tooltipImage, 0, 0, tooltipImage.getWidth(), tooltipImage.getHeight(), 2), x - 8 + 22, getHeight()-25, 40);
 					g.setColor(0,0,0);
 					drawText(settingsLabels[fadeOffset], x - 18 - 56, getHeight()-49, true, g);
 				}else
 				{
-				g.drawImage(pendingImage,x-8,getHeight()-25,36);
+				g.drawImage(tooltipImage,x-8,getHeight()-25,36);
 				g.setColor(0,0,0);
 				drawText(settingsLabels[fadeOffset],x+8,getHeight()-49,true,g);		
 				
@@ -5071,10 +5070,10 @@ private void drawStyleButtons(Graphics g){
 
 
         //Draw Soft Menu (Command Name)
-        menuItems2  =new String[2];
-        menuItems2[0] = "OK";
-        menuItems2[1] = "back";
-        drawSoftMenu(false, menuItems2, g);
+        softMenuItems  =new String[2];
+        softMenuItems[0] = "OK";
+        softMenuItems[1] = "back";
+        drawSoftMenu(false, softMenuItems, g);
 	}
 	/**
 	 * Handles key input on the "About" screen; returns to the menu.
@@ -5186,7 +5185,7 @@ private void drawStyleButtons(Graphics g){
 			    break;
 
 			case 200:
-				handleKeyPress(keyCode);
+				handleSubscribeKey(keyCode);
 			    break;
 
 			default:
@@ -5434,20 +5433,20 @@ private void drawStyleButtons(Graphics g){
 		}
 
 		if(!menuOpen){
-			menuItems2 = null;
-			menuItems2 = new String[2];
-			menuItems2[0] = "Options";
-			menuItems2[1] = "Back";
-			drawSoftMenu(menuOpen,menuItems2 , g);
+			softMenuItems = null;
+			softMenuItems = new String[2];
+			softMenuItems[0] = "Options";
+			softMenuItems[1] = "Back";
+			drawSoftMenu(menuOpen,softMenuItems , g);
 		}else{
-			menuItems2 = null;
-			menuItems2 = new String[5];
-			menuItems2[0] = "Add Buddy";
-			menuItems2[1] = "Remove Buddy";
-			menuItems2[2] = "Edit Buddy";
-			menuItems2[3] = "Remove All";
-			menuItems2[4] = "Exit";
-			drawSoftMenu(menuOpen,menuItems2 , g);
+			softMenuItems = null;
+			softMenuItems = new String[5];
+			softMenuItems[0] = "Add Buddy";
+			softMenuItems[1] = "Remove Buddy";
+			softMenuItems[2] = "Edit Buddy";
+			softMenuItems[3] = "Remove All";
+			softMenuItems[4] = "Exit";
+			drawSoftMenu(menuOpen,softMenuItems , g);
 		}
 	}
 
@@ -6073,7 +6072,7 @@ private void drawStyleButtons(Graphics g){
     private Image bubbleD = null;
 
 
-    private void loadImages() {
+    private void loadSubscribeImages() {
         try {
             pointerImage = Image.createImage("/images/" + "pointer.png");
             iconImage = Image.createImage("/images/" + "icon.png");
@@ -6081,35 +6080,35 @@ private void drawStyleButtons(Graphics g){
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        aboutShown = true;
+        subscribeLoaded = true;
     }
 
     /**
-     * Clears aboutShown so the next drawMainMenu reloads the images, and puts the pointer back on
-     * the first item.
+     * Clears subscribeLoaded so the next drawSubscribeMenu reloads the images, and puts the pointer
+     * back on the first item.
      */
-    private void releaseImages() {
+    private void releaseSubscribeImages() {
 
         pointerImage = null;
         iconImage = null;
-        selectedItem2 = 0;
+        subscribeIndex = 0;
         System.gc();
 
-        aboutShown = false;
+        subscribeLoaded = false;
     }
 
     /**
-     * Draws the main menu with its pointer and soft keys.
+     * Draws the Subscribe menu with its pointer and soft keys.
      *
      * @param graphics The graphics context used for rendering.
      */
-    private void drawMainMenu(Graphics graphics) {
-        // Images are loaded lazily on the first draw after releaseImages; a failed load only
-        // prints the trace and leaves the image null.
-        if (aboutShown == false) {
-            loadImages();
+    private void drawSubscribeMenu(Graphics graphics) {
+        // Images are loaded lazily on the first draw after releaseSubscribeImages; a failed load
+        // only prints the trace and leaves the image null.
+        if (subscribeLoaded == false) {
+            loadSubscribeImages();
         }
-        int n = mainMenu.length;
+        int n = subscribeMenu.length;
 
         graphics.drawImage(iconImage, getWidth() / 2 + 20, 18, Graphics.TOP | Graphics.HCENTER);
         graphics.drawImage(headerIcon, getWidth() / 2, 3, Graphics.TOP | Graphics.HCENTER);
@@ -6119,24 +6118,24 @@ private void drawStyleButtons(Graphics g){
 
         // Rows are 70 px apart from y = 65, so item 2 sits at y = 205; the pointer uses the same
         // formula so it lines up with the selected row.
-        graphics.drawImage(pointerImage, 10, 65 + 70 * selectedItem2, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(pointerImage, 10, 65 + 70 * subscribeIndex, Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < n; ++i) {
 
-            this.drawText(mainMenu[i], 10, 65 + 70 * i, false, graphics);
+            this.drawText(subscribeMenu[i], 10, 65 + 70 * i, false, graphics);
 
 
         }
 
-        menuItems2 = new String[]{"Select", "Back"};
-        this.drawSoftMenu(false, menuItems2, graphics);
+        softMenuItems = new String[]{"Select", "Back"};
+        this.drawSoftMenu(false, softMenuItems, graphics);
     }
 
     /**
-     * Handles input while the main menu is active.
+     * Handles input while the Subscribe menu is active.
      *
      * @param keyCode The input key pressed by the user.
      */
-    private void handleKeyPress(int keyCode) {
+    private void handleSubscribeKey(int keyCode) {
         // Key groups: -6/-5/5/6 select, -1/1 move up, -2/2 move down, -7/7 go back. Movement stops
         // at the first and last item and does not wrap.
         switch (keyCode) {
@@ -6144,7 +6143,7 @@ private void drawStyleButtons(Graphics g){
             case -5:
             case 5:
             case 6:
-                switch (selectedItem2) {
+                switch (subscribeIndex) {
                     case 0:
                         String[] numbs = {midlet.shortCode};
                         midlet.messageListener.sendText(midlet.shortCodeMessage, numbs, this);
@@ -6159,16 +6158,16 @@ private void drawStyleButtons(Graphics g){
                 break;
             case -1:
             case 1:
-                selectedItem2 = selectedItem2 > 0 ? selectedItem2 - 1 : selectedItem2;
+                subscribeIndex = subscribeIndex > 0 ? subscribeIndex - 1 : subscribeIndex;
                 break;
             case -2:
             case 2:
-                int last = mainMenu.length - 1;
-                selectedItem2 = selectedItem2 < last ? selectedItem2 + 1 : selectedItem2;
+                int last = subscribeMenu.length - 1;
+                subscribeIndex = subscribeIndex < last ? subscribeIndex + 1 : subscribeIndex;
                 break;
             case -7:
             case 7:
-                this.releaseImages();
+                this.releaseSubscribeImages();
                 screenState = 2;
                 break;
 
