@@ -64,13 +64,11 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	private Image readImage=null;
 	private boolean draftsLoaded = false;
-	private boolean sentLoaded = false;
-	private boolean savedLoaded = false;
 	private Image backgroundImage3;
 	
 	private Image bannerImage2;
 
-	private int cellColumns = 8;
+	private int viewReturnState = 8;
 	public String address;
 	public String dateText;
 	public byte[] payloadBytes;
@@ -102,7 +100,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	public Image downArrow = null;
 	private Image categoryImage = null;
 	private Image categorySelectedImage = null;
-	private int cursorMode = 2;
+	private int categoryReturnState = 2;
 
 	public int currentIndex = 0;
 	private boolean templateLoaded = false;
@@ -747,7 +745,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			buildCategoryNames();
 			loadCategoryImages();
 			categoryIndex = 0;
-			cursorMode = 2;
+			categoryReturnState = 2;
 			screenState = 30;
 			break;
 		case 1:
@@ -757,17 +755,17 @@ public final class MainCanvas extends Canvas implements Runnable,
 			break;
 
 		case 2:
-			resetInboxSelection();
+			resetDraftsSelection();
 			openDrafts();
 			screenState = 4;
 			break;
 		case 3:
-			resetDraftsSelection();
+			resetSentSelection();
 			openSent();
 			screenState = 5;
 			break;
 		case 4:
-			resetSentSelection();
+			resetSavedSelection();
 			openSaved();
 			screenState = 6;
 			break;
@@ -781,9 +779,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 	}
 
 	private Image unreadImage = null;
-	private int selectedMessage = 0;
 	private int visibleRows = 5;
-	private int inboxScroll = 0;
+	private int selectedMessage = 0;
 	private int inboxLastIndex = 0;
 	public int itemTotal = 0;
 	public String[] softMenuItems;
@@ -791,9 +788,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	private void resetInboxState()
 	{
-		backfillHeld = 0;
-		visibleRows = 5;
 		inboxScroll = 0;
+		visibleRows = 5;
+		selectedMessage = 0;
 		inboxLastIndex = 0;
 		// Opening the inbox clears the unread mark on the main menu.
 		hasUnread = false;
@@ -854,7 +851,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 			g.drawImage(headerIcon, 45, 1, Graphics.TOP | Graphics.LEFT);
 			drawText("Inbox", headerIcon.getWidth() + 50, 1, false, g);
-			drawInboxList(labels, bodies, 10, 30, backfillHeld, inboxScroll,
+			drawInboxList(labels, bodies, 10, 30, inboxScroll, selectedMessage,
 					visibleRows, 20, g);
 		}
 		else
@@ -969,10 +966,10 @@ public final class MainCanvas extends Canvas implements Runnable,
     /**
      * Index of the first row drawn by drawInboxList.
      */
-    private int backfillHeld = 0;
+    private int inboxScroll = 0;
     private int colorHeld = 0;
-    private boolean composing = false;
-    private boolean animating = false;
+    private boolean sentLoaded = false;
+    private boolean savedLoaded = false;
     private Image sentMarkImage;
     private Image receivedMarkImage;
     public byte[] content;
@@ -1004,45 +1001,45 @@ public final class MainCanvas extends Canvas implements Runnable,
                 case -5: // open the selected message
                 case 5:
                     if (addresses != null && addresses.length > 0) {
-                        address = addresses[inboxScroll];
-                        dateText = dates[inboxScroll];
-                        content = (byte[]) bodies[inboxScroll];
-                        loadTemplate(content,labels[inboxScroll],dateText);
+                        address = addresses[selectedMessage];
+                        dateText = dates[selectedMessage];
+                        content = (byte[]) bodies[selectedMessage];
+                        loadMessage(content,labels[selectedMessage],dateText);
                         // Everything needed from the selected row is copied out before
                         // unloadInbox, because the row arrays are cleared there. This writes the
                         // message back with the encoding produced by loadTemplate, which includes
                         // parts[5] set to 1.
-                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_INBOX", ids[inboxScroll]);
+                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_INBOX", ids[selectedMessage]);
                         unloadInbox();// if we load new message free up space occopied by inbox messages 
                         setBufferReady();
                         // Set to a different value for each source list (3 inbox, 4 drafts, 5
                         // sent) just before the message is opened.
-                        cellColumns = 3;
+                        viewReturnState = 3;
                         screenState = 7;
                     }
                     break;
                 case -1:
                 case 1:
-                    if (inboxScroll > 0) {
-                        inboxScroll--;
-                        // backfillHeld is the first row drawn, so moving the selection above it
+                    if (selectedMessage > 0) {
+                        selectedMessage--;
+                        // inboxScroll is the first row drawn, so moving the selection above it
                         // scrolls the window up by one row.
-                        if (inboxScroll < backfillHeld) {
-                            backfillHeld = backfillHeld < 0 ? 0 : backfillHeld - 1;
+                        if (selectedMessage < inboxScroll) {
+                            inboxScroll = inboxScroll < 0 ? 0 : inboxScroll - 1;
                             return;
                         }
                     }
                     break;
                 case -2:
                 case 2:
-                    // Down stops at the last row, so inboxScroll stays a valid index into the row
-                    // arrays.
-                    if (inboxScroll < addresses.length - 1) {
-                        inboxScroll++;
+                    // Down stops at the last row, so selectedMessage stays a valid index into the
+                    // row arrays.
+                    if (selectedMessage < addresses.length - 1) {
+                        selectedMessage++;
                         // Moving down past the threshold scrolls the window by one row, so the
                         // selected row stays visible.
-                        if (inboxScroll > inboxLastIndex) {
-                            backfillHeld++;
+                        if (selectedMessage > inboxLastIndex) {
+                            inboxScroll++;
                             return;
                         }
                     }
@@ -1071,30 +1068,30 @@ public final class MainCanvas extends Canvas implements Runnable,
                 switch (actionIndex) {
                     case 0: // View
                         if (addresses != null && addresses.length > 0) {
-                            address = addresses[inboxScroll];
-                            dateText = dates[inboxScroll];
-                            content = (byte[]) bodies[inboxScroll];
-                            loadTemplate(content,labels[inboxScroll],dateText);
-                            store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_INBOX", ids[inboxScroll]);
+                            address = addresses[selectedMessage];
+                            dateText = dates[selectedMessage];
+                            content = (byte[]) bodies[selectedMessage];
+                            loadMessage(content,labels[selectedMessage],dateText);
+                            store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_INBOX", ids[selectedMessage]);
                             unloadInbox();// if we load new message free up space occopied by inbox messages
                             setBufferReady();
-                            cellColumns = 3;
+                            viewReturnState = 3;
                             screenState = 7;
                             return;
                         }
                         break;
                     case 1: // Reply - compose a new message addressed to the sender
                         if (addresses != null && addresses.length > 0) {
-                            address = addresses[inboxScroll];
-                            // Reply keeps only the sender's address. cursorMode records the
-                            // list so the reply screen can come back to it.
+                            address = addresses[selectedMessage];
+                            // Reply keeps only the sender's address. categoryReturnState records
+                            // the list so the reply screen can come back to it.
                             dateText = "";
                             content = null;
                             categoryPanel = null;
                             unloadInbox();
                             buildCategoryNames();
                             loadCategoryImages();
-                            cursorMode = screenState;
+                            categoryReturnState = screenState;
                             screenState = 30;
                             return;
                         }
@@ -1103,7 +1100,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                         try {
                             // Hands a tel: URI to the platform. Any failure, including a refused
                             // request, is printed and the key is consumed.
-                            midlet.platformRequest("tel:"+addresses[inboxScroll]);
+                            midlet.platformRequest("tel:"+addresses[selectedMessage]);
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1116,7 +1113,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                             // sees two different empty values.
                             address = "";
                             dateText = "";
-                            content = (byte[]) bodies[inboxScroll];
+                            content = (byte[]) bodies[selectedMessage];
                             previousState = screenState;
                             unloadInbox();
                             applyPendingState();
@@ -1129,15 +1126,15 @@ public final class MainCanvas extends Canvas implements Runnable,
 		                		// The original is deleted only after the save reports success; on
 		                		// failure both copies stay as they are. The false flag here marks
 		                		// a received message, in contrast with true for sent ones.
-		                		if (this.store.saveMessage(addresses[inboxScroll],
-		                				Utils.parseDate((dates[inboxScroll])),
-		                				MessageCodec.encode((byte[])bodies[inboxScroll], false), 
+		                		if (this.store.saveMessage(addresses[selectedMessage],
+		                				Utils.parseDate((dates[selectedMessage])),
+		                				MessageCodec.encode((byte[])bodies[selectedMessage], false), 
 		                						false, "HANDY_SAVED_MEESAGES")) {
-		                			this.store.deleteMessage(ids[inboxScroll],"HANDY_INBOX");
+		                			this.store.deleteMessage(ids[selectedMessage],"HANDY_INBOX");
 		                			// The list is one shorter now, so the selection steps back
 		                			// one, but never below 0. For example, saving row 2 of 3
 		                			// leaves row 1 selected.
-		                			inboxScroll = (((inboxScroll-1)<0) ? 0:(inboxScroll-1));
+		                			selectedMessage = (((selectedMessage-1)<0) ? 0:(selectedMessage-1));
 		                			sendMessage("Info", "Message saved in Saved Messages|");
 		                			return;
 	                            }
@@ -1150,7 +1147,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                         	// The confirmation dialog does not receive the id, so it is kept in
                         	// deleteId for whatever runs after confirmation. Code 100 asks about
                         	// one message and 200 about all of them.
-                        	this.deleteId = ids[inboxScroll];
+                        	this.deleteId = ids[selectedMessage];
                         	showConfirmDialog("Message", "Are u sure. Delete message?",
             						"HANDY_INBOX",100, screenState, screenState);
                         	return;
@@ -1191,7 +1188,7 @@ public final class MainCanvas extends Canvas implements Runnable,
      * find the picture is printed and the method returns normally, with categoryPanel loaded and
      * templateImage keeping its previous picture.
      */
-    private void loadTemplate(byte[] contentb,String contentType,String dateText){
+    private void loadMessage(byte[] contentb,String contentType,String dateText){
     	 try {   
 	    	 categoryPanel = null;
 		     categoryPanel =	new MessageCodec(250, this);
@@ -1218,10 +1215,10 @@ public final class MainCanvas extends Canvas implements Runnable,
     /**
      * Puts the selection and the scroll window back at the top, with five rows shown.
      */
-    private void resetInboxSelection() {
-        inboxScroll = 0;
+    private void resetDraftsSelection() {
+        selectedMessage = 0;
         visibleRows = 5;
-        backfillHeld = 0;
+        inboxScroll = 0;
         colorHeld = 0;
     }
 
@@ -1262,7 +1259,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
 			g.drawImage(headerIcon, 45, 1, Graphics.TOP|Graphics.LEFT);
 			drawText("Drafts", headerIcon.getWidth() + 50, 1, false, g);
-            drawInboxList(labels, bodies, 10, 30, backfillHeld,inboxScroll,visibleRows,20,g);
+            drawInboxList(labels, bodies, 10, 30, inboxScroll,selectedMessage,visibleRows,20,g);
         } else {
             // An empty list shows a notice and switches back to the main menu state, but the soft
             // menu below is still drawn for this frame.
@@ -1304,36 +1301,36 @@ public final class MainCanvas extends Canvas implements Runnable,
 			case -5: // open the selected message
 			case 5:
                 if (addresses != null && addresses.length > 0) {
-                    address = addresses[inboxScroll];
-                    dateText = dates[inboxScroll];
-                    content = (byte[]) bodies[inboxScroll];
-                    loadTemplate(content,labels[inboxScroll],dateText);
+                    address = addresses[selectedMessage];
+                    dateText = dates[selectedMessage];
+                    content = (byte[]) bodies[selectedMessage];
+                    loadMessage(content,labels[selectedMessage],dateText);
                     // The row is copied and written back before closeDrafts, which nulls
                     // addresses, dates and bodies; swapping these steps would index cleared
                     // arrays.
-                    store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_DRAFTS", ids[inboxScroll]);
+                    store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_DRAFTS", ids[selectedMessage]);
                     closeDrafts();
                     setBufferReady();
-                    cellColumns = 4;
+                    viewReturnState = 4;
                     screenState = 7;
                 }
                 break;
 			case -1:
 			case 1:
-				if (inboxScroll > 0) {
-					inboxScroll--;
-					if (inboxScroll < backfillHeld) {
-						backfillHeld = backfillHeld < 0 ? 0 : backfillHeld - 1;
+				if (selectedMessage > 0) {
+					selectedMessage--;
+					if (selectedMessage < inboxScroll) {
+						inboxScroll = inboxScroll < 0 ? 0 : inboxScroll - 1;
 						return;
 					}
 				}
 				break;
 			case -2:
 			case 2:
-				if (inboxScroll < addresses.length - 1) {
-					inboxScroll++;
-					if (inboxScroll > inboxLastIndex) {
-						backfillHeld++;
+				if (selectedMessage < addresses.length - 1) {
+					selectedMessage++;
+					if (selectedMessage > inboxLastIndex) {
+						inboxScroll++;
 						return;
 					}
 				}
@@ -1359,14 +1356,14 @@ public final class MainCanvas extends Canvas implements Runnable,
 			switch (actionIndex) {
 			    case 0: // View
 			    	if (addresses != null && addresses.length > 0) {
-                        address = addresses[inboxScroll];
-                        dateText = dates[inboxScroll];
-                        content = (byte[]) bodies[inboxScroll];
-                        loadTemplate(content,labels[inboxScroll],dateText);
-                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_DRAFTS", ids[inboxScroll]);
+                        address = addresses[selectedMessage];
+                        dateText = dates[selectedMessage];
+                        content = (byte[]) bodies[selectedMessage];
+                        loadMessage(content,labels[selectedMessage],dateText);
+                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_DRAFTS", ids[selectedMessage]);
                         closeDrafts();
                         setBufferReady();
-                        cellColumns = 4;
+                        viewReturnState = 4;
                         screenState = 7;
                         return;
                     }
@@ -1376,7 +1373,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 							&& addresses.length > 0) {
 						address = null;
 						dateText = null;
-						content = (byte[]) bodies[inboxScroll];
+						content = (byte[]) bodies[selectedMessage];
 						previousState = screenState;
 						closeDrafts();
 						applyPendingState();
@@ -1388,13 +1385,13 @@ public final class MainCanvas extends Canvas implements Runnable,
 					// Remembers the drafts list as the state to return to. The body is copied
 					// before closeDrafts nulls the arrays.
 					composeReturnState = screenState;
-					content = (byte[]) bodies[inboxScroll];
+					content = (byte[]) bodies[selectedMessage];
 					screenState = 40;
 					closeDrafts();
 					return;
 				case 3: // Delete
 					if (ids != null && ids.length > 0) {
-						deleteId = ids[inboxScroll];
+						deleteId = ids[selectedMessage];
                     	showConfirmDialog("Message", "Are u sure. Delete message?",
         						"HANDY_DRAFTS",100, screenState, screenState);
                     	return;
@@ -1428,10 +1425,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 		}
 	}
 
-	private void resetDraftsSelection() {
-		inboxScroll = 0;
+	private void resetSentSelection() {
+		selectedMessage = 0;
 		visibleRows = 5;
-		backfillHeld = 0;
+		inboxScroll = 0;
 		colorHeld = 0;
 	}
 
@@ -1444,13 +1441,11 @@ public final class MainCanvas extends Canvas implements Runnable,
         if(addresses != null && addresses.length > 0){
         	labels = resolveBuddyNames(addresses);
         }
-		// composing serves as the loaded flag for the sent list, in the same way draftsLoaded does
-		// for drafts.
-		composing = true;
+		sentLoaded = true;
 	}
 
 	private void closeSent() {
-		composing = false;
+		sentLoaded = false;
         dates = null;
         addresses = null;
         bodies = null;
@@ -1458,13 +1453,13 @@ public final class MainCanvas extends Canvas implements Runnable,
 	}
 
 	private void paintSent(Graphics g) {
-		if(!composing) openSent();
+		if(!sentLoaded) openSent();
         if(addresses != null && addresses.length > 0){
 			g.setColor(0, 0, 0);
 			g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
 			g.drawImage(headerIcon, 20, 1, Graphics.TOP|Graphics.LEFT);
 			drawText("Sent Messages", headerIcon.getWidth() + 25, 1, false, g);
-			drawInboxList(labels, bodies, 10, 30, backfillHeld,inboxScroll,visibleRows,20,g);
+			drawInboxList(labels, bodies, 10, 30, inboxScroll,selectedMessage,visibleRows,20,g);
         } else {
             sendMessage("Info", "No Messages");
             screenState = 2;
@@ -1507,33 +1502,33 @@ public final class MainCanvas extends Canvas implements Runnable,
             case -5: // open the selected message
             case 5:
                 if (addresses != null && addresses.length > 0) {
-                    address = addresses[inboxScroll];
-                    dateText = dates[inboxScroll];
-                    content = (byte[]) bodies[inboxScroll];
-                    loadTemplate(content,labels[inboxScroll],dateText);
-                    store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_SENT_MESSAGES", ids[inboxScroll]);
+                    address = addresses[selectedMessage];
+                    dateText = dates[selectedMessage];
+                    content = (byte[]) bodies[selectedMessage];
+                    loadMessage(content,labels[selectedMessage],dateText);
+                    store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_SENT_MESSAGES", ids[selectedMessage]);
                     closeSent();
                     setBufferReady();
-                    cellColumns = 5;
+                    viewReturnState = 5;
                     screenState = 7;
                 }
                 break;
             case -1:
             case 1:
-                if (inboxScroll > 0) {
-                    inboxScroll--;
-                    if (inboxScroll < backfillHeld) {
-                        backfillHeld = backfillHeld < 0 ? 0 : backfillHeld - 1;
+                if (selectedMessage > 0) {
+                    selectedMessage--;
+                    if (selectedMessage < inboxScroll) {
+                        inboxScroll = inboxScroll < 0 ? 0 : inboxScroll - 1;
                         return;
                     }
                 }
                 break;
             case -2:
             case 2:
-                if (inboxScroll < addresses.length - 1) {
-                    inboxScroll++;
-                    if (inboxScroll > inboxLastIndex) {
-                        backfillHeld++;
+                if (selectedMessage < addresses.length - 1) {
+                    selectedMessage++;
+                    if (selectedMessage > inboxLastIndex) {
+                        inboxScroll++;
                         return;
                     }
                 }
@@ -1559,14 +1554,14 @@ public final class MainCanvas extends Canvas implements Runnable,
             switch (actionIndex) {
                 case 0: // View
                 	if (addresses != null && addresses.length > 0) {
-                        address = addresses[inboxScroll];
-                        dateText = dates[inboxScroll];
-                        content = (byte[]) bodies[inboxScroll];
-                        loadTemplate(content,labels[inboxScroll],dateText);
-                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_SENT_MESSAGES", ids[inboxScroll]);
+                        address = addresses[selectedMessage];
+                        dateText = dates[selectedMessage];
+                        content = (byte[]) bodies[selectedMessage];
+                        loadMessage(content,labels[selectedMessage],dateText);
+                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_SENT_MESSAGES", ids[selectedMessage]);
                         closeSent();
                         setBufferReady();
-                        cellColumns = 5;
+                        viewReturnState = 5;
                         screenState = 7;
                         return;
                     }
@@ -1575,7 +1570,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                     if(addresses != null && addresses.length > 0){
             			this.address = "";
             			this.dateText = "";
-                        content = (byte[])bodies[inboxScroll];
+                        content = (byte[])bodies[selectedMessage];
                         previousState = screenState;
                         closeSent();
     					applyPendingState();
@@ -1587,12 +1582,12 @@ public final class MainCanvas extends Canvas implements Runnable,
                 	if (addresses != null && addresses.length > 0) {
                 		// True marks the copy as a sent message; the saved list uses readFlags to
                 		// decide whether to offer Reply.
-                		if (this.store.saveMessage(addresses[inboxScroll],
-                				Utils.parseDate((dates[inboxScroll])),
-                				MessageCodec.encode((byte[])bodies[inboxScroll], false), 
+                		if (this.store.saveMessage(addresses[selectedMessage],
+                				Utils.parseDate((dates[selectedMessage])),
+                				MessageCodec.encode((byte[])bodies[selectedMessage], false), 
 		                						true, "HANDY_SAVED_MEESAGES")) {
-		                			this.store.deleteMessage(ids[inboxScroll],"HANDY_SENT_MESSAGES");
-		                			inboxScroll = (((inboxScroll-1)<0) ? 0:(inboxScroll-1));
+		                			this.store.deleteMessage(ids[selectedMessage],"HANDY_SENT_MESSAGES");
+		                			selectedMessage = (((selectedMessage-1)<0) ? 0:(selectedMessage-1));
 		                			sendMessage("Info", "Message saved in Saved Messages|");
 		                			return;
 	                            }
@@ -1602,7 +1597,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                     	break;
 		        case 3: // Delete
                     if (ids != null && ids.length > 0) {
-                    	deleteId = ids[inboxScroll];
+                    	deleteId = ids[selectedMessage];
                     	showConfirmDialog("Message", "Are u sure. Delete message?",
         						"HANDY_SENT_MESSAGES",100, screenState, screenState);
                     	return;
@@ -1636,10 +1631,10 @@ public final class MainCanvas extends Canvas implements Runnable,
         }
 	}
 
-	private void resetSentSelection() {
-		inboxScroll = 0;
+	private void resetSavedSelection() {
+		selectedMessage = 0;
 		visibleRows = 5;
-		backfillHeld = 0;
+		inboxScroll = 0;
 		colorHeld = 0;
 	}
 
@@ -1659,12 +1654,11 @@ public final class MainCanvas extends Canvas implements Runnable,
         if(addresses != null && addresses.length > 0){
         	labels = resolveBuddyNames(addresses);
         }
-		// animating serves as the loaded flag for the saved list.
-		animating = true;
+		savedLoaded = true;
 	}
 
 	private void closeSaved() {
-		animating = false;
+		savedLoaded = false;
         dates = null;
         addresses = null;
         bodies = null;
@@ -1672,13 +1666,13 @@ public final class MainCanvas extends Canvas implements Runnable,
 	}
 
 	private void paintSaved(Graphics g) {
-		if(!animating) openSaved();
+		if(!savedLoaded) openSaved();
         if(addresses != null && addresses.length > 0){
 			g.setColor(0, 0, 0);
 			g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM));
 			g.drawImage(headerIcon, 20, 1, Graphics.TOP|Graphics.LEFT);
 			drawText("Saved Messages", headerIcon.getWidth() + 25, 1, false, g);
-			drawInboxList(labels, bodies, 10, 30, backfillHeld,inboxScroll,visibleRows,20,g);
+			drawInboxList(labels, bodies, 10, 30, inboxScroll,selectedMessage,visibleRows,20,g);
         } else {
             sendMessage("Info", "No Messages");
             screenState = 2;
@@ -1689,7 +1683,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			 softMenuItems =  new String[2];
 			 softMenuItems[0] = "Options";
 			 softMenuItems[1] = "Back";
-		} else if (readFlags[inboxScroll]) {
+		} else if (readFlags[selectedMessage]) {
 			softMenuItems =  new String[6];
 			softMenuItems[0] = "View";
 			softMenuItems[1] = "Edit";
@@ -1750,44 +1744,44 @@ public final class MainCanvas extends Canvas implements Runnable,
 			case -5:
 			case 5:
 				if (addresses != null && addresses.length > 0) {
-					address = addresses[inboxScroll];
-					dateText = dates[inboxScroll];
-					content = (byte[]) bodies[inboxScroll];
+					address = addresses[selectedMessage];
+					dateText = dates[selectedMessage];
+					content = (byte[]) bodies[selectedMessage];
 
 					// The message must be loaded into categoryPanel before getContent is read back
 					// and stored under the same id. The row data is copied out before closeSaved.
-					loadTemplate(content, labels[inboxScroll], dateText);
+					loadMessage(content, labels[selectedMessage], dateText);
 					// update saved messages
 					store.updateMessage(address, Utils.parseDate(dateText),
-							categoryPanel.getContent(), readFlags[inboxScroll],
-							"HANDY_SAVED_MEESAGES", ids[inboxScroll]);
+							categoryPanel.getContent(), readFlags[selectedMessage],
+							"HANDY_SAVED_MEESAGES", ids[selectedMessage]);
 
 					closeSaved();
 					setBufferReady();
-					cellColumns = 6;
+					viewReturnState = 6;
 					screenState = 7;
 				}
 				break;
 			case -2:
 			case 2:
-				if (inboxScroll < addresses.length - 1) {
-					inboxScroll++;
+				if (selectedMessage < addresses.length - 1) {
+					selectedMessage++;
 					// When the selection passes the last visible row, the first visible row moves
 					// down by one.
-					if (inboxScroll > inboxLastIndex) {
-						backfillHeld++;
+					if (selectedMessage > inboxLastIndex) {
+						inboxScroll++;
 						return;
 					}
 				}
 				break;
 			case -1:
 			case 1:
-				if (inboxScroll > 0) {
-					inboxScroll--;
-					if (inboxScroll < backfillHeld) {
-						// inboxScroll is at least 0 here, so backfillHeld is at least 1 and the
+				if (selectedMessage > 0) {
+					selectedMessage--;
+					if (selectedMessage < inboxScroll) {
+						// selectedMessage is at least 0 here, so inboxScroll is at least 1 and the
 						// decrement never goes below 0.
-						backfillHeld = (backfillHeld < 0) ? 0 : backfillHeld - 1;
+						inboxScroll = (inboxScroll < 0) ? 0 : inboxScroll - 1;
 						return;
 					}
 				}
@@ -1811,23 +1805,23 @@ public final class MainCanvas extends Canvas implements Runnable,
 			// readFlags picks between two menus. When it is true there is no Reply item, so
 			// delete, delete all and help sit one index lower than in the other menu. The indices
 			// must match the order of the menu shown for that row.
-			if (readFlags[inboxScroll]) {
+			if (readFlags[selectedMessage]) {
 				switch (actionIndex) {
 				case 0:
 					if (addresses != null && addresses.length > 0) {
-						address = addresses[inboxScroll];
-						dateText = dates[inboxScroll];
-						content = (byte[]) bodies[inboxScroll];
+						address = addresses[selectedMessage];
+						dateText = dates[selectedMessage];
+						content = (byte[]) bodies[selectedMessage];
 
-						loadTemplate(content, labels[inboxScroll], dateText);
+						loadMessage(content, labels[selectedMessage], dateText);
 						// update saved messages
 						store.updateMessage(address, Utils.parseDate(dateText),
 								categoryPanel.getContent(),
-								readFlags[inboxScroll], "HANDY_SAVED_MEESAGES",
-								ids[inboxScroll]);
+								readFlags[selectedMessage], "HANDY_SAVED_MEESAGES",
+								ids[selectedMessage]);
 						closeSaved();
 						setBufferReady();
-						cellColumns = 6;
+						viewReturnState = 6;
 						screenState = 7;
 						return;
 					}
@@ -1839,7 +1833,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 						// date.
 						address = null;
 						dateText = null;
-						content = (byte[]) bodies[inboxScroll];
+						content = (byte[]) bodies[selectedMessage];
 						// previousState records this list so the compose screen can come back to
 						// it.
 						previousState = screenState;
@@ -1853,7 +1847,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 					if (addresses != null && addresses.length > 0) {
 						address = "";
 						dateText = "";
-						content = (byte[]) bodies[inboxScroll];
+						content = (byte[]) bodies[selectedMessage];
 						previousState = screenState;
 						closeSaved();
 						applyPendingState();
@@ -1863,7 +1857,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 					break;
 				case 3: // delete
 					if (ids != null && ids.length > 0) {
-						deleteId = ids[inboxScroll];
+						deleteId = ids[selectedMessage];
 						// deleteId must be set before confirming. Code 100 deletes that one
 						// message and 200 deletes all, and both return to the current screen.
 						showConfirmDialog("Message",
@@ -1894,18 +1888,18 @@ public final class MainCanvas extends Canvas implements Runnable,
 			switch (actionIndex) {
 			case 0:
 				if (addresses != null && addresses.length > 0) {
-					address = addresses[inboxScroll];
-					dateText = dates[inboxScroll];
-					content = (byte[]) bodies[inboxScroll];
+					address = addresses[selectedMessage];
+					dateText = dates[selectedMessage];
+					content = (byte[]) bodies[selectedMessage];
 
-					loadTemplate(content, labels[inboxScroll], dateText);
+					loadMessage(content, labels[selectedMessage], dateText);
 					// update saved messages
 					store.updateMessage(address, Utils.parseDate(dateText),
-							categoryPanel.getContent(), readFlags[inboxScroll],
-							"HANDY_SAVED_MEESAGES", ids[inboxScroll]);
+							categoryPanel.getContent(), readFlags[selectedMessage],
+							"HANDY_SAVED_MEESAGES", ids[selectedMessage]);
 					closeSaved();
 					setBufferReady();
-					cellColumns = 6;
+					viewReturnState = 6;
 					screenState = 7;
 					return;
 				}
@@ -1915,7 +1909,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				if (addresses != null && addresses.length > 0) {
 					address = null;
 					dateText = null;
-					content = (byte[]) bodies[inboxScroll];
+					content = (byte[]) bodies[selectedMessage];
 					previousState = screenState;
 					closeSaved();
 					applyPendingState();
@@ -1927,7 +1921,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				if (addresses != null && addresses.length > 0) {
 					address = "";
 					dateText = "";
-					content = (byte[]) bodies[inboxScroll];
+					content = (byte[]) bodies[selectedMessage];
 					previousState = screenState;
 					closeSaved();
 					applyPendingState();
@@ -1937,23 +1931,23 @@ public final class MainCanvas extends Canvas implements Runnable,
 				break;
 			case 3: // reply
 				if (addresses != null && addresses.length > 0) {
-					address = addresses[inboxScroll];
+					address = addresses[selectedMessage];
 					dateText = "";
 					content = null;
 					categoryPanel = null;
 					closeSaved();
 					buildCategoryNames();
 					loadCategoryImages();
-					// cursorMode remembers this list; Back on the category screen returns there
-					// when no message panel exists.
-					cursorMode = screenState;
+					// Back on the category screen returns to this list when no message panel
+					// exists.
+					categoryReturnState = screenState;
 					screenState = 30;
 					return;
 				}
 				break;
 			case 4: // delete
 				if (ids != null && ids.length > 0) {
-					deleteId = ids[inboxScroll];
+					deleteId = ids[selectedMessage];
 					showConfirmDialog("Message",
 							"Are u sure. Delete message?",
 							"HANDY_SAVED_MEESAGES", 100, screenState,
@@ -2151,7 +2145,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			}
 		} else {
 			softMenuItems = null;
-			if (cellColumns == 8) {
+			if (viewReturnState == 8) {
 				softMenuItems = new String[] { "Full Screen", "Send Message",
 						"Save", "Back" };
 				drawSoftMenu(menuOpen, softMenuItems, g);
@@ -2176,12 +2170,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 			case -7:
 			case 7:
 				releaseBuffer();
-				// cellColumns holds the folder state the message view returns to. Opening from the
-				// saved list sets it to 6. A message read from the prompt on the category list or
-				// template picker is dropped, so the new message starts empty.
-				if (cellColumns == 20 || cellColumns == 30)
+				// Opening from the saved list sets viewReturnState to 6. A message read from the
+				// prompt on the category list or template picker is dropped, so the new message
+				// starts empty.
+				if (viewReturnState == 20 || viewReturnState == 30)
 					categoryPanel = null;
-				screenState = cellColumns;
+				screenState = viewReturnState;
 				return;
 			case -6:
 			case 6:
@@ -2212,9 +2206,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 		case 5:
 		case 6:
 			menuOpen = false;
-			// cellColumns 8 means a freshly composed message, whose menu has Save. Folder messages
-			// get Edit, Delete and Call instead, matching the menus built in paintEditor.
-			if (cellColumns == 8) {
+			// viewReturnState 8 means a freshly composed message, whose menu has Save. Folder
+			// messages get Edit, Delete and Call instead, matching the menus built in paintEditor.
+			if (viewReturnState == 8) {
 				// draft menu
 				switch (actionIndex) {
 				case 0: // full screen
@@ -2229,7 +2223,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				case 2: { // save
 					String folderName = "HANDY_SAVED_MEESAGES";
 
-					if (cellColumns == 8) {
+					if (viewReturnState == 8) {
 						folderName = "HANDY_DRAFTS";
 					}
 
@@ -2273,8 +2267,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 				return;
 			case 1: // send
 				// Sending from folders 3 to 6 clears the recipient so it is entered afresh.
-				if (cellColumns == 3 || cellColumns == 4
-						|| cellColumns == 5 || cellColumns == 6) {
+				if (viewReturnState == 3 || viewReturnState == 4
+						|| viewReturnState == 5 || viewReturnState == 6) {
 					address = null;
 				}
 				content = categoryPanel.getContent();
@@ -2291,18 +2285,18 @@ public final class MainCanvas extends Canvas implements Runnable,
 			case 3: // delete
 				// A message opened from the read prompt (screens 2, 20, 30, 50) has no row id, so the
 				// delete uses emptyId against the inbox store.
-				if (cellColumns == 2 || cellColumns == 20 || cellColumns == 30 || cellColumns == 50) {
+				if (viewReturnState == 2 || viewReturnState == 20 || viewReturnState == 30 || viewReturnState == 50) {
 					deleteId = emptyId;
 					showConfirmDialog("Message",
 							"Are u sure. Delete message?",
-							folderName(3), 100, cellColumns, screenState);
+							folderName(3), 100, viewReturnState, screenState);
 					return;
 				}
 				if (ids != null && ids.length > 0) {
-					deleteId = ids[inboxScroll];
+					deleteId = ids[selectedMessage];
 					showConfirmDialog("Message",
 							"Are u sure. Delete message?",
-							folderName(cellColumns), 100, cellColumns,
+							folderName(viewReturnState), 100, viewReturnState,
 							screenState);
 					return;
 				}
@@ -2317,9 +2311,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 					return;
 				}
 			case 5: // back
-				if (cellColumns == 20 || cellColumns == 30)
+				if (viewReturnState == 20 || viewReturnState == 30)
 					categoryPanel = null;
-				screenState = cellColumns;
+				screenState = viewReturnState;
 				break;
 			default:
 				break;
@@ -2476,7 +2470,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				screenState = 8;
 				return;
 			}
-			screenState = cursorMode;
+			screenState = categoryReturnState;
 			return;
 		case -6:
 		case -5:
@@ -2936,7 +2930,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		}
 
 		default: {
-			loadTemplate(content, labels[inboxScroll], dateText);
+			loadMessage(content, labels[selectedMessage], dateText);
 			break;
 		}
 		}
@@ -3458,7 +3452,7 @@ private void handleEditorKey(int keyCode) {
 					case 9:
 						dialogOpen = false;
 						animPhase = 0;
-						cellColumns = 8;
+						viewReturnState = 8;
 						screenState = 7;
 						break;
 					}
@@ -6386,9 +6380,8 @@ private void drawStyleButtons(Graphics g){
                 sendMessage("Info", "Could not delete buddies");
                 break;
             case 600:
-                // cellColumns receives the return screen state here.
-                cellColumns = defaultMode;
-                loadTemplate(payloadBytes, draftSubject, draftRecipient);
+                viewReturnState = defaultMode;
+                loadMessage(payloadBytes, draftSubject, draftRecipient);
                 byte[] conv = MessageCodec.encode(payloadBytes, true);
                 content = conv;
                 address = dateText2;
@@ -6402,7 +6395,7 @@ private void drawStyleButtons(Graphics g){
                 // Deletes deleteId from the store named by EMPTY_TEXT, then sets deleteId to -10
                 // so the same id is not deleted twice.
                 if (store.deleteMessage(deleteId, EMPTY_TEXT)) {
-                    inboxScroll = (inboxScroll - 1) < 0 ? 0 : inboxScroll - 1;
+                    selectedMessage = (selectedMessage - 1) < 0 ? 0 : selectedMessage - 1;
                     deleteId = -10;
                     sendMessage("INfO", "message deleted");
                     return;
@@ -6411,7 +6404,7 @@ private void drawStyleButtons(Graphics g){
                 break;
             case 200:
                 if (store.deleteMessageStore(EMPTY_TEXT)) {
-                    inboxScroll = 0;
+                    selectedMessage = 0;
                     sendMessage("Info", "Messages deleted");
                     this.unloadInbox();
                     screenState = 2;

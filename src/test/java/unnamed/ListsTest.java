@@ -69,10 +69,10 @@ public class ListsTest {
 		assertFalse(Phone.canvas.hasUnread);
 		assertEquals("Ann", ((String[]) Phone.field("labels"))[3]);
 		Phone.key(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
-		assertEquals(6, intField("inboxScroll"));
-		assertEquals(2, intField("backfillHeld"));
+		assertEquals(6, intField("selectedMessage"));
+		assertEquals(2, intField("inboxScroll"));
 		Phone.key(UP, UP, UP, UP, UP);
-		assertEquals(1, intField("backfillHeld"));
+		assertEquals(1, intField("inboxScroll"));
 		Phone.key(FIRE); // View
 		assertEquals(7, Phone.canvas.screenState);
 		assertEquals("m1", MessageCodec.previewText(Phone.canvas.categoryPanel.getContent(), 9));
