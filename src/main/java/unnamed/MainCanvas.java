@@ -159,7 +159,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	private int pageOffset = 0;
 	private Image[] toolIcons = new Image[8];
 
-	public MessageCodec categoryPanel;
+	public MessageCodec messagePanel;
 
 	public int[] columnY;
 	public int[] columnOffsets;
@@ -511,7 +511,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	private void loadMenuImages()
 	{
-		categoryPanel = null;
+		messagePanel = null;
 		menuIcons = new Image[menuItems.length];
 		try
 		{
@@ -741,7 +741,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		{
 
 		case 0:
-			categoryPanel = null;
+			messagePanel = null;
 			buildCategoryNames();
 			loadCategoryImages();
 			categoryIndex = 0;
@@ -1007,9 +1007,9 @@ public final class MainCanvas extends Canvas implements Runnable,
                         loadMessage(content,labels[selectedMessage],dateText);
                         // Everything needed from the selected row is copied out before
                         // unloadInbox, because the row arrays are cleared there. This writes the
-                        // message back with the encoding produced by loadTemplate, which includes
-                        // parts[5] set to 1.
-                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_INBOX", ids[selectedMessage]);
+                        // message back with the encoding produced by loadMessage, which includes
+                        // settings[5] set to 1.
+                        store.updateMessage(address, Utils.parseDate(dateText), messagePanel.getContent(), "HANDY_INBOX", ids[selectedMessage]);
                         unloadInbox();// if we load new message free up space occopied by inbox messages 
                         setBufferReady();
                         // Set to a different value for each source list (3 inbox, 4 drafts, 5
@@ -1072,7 +1072,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                             dateText = dates[selectedMessage];
                             content = (byte[]) bodies[selectedMessage];
                             loadMessage(content,labels[selectedMessage],dateText);
-                            store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_INBOX", ids[selectedMessage]);
+                            store.updateMessage(address, Utils.parseDate(dateText), messagePanel.getContent(), "HANDY_INBOX", ids[selectedMessage]);
                             unloadInbox();// if we load new message free up space occopied by inbox messages
                             setBufferReady();
                             viewReturnState = 3;
@@ -1087,7 +1087,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                             // the list so the reply screen can come back to it.
                             dateText = "";
                             content = null;
-                            categoryPanel = null;
+                            messagePanel = null;
                             unloadInbox();
                             buildCategoryNames();
                             loadCategoryImages();
@@ -1184,20 +1184,20 @@ public final class MainCanvas extends Canvas implements Runnable,
     }
 
     /**
-     * Builds categoryPanel from a stored body and loads the matching template picture. A failure to
-     * find the picture is printed and the method returns normally, with categoryPanel loaded and
+     * Builds messagePanel from a stored body and loads the matching template picture. A failure to
+     * find the picture is printed and the method returns normally, with messagePanel loaded and
      * templateImage keeping its previous picture.
      */
-    private void loadMessage(byte[] contentb,String contentType,String dateText){
+    private void loadMessage(byte[] body,String label,String dateText){
     	 try {   
-	    	 categoryPanel = null;
-		     categoryPanel =	new MessageCodec(250, this);
-		     categoryPanel.load(contentb, contentType, Utils.formatDateText(dateText));
-		     System.out.println("gradiant ID:"+categoryPanel.settings[2]);
-		     categoryPanel.settings[5] =  1;
+	    	 messagePanel = null;
+		     messagePanel =	new MessageCodec(250, this);
+		     messagePanel.load(body, label, Utils.formatDateText(dateText));
+		     System.out.println("gradiant ID:"+messagePanel.settings[2]);
+		     messagePanel.settings[5] =  1;
    			 // The returned pair holds the category index first and the template index within that
    			 // category second.
-   			 int[] cat_pair = locateTemplate(categoryPanel.settings[1]);
+   			 int[] cat_pair = locateTemplate(messagePanel.settings[1]);
 		     categoryIndex = cat_pair[0];
 			 this.currentIndex = cat_pair[1];
 			 // Takes the first two letters of the category name, lower-cased, so the name must
@@ -1308,7 +1308,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                     // The row is copied and written back before closeDrafts, which nulls
                     // addresses, dates and bodies; swapping these steps would index cleared
                     // arrays.
-                    store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_DRAFTS", ids[selectedMessage]);
+                    store.updateMessage(address, Utils.parseDate(dateText), messagePanel.getContent(), "HANDY_DRAFTS", ids[selectedMessage]);
                     closeDrafts();
                     setBufferReady();
                     viewReturnState = 4;
@@ -1360,7 +1360,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                         dateText = dates[selectedMessage];
                         content = (byte[]) bodies[selectedMessage];
                         loadMessage(content,labels[selectedMessage],dateText);
-                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_DRAFTS", ids[selectedMessage]);
+                        store.updateMessage(address, Utils.parseDate(dateText), messagePanel.getContent(), "HANDY_DRAFTS", ids[selectedMessage]);
                         closeDrafts();
                         setBufferReady();
                         viewReturnState = 4;
@@ -1506,7 +1506,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                     dateText = dates[selectedMessage];
                     content = (byte[]) bodies[selectedMessage];
                     loadMessage(content,labels[selectedMessage],dateText);
-                    store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_SENT_MESSAGES", ids[selectedMessage]);
+                    store.updateMessage(address, Utils.parseDate(dateText), messagePanel.getContent(), "HANDY_SENT_MESSAGES", ids[selectedMessage]);
                     closeSent();
                     setBufferReady();
                     viewReturnState = 5;
@@ -1558,7 +1558,7 @@ public final class MainCanvas extends Canvas implements Runnable,
                         dateText = dates[selectedMessage];
                         content = (byte[]) bodies[selectedMessage];
                         loadMessage(content,labels[selectedMessage],dateText);
-                        store.updateMessage(address, Utils.parseDate(dateText), categoryPanel.getContent(), "HANDY_SENT_MESSAGES", ids[selectedMessage]);
+                        store.updateMessage(address, Utils.parseDate(dateText), messagePanel.getContent(), "HANDY_SENT_MESSAGES", ids[selectedMessage]);
                         closeSent();
                         setBufferReady();
                         viewReturnState = 5;
@@ -1748,12 +1748,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 					dateText = dates[selectedMessage];
 					content = (byte[]) bodies[selectedMessage];
 
-					// The message must be loaded into categoryPanel before getContent is read back
+					// The message must be loaded into messagePanel before getContent is read back
 					// and stored under the same id. The row data is copied out before closeSaved.
 					loadMessage(content, labels[selectedMessage], dateText);
 					// update saved messages
 					store.updateMessage(address, Utils.parseDate(dateText),
-							categoryPanel.getContent(), readFlags[selectedMessage],
+							messagePanel.getContent(), readFlags[selectedMessage],
 							"HANDY_SAVED_MEESAGES", ids[selectedMessage]);
 
 					closeSaved();
@@ -1816,7 +1816,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 						loadMessage(content, labels[selectedMessage], dateText);
 						// update saved messages
 						store.updateMessage(address, Utils.parseDate(dateText),
-								categoryPanel.getContent(),
+								messagePanel.getContent(),
 								readFlags[selectedMessage], "HANDY_SAVED_MEESAGES",
 								ids[selectedMessage]);
 						closeSaved();
@@ -1895,7 +1895,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 					loadMessage(content, labels[selectedMessage], dateText);
 					// update saved messages
 					store.updateMessage(address, Utils.parseDate(dateText),
-							categoryPanel.getContent(), readFlags[selectedMessage],
+							messagePanel.getContent(), readFlags[selectedMessage],
 							"HANDY_SAVED_MEESAGES", ids[selectedMessage]);
 					closeSaved();
 					setBufferReady();
@@ -1934,7 +1934,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 					address = addresses[selectedMessage];
 					dateText = "";
 					content = null;
-					categoryPanel = null;
+					messagePanel = null;
 					closeSaved();
 					buildCategoryNames();
 					loadCategoryImages();
@@ -2004,8 +2004,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, getWidth(), getHeight());
 
-		byte currentGroup = categoryPanel.settings[1];
-		byte colorIndex = categoryPanel.settings[2];
+		byte currentGroup = messagePanel.settings[1];
+		byte colorIndex = messagePanel.settings[2];
 
 		// 判斷顏色
 		if (colorIndex < colorBandStart) {
@@ -2040,16 +2040,16 @@ public final class MainCanvas extends Canvas implements Runnable,
 			// pixels on the left and 15 on the right. On 176x208 that gives a 156x151 text area.
 			int textWidth = getWidth() - 5 - 15;
 			int textHeight = getHeight() - 57;
-			categoryPanel.draw(g, 5, 50 + 2, textWidth, textHeight,
+			messagePanel.draw(g, 5, 50 + 2, textWidth, textHeight,
 					false, !optionsShown);
 
 			// draw arrows as needed
-			if (categoryPanel.contentHeight > categoryPanel.scrollPosition
-					+ categoryPanel.viewHeight) {
+			if (messagePanel.contentHeight > messagePanel.scrollPosition
+					+ messagePanel.viewHeight) {
 				g.drawImage(downArrow, 5 + textWidth / 2, getHeight() - 2,
 						Graphics.RIGHT | Graphics.BOTTOM);
 			}
-			if (categoryPanel.topOffset < 0) {
+			if (messagePanel.topOffset < 0) {
 				g.drawImage(upArrow, 5 + textWidth / 2, getHeight() - 2,
 						Graphics.LEFT | Graphics.BOTTOM);
 			}
@@ -2064,16 +2064,16 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 			int textWidth2 = getWidth() - 5 - 15;
 			int textHeight2 = getHeight() - 50 - 5;
-			categoryPanel.draw(g, 5, 5, textWidth2, textHeight2,
+			messagePanel.draw(g, 5, 5, textWidth2, textHeight2,
 					false, !optionsShown);
 
 			// draw arrows as needed
-			if (categoryPanel.contentHeight > categoryPanel.scrollPosition
-					+ categoryPanel.viewHeight) {
+			if (messagePanel.contentHeight > messagePanel.scrollPosition
+					+ messagePanel.viewHeight) {
 				g.drawImage(downArrow, getWidth() - 2, getHeight()
 						- 50 - 2, Graphics.BOTTOM | Graphics.RIGHT);
 			}
-			if (categoryPanel.topOffset < 0) {
+			if (messagePanel.topOffset < 0) {
 				// In the bottom layout the arrows stack vertically, and the up arrow is raised by
 				// the down arrow's height plus a 2 pixel gap.
 				g.drawImage(upArrow, getWidth() - 2, getHeight() - 50
@@ -2091,16 +2091,16 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 			int textWidth3 = getWidth() - 45 - 17;
 			int textHeight3 = getHeight() - 5 - 10;
-			categoryPanel.draw(g, 45, 5, textWidth3, textHeight3,
+			messagePanel.draw(g, 45, 5, textWidth3, textHeight3,
 					false, !optionsShown);
 
 			// draw arrows as needed
-			if (categoryPanel.contentHeight > categoryPanel.scrollPosition
-					+ categoryPanel.viewHeight) {
+			if (messagePanel.contentHeight > messagePanel.scrollPosition
+					+ messagePanel.viewHeight) {
 				g.drawImage(downArrow, 45 + textWidth3 / 2,
 						getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
 			}
-			if (categoryPanel.topOffset < 0) {
+			if (messagePanel.topOffset < 0) {
 				g.drawImage(upArrow, 45 + textWidth3 / 2, getHeight()
 						- 2, Graphics.LEFT | Graphics.BOTTOM);
 			}
@@ -2115,16 +2115,16 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 			int textWidth4 = getWidth() - 17 - 45;
 			int textHeight4 = getHeight() - 5 - 10;
-			categoryPanel.draw(g, 5, 5, textWidth4, textHeight4,
+			messagePanel.draw(g, 5, 5, textWidth4, textHeight4,
 					false, !optionsShown);
 
 			// draw arrows as needed
-			if (categoryPanel.contentHeight > categoryPanel.scrollPosition
-					+ categoryPanel.viewHeight) {
+			if (messagePanel.contentHeight > messagePanel.scrollPosition
+					+ messagePanel.viewHeight) {
 				g.drawImage(downArrow, 5 + textWidth4 / 2, getHeight() - 2,
 						Graphics.RIGHT | Graphics.BOTTOM);
 			}
-			if (categoryPanel.topOffset < 0) {
+			if (messagePanel.topOffset < 0) {
 				g.drawImage(upArrow, 5 + textWidth4 / 2, getHeight() - 2,
 						Graphics.LEFT | Graphics.BOTTOM);
 			}
@@ -2133,7 +2133,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			break;
 		}
 
-		controlPlayer(categoryPanel.settings[4], 1);
+		controlPlayer(messagePanel.settings[4], 1);
 
 		if (!menuOpen) {
 			// draw command indicators
@@ -2174,7 +2174,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				// prompt on the category list or template picker is dropped, so the new message
 				// starts empty.
 				if (viewReturnState == 20 || viewReturnState == 30)
-					categoryPanel = null;
+					messagePanel = null;
 				screenState = viewReturnState;
 				return;
 			case -6:
@@ -2184,11 +2184,11 @@ public final class MainCanvas extends Canvas implements Runnable,
 				return;
 			case -2:
 			case 2:
-				categoryPanel.scroll(true);
+				messagePanel.scroll(true);
 				break;
 			case -1:
 			case 1:
-				categoryPanel.scroll(false);
+				messagePanel.scroll(false);
 				return;
 			default:
 				break;
@@ -2216,7 +2216,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 					return;
 				case 1: // send
 					controlPlayer(0, 0);
-					content = categoryPanel.getContent();
+					content = messagePanel.getContent();
 					composeReturnState = screenState;
 					screenState = 40;
 					return;
@@ -2227,7 +2227,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 						folderName = "HANDY_DRAFTS";
 					}
 
-					content = MessageCodec.encode(categoryPanel.getContent(),
+					content = MessageCodec.encode(messagePanel.getContent(),
 							false);
 
 					// An empty address is stored as "", and a missing date becomes the current
@@ -2271,14 +2271,14 @@ public final class MainCanvas extends Canvas implements Runnable,
 						|| viewReturnState == 5 || viewReturnState == 6) {
 					address = null;
 				}
-				content = categoryPanel.getContent();
+				content = messagePanel.getContent();
 				composeReturnState = screenState;
 				screenState = 40;
 				return;
 			case 2: // edit
 				releaseBuffer();
 				previousState = screenState;
-				content = categoryPanel.getContent();
+				content = messagePanel.getContent();
 				applyPendingState();
 				screenState = 8;
 				return;
@@ -2312,7 +2312,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				}
 			case 5: // back
 				if (viewReturnState == 20 || viewReturnState == 30)
-					categoryPanel = null;
+					messagePanel = null;
 				screenState = viewReturnState;
 				break;
 			default:
@@ -2355,7 +2355,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			// The frame index comes from attributes[3] and must be 0..7 because objectFrames holds
 			// 8 images. Columns are spaced a sixth of the width apart, e.g. 40 pixels on a 240
 			// wide screen, plus their swing offset.
-			g.drawImage(objectFrames[categoryPanel.settings[3]],
+			g.drawImage(objectFrames[messagePanel.settings[3]],
 					i * (getWidth() / 6) + columnOffsets[i], value, 0);
 		}
 	}
@@ -2451,7 +2451,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		softMenuItems[0] = "Select";
 
 		// "Cancel" appears when a message panel already exists, that is when coming from compose.
-		if (categoryPanel == null)
+		if (messagePanel == null)
 			softMenuItems[1] = "Back";
 		else
 			softMenuItems[1] = "Cancel";
@@ -2464,7 +2464,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		case 7:
 			// With a message panel present, Cancel goes back to compose as if coming from state
 			// 30; otherwise it returns to the caller.
-			if (categoryPanel != null) {
+			if (messagePanel != null) {
 				previousState = 30;
 				applyPendingState();
 				screenState = 8;
@@ -2878,12 +2878,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 		case ST_EDITOR: {
 
-			if (categoryPanel == null)
-				categoryPanel = new MessageCodec(250, this);
+			if (messagePanel == null)
+				messagePanel = new MessageCodec(250, this);
 
 			// Stored as a byte, so a template id reads back unchanged only within 0..127.
-			categoryPanel.settings[TEMPLATE_ID] = (byte) editMode;
-			categoryPanel.settings[PALETTE_INDEX] = backFillIndex;
+			messagePanel.settings[TEMPLATE_ID] = (byte) editMode;
+			messagePanel.settings[PALETTE_INDEX] = backFillIndex;
 			backFillIndex = 0;
 
 			break;
@@ -2893,10 +2893,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 			System.out
 					.println("<<<<<<<<<<<<<<<<<<<<<<<back from category screen>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-			if (categoryPanel != null) {
+			if (messagePanel != null) {
 				// Restores the editor's category and template from the id saved when the editor
 				// was left.
-				int indexes[] = locateTemplate(categoryPanel.settings[TEMPLATE_ID]);
+				int indexes[] = locateTemplate(messagePanel.settings[TEMPLATE_ID]);
 
 				this.categoryIndex = indexes[0];
 				this.currentIndex = indexes[1];
@@ -3043,7 +3043,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	private void paintMenuScreen(Graphics g) {
 		// The pending state is applied once per entry into this screen, and that also creates
-		// categoryPanel when coming from the editor.
+		// messagePanel when coming from the editor.
 		if (!needsRefresh) {
 			applyPendingState();
 		}
@@ -3053,8 +3053,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 		g.fillRect(0, 0, getWidth(), getHeight());
 
 		// indices past the template's own colours come from the shared row 64
-		byte type = categoryPanel.settings[TEMPLATE_ID];
-		byte value = categoryPanel.settings[PALETTE_INDEX];
+		byte type = messagePanel.settings[TEMPLATE_ID];
+		byte value = messagePanel.settings[PALETTE_INDEX];
 		if (value < colorBandStart) {
 			colorTop = primaryPalette[type][value];
 			colorBottom = secondaryPalette[type][value];
@@ -3085,18 +3085,18 @@ public final class MainCanvas extends Canvas implements Runnable,
 			int panelWidth = getWidth() - 17 - 45;
 			int panelHeight = getHeight() - 5 - 10;
 
-			this.categoryPanel.draw(g, 5, 5, panelWidth, panelHeight, true, false);
+			this.messagePanel.draw(g, 5, 5, panelWidth, panelHeight, true, false);
 
 			// The down arrow shows while the content is taller than the visible area plus padding.
 			// The up arrow shows once scrollPos is negative, meaning the panel has been scrolled.
-			if (this.categoryPanel.contentHeight > this.categoryPanel.viewHeight
-					+ this.categoryPanel.scrollPosition) {
+			if (this.messagePanel.contentHeight > this.messagePanel.viewHeight
+					+ this.messagePanel.scrollPosition) {
 				// The two arrows share one x: down is anchored by its right edge and up by its
 				// left, so they sit side by side.
 				g.drawImage(downArrow, 5 + panelWidth / 2, getHeight() - 2,
 						Graphics.RIGHT | Graphics.BOTTOM);
 			}
-			if (categoryPanel.topOffset < 0) {
+			if (messagePanel.topOffset < 0) {
 				g.drawImage(upArrow, 5 + panelWidth / 2, getHeight() - 2,
 						Graphics.LEFT | Graphics.BOTTOM);
 			}
@@ -3116,14 +3116,14 @@ public final class MainCanvas extends Canvas implements Runnable,
 			panelWidth = getWidth() - 45 - 17;
 			panelHeight = getHeight() - 5 - 10;
 
-			this.categoryPanel.draw(g, 45, 5, panelWidth, panelHeight, true, false);
+			this.messagePanel.draw(g, 45, 5, panelWidth, panelHeight, true, false);
 
-			if (this.categoryPanel.contentHeight > this.categoryPanel.viewHeight
-					+ this.categoryPanel.scrollPosition) {
+			if (this.messagePanel.contentHeight > this.messagePanel.viewHeight
+					+ this.messagePanel.scrollPosition) {
 				g.drawImage(downArrow, 45 + panelWidth / 2,
 						getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
 			}
-			if (categoryPanel.topOffset < 0) {
+			if (messagePanel.topOffset < 0) {
 				g.drawImage(upArrow, 45 + panelWidth / 2,
 						getHeight() - 2, Graphics.LEFT | Graphics.BOTTOM);
 			}
@@ -3143,15 +3143,15 @@ public final class MainCanvas extends Canvas implements Runnable,
 			panelWidth = getWidth() - 5 - 15;
 			panelHeight = getHeight() - 50 - 5;
 
-			this.categoryPanel.draw(g, 5, 5, panelWidth, panelHeight, true, false);
+			this.messagePanel.draw(g, 5, 5, panelWidth, panelHeight, true, false);
 
-			if (this.categoryPanel.contentHeight > this.categoryPanel.viewHeight
-					+ this.categoryPanel.scrollPosition) {
+			if (this.messagePanel.contentHeight > this.messagePanel.viewHeight
+					+ this.messagePanel.scrollPosition) {
 				// In this layout the arrows stack on the right, just above the 50 pixel band.
 				g.drawImage(downArrow, getWidth() - 2, getHeight()
 						- 50 - 2, Graphics.RIGHT | Graphics.BOTTOM);
 			}
-			if (categoryPanel.topOffset < 0) {
+			if (messagePanel.topOffset < 0) {
 				g.drawImage(upArrow, getWidth() - 2, getHeight()
 						- 50 - 4 - downArrow.getHeight(),
 						Graphics.RIGHT | Graphics.BOTTOM);
@@ -3172,15 +3172,15 @@ public final class MainCanvas extends Canvas implements Runnable,
 			panelWidth = getWidth() - 5 - 15;
 			panelHeight = getHeight() - 57;
 
-			this.categoryPanel.draw(g, 5, 52,
+			this.messagePanel.draw(g, 5, 52,
 					panelWidth, panelHeight, true, false);
 
-			if (this.categoryPanel.contentHeight > this.categoryPanel.viewHeight
-					+ this.categoryPanel.scrollPosition) {
+			if (this.messagePanel.contentHeight > this.messagePanel.viewHeight
+					+ this.messagePanel.scrollPosition) {
 				g.drawImage(downArrow, 5 + panelWidth / 2, getHeight() - 2,
 						Graphics.RIGHT | Graphics.BOTTOM);
 			}
-			if (categoryPanel.topOffset < 0) {
+			if (messagePanel.topOffset < 0) {
 				g.drawImage(upArrow, 5 + panelWidth / 2, getHeight() - 2,
 						Graphics.LEFT | Graphics.BOTTOM);
 			}
@@ -3458,18 +3458,18 @@ private void handleEditorKey(int keyCode) {
 					}
 					break;
 				case 11:
-					categoryPanel.settings[3] = categoryIndex2;
+					messagePanel.settings[3] = categoryIndex2;
 					animPhase = 0;
 					break;
 				case 12:
-					categoryPanel.settings[2] = backFillIndex;
+					messagePanel.settings[2] = backFillIndex;
 					animPhase = 0;
 					break;
 				case 13:
 					// A segmentIndex of -1 means no segment is selected, so the choice becomes the
 					// default instead.
-					if (categoryPanel.segmentIndex > -1) {
-						categoryPanel.blinkFlags[categoryPanel.segmentIndex] = blinkingOn;
+					if (messagePanel.segmentIndex > -1) {
+						messagePanel.blinkFlags[messagePanel.segmentIndex] = blinkingOn;
 					} else {
 						defaultBlinking = blinkingOn;
 					}
@@ -3480,37 +3480,37 @@ private void handleEditorKey(int keyCode) {
 					// The new segment goes right after the current one and takes its text color,
 					// style and blinking from the segment before it, or from the defaults when it
 					// becomes the first.
-					categoryPanel.segmentIndex++;
-					if (categoryPanel.segmentIndex > 0) {
-						prevStyle = categoryPanel.textColors[categoryPanel.segmentIndex - 1];
-						prevColor = categoryPanel.textStyles[categoryPanel.segmentIndex - 1];
-						prevBlink = categoryPanel.blinkFlags[categoryPanel.segmentIndex - 1];
+					messagePanel.segmentIndex++;
+					if (messagePanel.segmentIndex > 0) {
+						prevStyle = messagePanel.textColors[messagePanel.segmentIndex - 1];
+						prevColor = messagePanel.textStyles[messagePanel.segmentIndex - 1];
+						prevBlink = messagePanel.blinkFlags[messagePanel.segmentIndex - 1];
 					} else {
 						prevStyle = defaultTextColor;
 						prevColor = defaultTextStyle;
 						prevBlink = defaultBlinking;
 					}
-					categoryPanel.insertSegment(categoryPanel.segmentIndex, (byte) (blinkFlag + 77),(byte)  prevBlink,(byte)  prevStyle,(byte)  prevColor);
+					messagePanel.insertSegment(messagePanel.segmentIndex, (byte) (blinkFlag + 77),(byte)  prevBlink,(byte)  prevStyle,(byte)  prevColor);
 					animPhase = 0;
 					break;
 				case 15:
-					if (categoryPanel.segmentIndex > -1) {
-						categoryPanel.textColors[categoryPanel.segmentIndex] = fontStyle;
+					if (messagePanel.segmentIndex > -1) {
+						messagePanel.textColors[messagePanel.segmentIndex] = fontStyle;
 					} else {
 						defaultTextColor = fontStyle;
 					}
 					animPhase = 0;
 					break;
 				case 16:
-					if (categoryPanel.segmentIndex > -1) {
-						categoryPanel.textStyles[categoryPanel.segmentIndex] = textColor;
+					if (messagePanel.segmentIndex > -1) {
+						messagePanel.textStyles[messagePanel.segmentIndex] = textColor;
 					} else {
 						defaultTextStyle = textColor;
 					}
 					animPhase = 0;
 					break;
 				case 17:
-					categoryPanel.settings[4] = backfillIndex;
+					messagePanel.settings[4] = backfillIndex;
 					animPhase = 0;
 					break;
 				}
@@ -3524,7 +3524,7 @@ private void handleEditorKey(int keyCode) {
 			}
 		} else {
 			// With the toolbar hidden, one key opens it, another opens the menu, and all other
-			// keys go to categoryPanel.
+			// keys go to messagePanel.
 			if (!menuOpen) {
 				switch (keyCode) {
 				case 7:
@@ -3538,7 +3538,7 @@ private void handleEditorKey(int keyCode) {
 					menuOpen = true;
 					return;
 				default:
-					categoryPanel.handleKey(keyCode);
+					messagePanel.handleKey(keyCode);
 					return;
 				}
 			} else {
@@ -3558,13 +3558,13 @@ private void handleEditorKey(int keyCode) {
 					switch (actionIndex) {
 					case 0:
 						MainCanvas.this.controlPlayer(0, 0);
-						MainCanvas.this.content = MainCanvas.this.categoryPanel.getContent();
+						MainCanvas.this.content = MainCanvas.this.messagePanel.getContent();
 						composeReturnState = screenState;
 						screenState = 40;
 						break;
 
 					case 1:
-						content = MessageCodec.encode(categoryPanel.getContent(), false);
+						content = MessageCodec.encode(messagePanel.getContent(), false);
 						// A missing address is saved as an empty string and a missing date as the
 						// current time.
 						if (address == null || address.equals("")) {
@@ -3578,7 +3578,7 @@ private void handleEditorKey(int keyCode) {
 							sendMessage("Info", "Message saved in drafts ");
 							// The editor is dropped and the menu screen restored only after a
 							// successful save; on failure the editor stays as it was.
-							categoryPanel = null;
+							messagePanel = null;
 							releaseResources();
 							resetVisibleRows();
 							loadMenuImages();
@@ -3596,11 +3596,11 @@ private void handleEditorKey(int keyCode) {
 							screenState = 2;
 						}
 						else{
-						// The body and date are taken before categoryPanel is set to null, since
+						// The body and date are taken before messagePanel is set to null, since
 						// it cannot be read after that.
-						content = categoryPanel.getContent();
+						content = messagePanel.getContent();
 						dateText = Utils.formatDate(new Date());
-						categoryPanel = null;
+						messagePanel = null;
 						showConfirmDialog("Message", "Save message in drafts?", "HANDY_DRAFTS", 500, 2, 2);
 						}
 												
@@ -3689,7 +3689,7 @@ private void drawToolbar(Graphics g){
 
 //Draw the scrollable list of back-fill gradients
 private void drawObjectGrid(Graphics g){
-	byte backIndex = categoryPanel.settings[1];
+	byte backIndex = messagePanel.settings[1];
 	g.setColor(255,255,255);
 	g.fillRect(5,5,getWidth()-11,getHeight()-44);
 	for (int i = backFillScroll;i <backFillScroll + 16;i++) {
@@ -3720,8 +3720,8 @@ private void drawObjectGrid(Graphics g){
 //Method For loading text colour
 private void loadTextColor() {
 	// An index of -1 or one past the arrays falls back to 0.
-	if (categoryPanel.segmentIndex <= categoryPanel.textColors.length - 1 && categoryPanel.segmentIndex > -1) {
-		fontStyle = categoryPanel.textColors[categoryPanel.segmentIndex];
+	if (messagePanel.segmentIndex <= messagePanel.textColors.length - 1 && messagePanel.segmentIndex > -1) {
+		fontStyle = messagePanel.textColors[messagePanel.segmentIndex];
 	} else {
 		fontStyle = 0;
 	}
@@ -3729,7 +3729,7 @@ private void loadTextColor() {
 
 //Draw Colour Palette
 private void drawColorPalette(Graphics g){	
-	byte backIndex  = categoryPanel.settings[1];         //Master Background Index
+	byte backIndex  = messagePanel.settings[1];         //Master Background Index
 
 	//Start Drawing the Colour Options
 	g.setColor(4355573);
@@ -3759,8 +3759,8 @@ private void drawColorPalette(Graphics g){
 
 //Method For loading the blinking ON/OFF
 private void loadBlinking() {
-	if (categoryPanel.segmentIndex <= categoryPanel.textColors.length - 1 && categoryPanel.segmentIndex > -1) {
-		blinkingOn = categoryPanel.blinkFlags[categoryPanel.segmentIndex];
+	if (messagePanel.segmentIndex <= messagePanel.textColors.length - 1 && messagePanel.segmentIndex > -1) {
+		blinkingOn = messagePanel.blinkFlags[messagePanel.segmentIndex];
 	} else {
 		blinkingOn = 0;
 	}
@@ -3798,8 +3798,8 @@ private void drawOnOff(Graphics g){
 
 //Method For Loading the TextStyle
 private void loadTextStyle() {
-	if (categoryPanel.segmentIndex <= categoryPanel.textColors.length - 1 && categoryPanel.segmentIndex > -1) {
-		textColor = categoryPanel.textStyles[categoryPanel.segmentIndex];
+	if (messagePanel.segmentIndex <= messagePanel.textColors.length - 1 && messagePanel.segmentIndex > -1) {
+		textColor = messagePanel.textStyles[messagePanel.segmentIndex];
 	} else {
 		textColor = 0;
 	}
@@ -3854,8 +3854,8 @@ private void drawStyleButtons(Graphics g){
     private boolean helpImagesLoaded = false;
 
     private void loadBackfillIndex() {
-        // categoryPanel must already be set, or this throws a NullPointerException.
-        this.backfillIndex = this.categoryPanel.settings[4];
+        // messagePanel must already be set, or this throws a NullPointerException.
+        this.backfillIndex = this.messagePanel.settings[4];
     }
 
     private void paintBackfillPicker(Graphics graphics) {
@@ -3909,7 +3909,7 @@ private void drawStyleButtons(Graphics g){
     }
 
     private void loadColorIndex() {
-        this.categoryIndex2 = this.categoryPanel.settings[3];
+        this.categoryIndex2 = this.messagePanel.settings[3];
     }
 
     private void paintTemplateBar(Graphics graphics) {
@@ -3938,7 +3938,7 @@ private void drawStyleButtons(Graphics g){
             int y = this.columnY[index];
             // The columns are width / 6 apart, so width 240 gives 40 px. columnOffsets must be at
             // least as long as columnY.
-            graphics.drawImage(this.objectFrames[this.categoryPanel.settings[3]], index * (this.getWidth() / 6) + this.columnOffsets[index], y, 0);
+            graphics.drawImage(this.objectFrames[this.messagePanel.settings[3]], index * (this.getWidth() / 6) + this.columnOffsets[index], y, 0);
         }
     }
 
@@ -6698,8 +6698,8 @@ private void drawStyleButtons(Graphics g){
     }
 
     private void tickAnimation() {
-        if (categoryPanel != null) {
-            categoryPanel.blinking = !categoryPanel.blinking;
+        if (messagePanel != null) {
+            messagePanel.blinking = !messagePanel.blinking;
         }
         blinkCounter = blinkCounter > 0 ? blinkCounter - 1 : blinkCounter;
         // frameIndex cycles through 0 to 5.

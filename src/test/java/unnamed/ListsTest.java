@@ -75,12 +75,12 @@ public class ListsTest {
 		assertEquals(1, intField("inboxScroll"));
 		Phone.key(FIRE); // View
 		assertEquals(7, Phone.canvas.screenState);
-		assertEquals("m1", MessageCodec.previewText(Phone.canvas.categoryPanel.getContent(), 9));
+		assertEquals("m1", MessageCodec.previewText(Phone.canvas.messagePanel.getContent(), 9));
 		Phone.key(RIGHT_SOFT);
 		assertEquals(3, Phone.canvas.screenState);
 		Phone.menu(1); // Reply
 		assertEquals(30, Phone.canvas.screenState);
-		assertNull(Phone.canvas.categoryPanel);
+		assertNull(Phone.canvas.messagePanel);
 		assertEquals("+10001", Phone.canvas.address);
 		Phone.key(RIGHT_SOFT); // Back on the categories
 		assertEquals(3, Phone.canvas.screenState);
@@ -107,7 +107,7 @@ public class ListsTest {
 		Phone.key(DOWN);
 		Phone.menu(1); // Edit
 		assertEquals(8, Phone.canvas.screenState);
-		assertEquals("m1", MessageCodec.previewText(Phone.canvas.categoryPanel.getContent(), 9));
+		assertEquals("m1", MessageCodec.previewText(Phone.canvas.messagePanel.getContent(), 9));
 		Phone.menu(2); // Back: save it in drafts? No
 		Phone.key(RIGHT_SOFT, FIRE);
 		Phone.menu(3); // Delete
@@ -131,7 +131,7 @@ public class ListsTest {
 		Phone.closeAlert();
 		Phone.menu(1); // Forward
 		assertEquals(8, Phone.canvas.screenState);
-		assertEquals("m1", MessageCodec.previewText(Phone.canvas.categoryPanel.getContent(), 9));
+		assertEquals("m1", MessageCodec.previewText(Phone.canvas.messagePanel.getContent(), 9));
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class MenuTest {
 		assertEquals(2, Phone.canvas.currentPage);
 		Phone.key(LEFT_SOFT); // Close
 		assertEquals(8, Phone.canvas.screenState);
-		assertEquals(1, Phone.canvas.categoryPanel.length);
+		assertEquals(1, Phone.canvas.messagePanel.length);
 		Phone.menu(0); // Send Message
 		Phone.waitForForm();
 		Phone.type("+15550161");

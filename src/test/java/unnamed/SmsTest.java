@@ -30,7 +30,7 @@ public class SmsTest {
 	/** Writes "12" and opens the send Form from the editor. */
 	private byte[] writeAndOpenSendForm() throws Exception {
 		Phone.key(FIRE, FIRE, FIRE, '#', '#', '1', '2');
-		byte[] content = Phone.canvas.categoryPanel.getContent();
+		byte[] content = Phone.canvas.messagePanel.getContent();
 		Phone.menu(0);
 		assertEquals(40, Phone.canvas.screenState);
 		Phone.waitForForm();
@@ -141,7 +141,7 @@ public class SmsTest {
 		assertEquals("Message from Ann read?", Phone.field("dialogText"));
 		Phone.key(LEFT_SOFT); // Yes
 		assertEquals(7, Phone.canvas.screenState);
-		assertArrayEquals(MessageCodec.encode(payload, true), Phone.canvas.categoryPanel.getContent());
+		assertArrayEquals(MessageCodec.encode(payload, true), Phone.canvas.messagePanel.getContent());
 		assertTrue(MessageCodec.isRead((byte[]) Phone.read("HANDY_INBOX").bodies[0]));
 		// the view's Delete removes it from the Inbox
 		Phone.menu(3);
@@ -152,7 +152,7 @@ public class SmsTest {
 		Phone.key(FIRE, RIGHT_SOFT);
 		assertEquals(2, Phone.canvas.screenState);
 		Phone.key(FIRE, FIRE, FIRE);
-		assertArrayEquals(new byte[] { 1, 0, 0, 0, 0, 0 }, Phone.canvas.categoryPanel.getContent());
+		assertArrayEquals(new byte[] { 1, 0, 0, 0, 0, 0 }, Phone.canvas.messagePanel.getContent());
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class WriteTest {
 	@Test
 	public void writeAMessageWithEveryPicker() throws Exception {
 		write();
-		MessageCodec m = Phone.canvas.categoryPanel;
+		MessageCodec m = Phone.canvas.messagePanel;
 		assertEquals(1, m.settings[1]);
 		assertEquals(1, m.settings[2]);
 		assertEquals("Hi 2u", MessageCodec.previewText(m.getContent(), 20));
@@ -74,8 +74,8 @@ public class WriteTest {
 		assertEquals(20, Phone.canvas.screenState);
 		Phone.key(RIGHT, FIRE);
 		assertEquals(8, Phone.canvas.screenState);
-		assertEquals(2, Phone.canvas.categoryPanel.settings[1]);
-		assertEquals("Hi 2u", MessageCodec.previewText(Phone.canvas.categoryPanel.getContent(), 20));
+		assertEquals(2, Phone.canvas.messagePanel.settings[1]);
+		assertEquals("Hi 2u", MessageCodec.previewText(Phone.canvas.messagePanel.getContent(), 20));
 	}
 
 	@Test
@@ -87,25 +87,25 @@ public class WriteTest {
 		}
 		Phone.key(FIRE);
 		assertEquals(7, Phone.canvas.screenState);
-		assertTrue(Phone.canvas.categoryPanel.contentHeight > 0);
+		assertTrue(Phone.canvas.messagePanel.contentHeight > 0);
 		Phone.key(DOWN, UP);
 		Phone.menu(0); // Full Screen
 		Phone.key(FIRE);
 		Phone.key(RIGHT_SOFT);
 		assertEquals(8, Phone.canvas.screenState);
-		assertEquals("Hi 2u", MessageCodec.previewText(Phone.canvas.categoryPanel.getContent(), 20));
+		assertEquals("Hi 2u", MessageCodec.previewText(Phone.canvas.messagePanel.getContent(), 20));
 	}
 
 	@Test
 	public void saveADraftAndViewIt() throws Exception {
 		write();
-		byte[] written = Phone.canvas.categoryPanel.getContent();
+		byte[] written = Phone.canvas.messagePanel.getContent();
 		Phone.menu(1); // Save
 		assertEquals(1, Phone.records("HANDY_DRAFTS"));
 		assertEquals(2, Phone.canvas.screenState);
 		Phone.key(DOWN, DOWN, FIRE, FIRE); // Drafts, View
 		assertEquals(7, Phone.canvas.screenState);
-		byte[] viewed = Phone.canvas.categoryPanel.getContent();
+		byte[] viewed = Phone.canvas.messagePanel.getContent();
 		assertArrayEquals(MessageCodec.encode(written, true), viewed);
 		Phone.key(RIGHT_SOFT);
 		assertEquals(4, Phone.canvas.screenState);
