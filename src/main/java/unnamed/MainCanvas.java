@@ -73,7 +73,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	public String dateText;
 	public byte[] payloadBytes;
 
-	private boolean optionsShown = false;
+	private boolean fullScreen = false;
 	private boolean previewShown = false;
 
 	private int categoryIndex = 0;
@@ -103,25 +103,24 @@ public final class MainCanvas extends Canvas implements Runnable,
 	private int categoryReturnState = 2;
 
 	public int currentIndex = 0;
-	private boolean templateLoaded = false;
 	
 	private Image templateImage = null;
 	public int templateCount = 0;
 	public String templatePrefix = null;
 
-	public int animOffset = 0;
-	private int editMode = 0;
+	public int loadedTemplateIndex = 0;
+	private int selectedTemplateId = 0;
 
-	private Image arrowRot270=null;
-	private Image arrowRot90=null;
+	private Image markUp=null;
+	private Image markDown=null;
 	
-	private Image arrowImage3=null;
+	private Image markRight=null;
 	private Image bannerImage=null;
 
 	public Random random;
 
-	public byte fontStyle = 0;
 	public byte textColor = 0;
+	public byte textStyle = 0;
 
 	public byte blinkingOn = 0;
 	public byte backFillIndex = 0;
@@ -137,8 +136,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 	public byte selectedColumn = 0;
 	public byte selectedRow = 0;
 
-	private Player introPlayer;
-	private Player clickPlayer;
+	private Player tone1Player;
+	private Player tone2Player;
 	private Player musicPlayer;
 
 	private int previousState = 20;
@@ -153,9 +152,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 			"Text Style", "  Smiley", " Blinking", " Template", " Object",
 			"  Music", " Preview", };
 
-	private static int defaultBlinkCounter = 30;
+	private static int defaultTooltipTicks = 30;
 
-	private int blinkCounter = MainCanvas.defaultBlinkCounter;
+	private int tooltipTicks = MainCanvas.defaultTooltipTicks;
 	private int pageOffset = 0;
 	private Image[] toolIcons = new Image[8];
 
@@ -166,11 +165,11 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	public boolean[] particleDirection;
 
-	private boolean dialogOpen = false;
+	private boolean toolbarOpen = false;
 
-	private int fadeOffset = 0;
-	public int animPhase = 0;
-	private boolean needsRefresh = false;
+	private int toolIndex = 0;
+	public int toolbarPicker = 0;
+	private boolean editorLoaded = false;
 
 	public boolean busy = false;
 	private boolean layoutReady = false;
@@ -371,10 +370,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 				paintSaved(g);
 				break;
 			case 7:
-				paintEditor(g);
+				paintView(g);
 				break;
 			case 8:
-				paintMenuScreen(g);
+				paintEditor(g);
 				break;
 
 			case 9:
@@ -974,7 +973,7 @@ public final class MainCanvas extends Canvas implements Runnable,
     private Image receivedMarkImage;
     public byte[] content;
     private Image cursorImageA = null;
-    private Image cursorImageB = null;
+    private Image tickImage = null;
     private int replyReturnState = 2;
     public int curTemplIdx = 0;
     private Image frameImage = null;
@@ -1711,10 +1710,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	private boolean categoryImagesLoaded = false;
 
-	private Image backgroundImage4 = null;
+	private Image backKeyImage = null;
 
-	private boolean composeReady = false;
-	private Image bubbleImage1 = null;
+	private boolean templateLoaded = false;
+	private Image markLeft = null;
 	private byte backFillScroll = 0;
 	public byte colorBandStart = 8;
 	private Image tooltipImage = null;
@@ -1996,7 +1995,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	}
 
 	// 編輯畫面
-	private void paintEditor(Graphics g) {
+	private void paintView(Graphics g) {
 		if (!bufferReady)
 			setBufferReady();
 		if (!layoutReady)
@@ -2041,7 +2040,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			int textWidth = getWidth() - 5 - 15;
 			int textHeight = getHeight() - 57;
 			messagePanel.draw(g, 5, 50 + 2, textWidth, textHeight,
-					false, !optionsShown);
+					false, !fullScreen);
 
 			// draw arrows as needed
 			if (messagePanel.contentHeight > messagePanel.scrollPosition
@@ -2065,7 +2064,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			int textWidth2 = getWidth() - 5 - 15;
 			int textHeight2 = getHeight() - 50 - 5;
 			messagePanel.draw(g, 5, 5, textWidth2, textHeight2,
-					false, !optionsShown);
+					false, !fullScreen);
 
 			// draw arrows as needed
 			if (messagePanel.contentHeight > messagePanel.scrollPosition
@@ -2092,7 +2091,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			int textWidth3 = getWidth() - 45 - 17;
 			int textHeight3 = getHeight() - 5 - 10;
 			messagePanel.draw(g, 45, 5, textWidth3, textHeight3,
-					false, !optionsShown);
+					false, !fullScreen);
 
 			// draw arrows as needed
 			if (messagePanel.contentHeight > messagePanel.scrollPosition
@@ -2116,7 +2115,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			int textWidth4 = getWidth() - 17 - 45;
 			int textHeight4 = getHeight() - 5 - 10;
 			messagePanel.draw(g, 5, 5, textWidth4, textHeight4,
-					false, !optionsShown);
+					false, !fullScreen);
 
 			// draw arrows as needed
 			if (messagePanel.contentHeight > messagePanel.scrollPosition
@@ -2137,9 +2136,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 		if (!menuOpen) {
 			// draw command indicators
-			if (!optionsShown) {
+			if (!fullScreen) {
 				// Soft menu labels are rebuilt every paint. Their order defines the actionIndex
-				// values handled in handleEditKey.
+				// values handled in handleViewKey.
 				softMenuItems = new String[] { "Options", "Back" };
 				drawSoftMenu(menuOpen, softMenuItems, g);
 			}
@@ -2157,12 +2156,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 		}
 	}
 
-	private void handleEditKey(int k) {
+	private void handleViewKey(int k) {
 		// While in full screen, any key except up and down leaves full screen and is consumed. Up
 		// and down still scroll.
-		if (optionsShown
+		if (fullScreen
 				&& k != -2 && k != 2 && k != -1 && k != 1) {
-			optionsShown = false;
+			fullScreen = false;
 			return;
 		}
 		if (!menuOpen) {
@@ -2207,12 +2206,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 		case 6:
 			menuOpen = false;
 			// viewReturnState 8 means a freshly composed message, whose menu has Save. Folder
-			// messages get Edit, Delete and Call instead, matching the menus built in paintEditor.
+			// messages get Edit, Delete and Call instead, matching the menus built in paintView.
 			if (viewReturnState == 8) {
 				// draft menu
 				switch (actionIndex) {
 				case 0: // full screen
-					optionsShown = true;
+					fullScreen = true;
 					return;
 				case 1: // send
 					controlPlayer(0, 0);
@@ -2263,7 +2262,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			}
 			switch (actionIndex) {
 			case 0: // full screen
-				optionsShown = true;
+				fullScreen = true;
 				return;
 			case 1: // send
 				// Sending from folders 3 to 6 clears the recipient so it is entered afresh.
@@ -2516,7 +2515,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	}
 
 	private void resetTemplateState() {
-		animOffset = 0;
+		loadedTemplateIndex = 0;
 		currentIndex = 0;
 
 		templateCount = 0;
@@ -2533,79 +2532,78 @@ public final class MainCanvas extends Canvas implements Runnable,
 			templateCount = Integer.parseInt(categoryTable[categoryIndex][1][0]);
 			templatePrefix = (categoryTable[categoryIndex][0][0]).substring(0,
 					2).toLowerCase();
-			animOffset = 0;
+			loadedTemplateIndex = 0;
 			templateImage = Image
 					.createImage("/images/templates/" + templatePrefix + "0"
 							+ ".png");
-			editMode = computeTemplateId();
+			selectedTemplateId = computeTemplateId();
 
-			arrowImage3 = Image.createImage("/images/arrow.png");
+			markRight = Image.createImage("/images/arrow.png");
 			// Transform values are Sprite constants: 2 mirrors, 7 mirrors then rotates 90 degrees,
 			// 4 mirrors then rotates 270 degrees.
-			bubbleImage1 = Image.createImage(arrowImage3, 0, 0, arrowImage3
-					.getWidth(), arrowImage3.getHeight(), 2);
-			arrowRot270 = Image.createImage(arrowImage3, 0, 0, arrowImage3
-					.getWidth(), arrowImage3.getHeight(), 7);
-			arrowRot90 = Image.createImage(arrowImage3, 0, 0, arrowImage3
-					.getWidth(), arrowImage3.getHeight(), 4);
+			markLeft = Image.createImage(markRight, 0, 0, markRight
+					.getWidth(), markRight.getHeight(), 2);
+			markUp = Image.createImage(markRight, 0, 0, markRight
+					.getWidth(), markRight.getHeight(), 7);
+			markDown = Image.createImage(markRight, 0, 0, markRight
+					.getWidth(), markRight.getHeight(), 4);
 
-			backgroundImage4 = Image.createImage("/images/sback.png");
-			cursorImageB = Image.createImage("/images/tick.png");
+			backKeyImage = Image.createImage("/images/sback.png");
+			tickImage = Image.createImage("/images/tick.png");
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
 
-		composeReady = true;
+		templateLoaded = true;
 	}
 
 	private void releaseTemplate() {
 		templateImage = null;
-		composeReady = false;
+		templateLoaded = false;
 		System.gc();
 	}
 
 
 	// Screen state constants
-	public static final int ST_SPLASH = 2;
-	public static final int ST_TEMPLATE_PICK = 8;
-	public static final int ST_EDITOR = 20;
-	public static final int ST_TEMPLATE_LIST = 30;
+	public static final int ST_MAIN_MENU = 2;
+	public static final int ST_EDITOR = 8;
+	public static final int ST_TEMPLATE_PICK = 20;
+	public static final int ST_CATEGORIES = 30;
 
-	// Indices into the category panel's values
+	// Indices into the message panel's settings
 	public static final byte TEMPLATE_ID = 1;
 	public static final byte PALETTE_INDEX = 2; // selected colour index
 	private byte backFillCount = 16;
-	private Player alertPlayer;
-	public Image splashImage; // 51 smiley icons
-	private Image[] backfillImages = new Image[4];
-	private Image[][] imageTable = null;
+	private Player tone3Player;
+	public Image sheetImage;
+	private Image[] toneImages = new Image[4];
+	private Image[][] toolbarIcons = null;
 
-	private boolean busy2 = false;
+	private boolean messageSent = false;
 
 	private void paintTemplate(Graphics g) {
 
-		if (!composeReady)
+		if (!templateLoaded)
 			loadTemplate();
 
 		// reload the template picture only when the selection changed
 		try {
-			// animOffset holds the index of the loaded template image, so the file is read only
-			// when the selection moves. If loading throws, animOffset is left as it was and the
-			// load is tried again on the next paint.
-			if (animOffset != currentIndex) {
+			// The file is read only when the selection moves. If loading throws,
+			// loadedTemplateIndex is left as it was and the load is tried again on the next paint.
+			if (loadedTemplateIndex != currentIndex) {
 				templateImage = Image
 						.createImage("/images/templates/" + templatePrefix
 								+ currentIndex + ".png");
-				animOffset = currentIndex;
+				loadedTemplateIndex = currentIndex;
 			}
 		} catch (Exception e) {
 		}
 
 		// indices past the template's own colours come from the shared row 64
 		if (backFillIndex < colorBandStart) {
-			colorTop = primaryPalette[editMode][backFillIndex];
-			colorBottom = secondaryPalette[editMode][backFillIndex];
-			backColor = highlightPalette[editMode][backFillIndex];
+			colorTop = primaryPalette[selectedTemplateId][backFillIndex];
+			colorBottom = secondaryPalette[selectedTemplateId][backFillIndex];
+			backColor = highlightPalette[selectedTemplateId][backFillIndex];
 		} else {
 			colorTop = primaryPalette[64][(backFillIndex - colorBandStart)];
 			colorBottom = secondaryPalette[64][(backFillIndex - colorBandStart)];
@@ -2629,12 +2627,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 					Graphics.RIGHT | Graphics.VCENTER);
 
 			// Draws the four direction marks around one centre point, each 4 pixels away from it.
-			g.drawImage(arrowRot270, 25, 21, Graphics.HCENTER
+			g.drawImage(markUp, 25, 21, Graphics.HCENTER
 					| Graphics.BOTTOM);
-			g.drawImage(bubbleImage1, 21, 25, Graphics.RIGHT | Graphics.VCENTER);
-			g.drawImage(arrowRot90, 25, 29, Graphics.HCENTER
+			g.drawImage(markLeft, 21, 25, Graphics.RIGHT | Graphics.VCENTER);
+			g.drawImage(markDown, 25, 29, Graphics.HCENTER
 					| Graphics.TOP);
-			g.drawImage(arrowImage3, 29, 25, Graphics.LEFT
+			g.drawImage(markRight, 29, 25, Graphics.LEFT
 					| Graphics.VCENTER);
 
 			drawText("your text will", 10, 45, true, g);
@@ -2650,12 +2648,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 			g.drawImage(templateImage, 0, getHeight() / 2,
 					Graphics.LEFT | Graphics.VCENTER);
 
-			g.drawImage(arrowRot270, 80, 21, Graphics.HCENTER
+			g.drawImage(markUp, 80, 21, Graphics.HCENTER
 					| Graphics.BOTTOM);
-			g.drawImage(bubbleImage1, 76, 25, Graphics.RIGHT | Graphics.VCENTER);
-			g.drawImage(arrowRot90, 80, 29, Graphics.HCENTER
+			g.drawImage(markLeft, 76, 25, Graphics.RIGHT | Graphics.VCENTER);
+			g.drawImage(markDown, 80, 29, Graphics.HCENTER
 					| Graphics.TOP);
-			g.drawImage(arrowImage3, 84, 25, Graphics.LEFT
+			g.drawImage(markRight, 84, 25, Graphics.LEFT
 					| Graphics.VCENTER);
 			g.setColor(0, 0, 0);
 			drawText("your text will", 65, 45, true, g);
@@ -2671,12 +2669,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 			g.drawImage(templateImage, getWidth() / 2, getHeight(),
 					Graphics.HCENTER | Graphics.BOTTOM);
 
-			g.drawImage(arrowRot270, 25, 71, Graphics.HCENTER
+			g.drawImage(markUp, 25, 71, Graphics.HCENTER
 					| Graphics.BOTTOM);
-			g.drawImage(bubbleImage1, 21, 75, Graphics.RIGHT | Graphics.VCENTER);
-			g.drawImage(arrowRot90, 25, 79, Graphics.HCENTER
+			g.drawImage(markLeft, 21, 75, Graphics.RIGHT | Graphics.VCENTER);
+			g.drawImage(markDown, 25, 79, Graphics.HCENTER
 					| Graphics.TOP);
-			g.drawImage(arrowImage3, 29, 75, Graphics.LEFT
+			g.drawImage(markRight, 29, 75, Graphics.LEFT
 					| Graphics.VCENTER);
 			g.setColor(0, 0, 0);
 			drawText("your text will", 5, 15, true, g);
@@ -2691,12 +2689,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 			g.drawImage(templateImage, getWidth() / 2, 0, Graphics.HCENTER
 					| Graphics.TOP);
 
-			g.drawImage(arrowRot270, 25, 90, Graphics.HCENTER
+			g.drawImage(markUp, 25, 90, Graphics.HCENTER
 					| Graphics.BOTTOM);
-			g.drawImage(bubbleImage1, 21, 94, Graphics.RIGHT | Graphics.VCENTER);
-			g.drawImage(arrowRot90, 25, 98, Graphics.HCENTER
+			g.drawImage(markLeft, 21, 94, Graphics.RIGHT | Graphics.VCENTER);
+			g.drawImage(markDown, 25, 98, Graphics.HCENTER
 					| Graphics.TOP);
-			g.drawImage(arrowImage3, 29, 94, Graphics.LEFT
+			g.drawImage(markRight, 29, 94, Graphics.LEFT
 					| Graphics.VCENTER);
 			g.setColor(0, 0, 0);
 			drawText("your text will", 5, 125, true, g);
@@ -2708,14 +2706,14 @@ public final class MainCanvas extends Canvas implements Runnable,
 			break;
 		}
 
-		g.drawImage(backgroundImage4, getWidth() - 5, getHeight() - 2,
+		g.drawImage(backKeyImage, getWidth() - 5, getHeight() - 2,
 				Graphics.RIGHT | Graphics.BOTTOM);
 
-		g.drawImage(cursorImageB, 5, getHeight() - 2, Graphics.LEFT
+		g.drawImage(tickImage, 5, getHeight() - 2, Graphics.LEFT
 				| Graphics.BOTTOM);
 	}
 
-	private void handleKey(int keyCode) {
+	private void handleTemplateKey(int keyCode) {
 
 		switch (keyCode) {
 
@@ -2728,7 +2726,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 				currentIndex--;
 
-				editMode = computeTemplateId();
+				selectedTemplateId = computeTemplateId();
 			}
 			break;
 		}
@@ -2738,7 +2736,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			if (currentIndex < templateCount - 1) {
 				backFillIndex = 0;
 				currentIndex++;
-				editMode = computeTemplateId();
+				selectedTemplateId = computeTemplateId();
 			}
 			break;
 		}
@@ -2775,7 +2773,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			buildCategoryNames();
 			loadCategoryImages();
 
-			screenState = ST_TEMPLATE_LIST;
+			screenState = ST_CATEGORIES;
 			return;
 		}
 
@@ -2783,13 +2781,13 @@ public final class MainCanvas extends Canvas implements Runnable,
 		case 6:
 		case -5:
 		case -6: {
-			editMode = computeTemplateId();
+			selectedTemplateId = computeTemplateId();
 			// Must be saved before applyPendingState, which branches on previousState.
 			previousState = screenState;
 
 			releaseCategoryImages();
 			applyPendingState();
-			screenState = ST_TEMPLATE_PICK;
+			screenState = ST_EDITOR;
 			break;
 		}
 
@@ -2870,26 +2868,26 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	private void applyPendingState() {
 
-		busy2 = false;
+		messageSent = false;
 
 		backFillScroll = 0;
 
 		switch (previousState) {
 
-		case ST_EDITOR: {
+		case ST_TEMPLATE_PICK: {
 
 			if (messagePanel == null)
 				messagePanel = new MessageCodec(250, this);
 
 			// Stored as a byte, so a template id reads back unchanged only within 0..127.
-			messagePanel.settings[TEMPLATE_ID] = (byte) editMode;
+			messagePanel.settings[TEMPLATE_ID] = (byte) selectedTemplateId;
 			messagePanel.settings[PALETTE_INDEX] = backFillIndex;
 			backFillIndex = 0;
 
 			break;
 		}
 
-		case ST_TEMPLATE_LIST: {
+		case ST_CATEGORIES: {
 
 			System.out
 					.println("<<<<<<<<<<<<<<<<<<<<<<<back from category screen>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
@@ -2935,29 +2933,29 @@ public final class MainCanvas extends Canvas implements Runnable,
 		}
 		}
 
-		// Marks the state as applied, so paintMenuScreen does not reapply it on every frame until
+		// Marks the state as applied, so paintEditor does not reapply it on every frame until
 		// releaseResources clears the flag.
-		needsRefresh = true;
+		editorLoaded = true;
 	}
 
 	private void releaseResources() {
-		// Clearing the flag makes the next paintMenuScreen apply the pending state again.
-		needsRefresh = false;
+		// Clearing the flag makes the next paintEditor apply the pending state again.
+		editorLoaded = false;
 		System.gc();
 	}
 
 	private void loadResources() {
 		try {
 
-			splashImage = Image.createImage("/images/objects/smilly.png");
+			sheetImage = Image.createImage("/images/objects/smilly.png");
 			int val[] = { 0, 0, 17, 17 };
-			// The smiley sheet is one row of 51 cells, each 17 pixels wide; splashImage only holds
+			// The smiley sheet is one row of 51 cells, each 17 pixels wide; sheetImage only holds
 			// the sheet while it is cut. Cell i starts at x = 17 * i.
 			for (int i = 0; i < 51; i++) {
 				val[0] = 17 * i;
-				smileyImages[i] = Utils.cropImage(splashImage, val);
+				smileyImages[i] = Utils.cropImage(sheetImage, val);
 			}
-			splashImage = Image
+			sheetImage = Image
 					.createImage("/images/objects/animatedObject.png");
 			val[0] = 0;
 			val[1] = 0;
@@ -2966,16 +2964,16 @@ public final class MainCanvas extends Canvas implements Runnable,
 			// The object animation sheet is cut the same way, as 8 frames 22 pixels wide.
 			for (int i = 0; i < 8; i++) {
 				val[0] = 22 * i;
-				objectFrames[i] = Utils.cropImage(splashImage, val);
+				objectFrames[i] = Utils.cropImage(sheetImage, val);
 			}
 
 			for (int i = 0; i < 4; i++) {
-				backfillImages[i] = Image.createImage("/images/objects/tone_"
+				toneImages[i] = Image.createImage("/images/objects/tone_"
 						+ i + ".png");
 			}
 
 			// IMAGES ================================================
-			imageTable = new Image[][] {
+			toolbarIcons = new Image[][] {
 					// 0 BG
 					{ Image.createImage("/images/objects/back.png") },
 
@@ -3011,26 +3009,26 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 			tooltipImage = Image.createImage("/images/objects/tooltip.png");
 
-			introPlayer = Manager.createPlayer(this.getClass()
+			tone1Player = Manager.createPlayer(this.getClass()
 					.getResourceAsStream("/sound/1.mid"), "audio/midi");
 			// Realizing and prefetching here means a later start does not wait for loading. Each
 			// sound plays once.
-			introPlayer.realize();
-			introPlayer.prefetch();
-			introPlayer.setLoopCount(1);
+			tone1Player.realize();
+			tone1Player.prefetch();
+			tone1Player.setLoopCount(1);
 
-			clickPlayer = Manager.createPlayer(this.getClass()
+			tone2Player = Manager.createPlayer(this.getClass()
 					.getResourceAsStream("/sound/2.mid"), "audio/midi");
 
-			clickPlayer.realize();
-			clickPlayer.prefetch();
-			clickPlayer.setLoopCount(1);
+			tone2Player.realize();
+			tone2Player.prefetch();
+			tone2Player.setLoopCount(1);
 
-			alertPlayer = Manager.createPlayer(this.getClass()
+			tone3Player = Manager.createPlayer(this.getClass()
 					.getResourceAsStream("/sound/3.mid"), "audio/midi");
-			alertPlayer.realize();
-			alertPlayer.prefetch();
-			alertPlayer.setLoopCount(1);
+			tone3Player.realize();
+			tone3Player.prefetch();
+			tone3Player.setLoopCount(1);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3041,10 +3039,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 		layoutReady = true;
 	}
 
-	private void paintMenuScreen(Graphics g) {
+	private void paintEditor(Graphics g) {
 		// The pending state is applied once per entry into this screen, and that also creates
 		// messagePanel when coming from the editor.
-		if (!needsRefresh) {
+		if (!editorLoaded) {
 			applyPendingState();
 		}
 
@@ -3078,7 +3076,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			g.drawImage(templateImage, getWidth(), getHeight() / 2,
 					Graphics.RIGHT | Graphics.VCENTER);
 
-			paintTemplateColumns(g);
+			paintObjectColumns(g);
 
 			// The panel leaves room for the 40 pixel gradient strip and margins on the picture
 			// side.
@@ -3111,7 +3109,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			g.drawImage(templateImage, 0, getHeight() / 2,
 					Graphics.LEFT | Graphics.VCENTER);
 
-			paintTemplateColumns(g);
+			paintObjectColumns(g);
 
 			panelWidth = getWidth() - 45 - 17;
 			panelHeight = getHeight() - 5 - 10;
@@ -3138,7 +3136,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			g.drawImage(templateImage, getWidth() / 2, getHeight(),
 					Graphics.HCENTER | Graphics.BOTTOM);
 
-			paintTemplateColumns(g);
+			paintObjectColumns(g);
 
 			panelWidth = getWidth() - 5 - 15;
 			panelHeight = getHeight() - 50 - 5;
@@ -3167,7 +3165,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			g.drawImage(templateImage, getWidth() / 2, 0, Graphics.HCENTER
 					| Graphics.TOP);
 
-			paintTemplateColumns(g);
+			paintObjectColumns(g);
 
 			panelWidth = getWidth() - 5 - 15;
 			panelHeight = getHeight() - 57;
@@ -3193,20 +3191,20 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 		g.setColor(0, 0, 0);
 
-		// While a dialog is open, only the toolbar and the picker for animPhase are drawn; the
-		// soft menu is skipped.
-		if ((dialogOpen)) {
+		// While the toolbar is open, only the toolbar and its open picker are drawn; the soft menu
+		// is skipped.
+		if ((toolbarOpen)) {
 
 			drawToolbar(g);
 
-			switch (animPhase) {
+			switch (toolbarPicker) {
 
 			case 11:
-				paintTemplateBar(g);
+				paintObjectPicker(g);
 				return;
 
 			case 12:
-				drawObjectGrid(g);
+				drawBackFillList(g);
 				return;
 
 			case 13:
@@ -3226,7 +3224,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				return;
 
 			case 17:
-				paintBackfillPicker(g);
+				paintTonePicker(g);
 				break;
 
 			default:
@@ -3260,83 +3258,82 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	public int summaryText =0;
 	private int rowOffset =0;
-	public byte backfillIndex=0;
-	public byte blinkFlag =0;
-	public byte categoryIndex2 =0;
-	private static int DEFAULT_SCROLL=30;
+	public byte toneIndex=0;
+	public byte smileyIndex =0;
+	public byte objectIndex =0;
 	private int animFrame =0;
 	private int optionIndex=0;
 	
 //Handles key presses while a message is being edited
 private void handleEditorKey(int keyCode) {		
 		// Every key code is handled in both its positive and negative form.
-		if (dialogOpen) {
+		if (toolbarOpen) {
 			switch (keyCode) {
 			case 4:
 			case -4:
-				if (animPhase == 0) {
+				if (toolbarPicker == 0) {
 					// Left/right wrap the selection over all settingsLabels entries; resetting
-					// blinkCounter makes the tooltip show again for the newly selected item.
-					fadeOffset = (++fadeOffset < settingsLabels.length) ? fadeOffset : 0;
-					blinkCounter = DEFAULT_SCROLL;
+					// tooltipTicks makes the tooltip show again for the newly selected item.
+					toolIndex = (++toolIndex < settingsLabels.length) ? toolIndex : 0;
+					tooltipTicks = defaultTooltipTicks;
 				} else {
-					switch (animPhase) {
+					switch (toolbarPicker) {
 					case 13:
-						// Each option cycles in its own range: blinkingOn 0..1, blinkFlag 0..50,
-						// fontStyle, textColor and backfillIndex 0..3, categoryIndex2 0..7.
+						// Each option cycles in its own range: blinkingOn 0..1, smileyIndex 0..50,
+						// textColor, textStyle and toneIndex 0..3, objectIndex 0..7.
 						blinkingOn = (blinkingOn < 1) ?  ++blinkingOn : 0;
 						break;
 					case 14:
-						blinkFlag = (blinkFlag < 50) ?  ++blinkFlag : 0;
+						smileyIndex = (smileyIndex < 50) ?  ++smileyIndex : 0;
 						break;
 					case 15:
-						fontStyle = (fontStyle < 3) ?  ++fontStyle : 0;
-						break;
-					case 16:
 						textColor = (textColor < 3) ?  ++textColor : 0;
 						break;
+					case 16:
+						textStyle = (textStyle < 3) ?  ++textStyle : 0;
+						break;
 					case 17:
-						backfillIndex = (backfillIndex < 3) ?  ++backfillIndex : 0;
-						controlPlayer(backfillIndex, 1);
+						toneIndex = (toneIndex < 3) ?  ++toneIndex : 0;
+						controlPlayer(toneIndex, 1);
 						break;
 					case 11:
-						categoryIndex2 =  (categoryIndex2 < 7) ?  ++categoryIndex2 : 0;
+						objectIndex =  (objectIndex < 7) ?  ++objectIndex : 0;
 						break;
 					}
 				}
 				return;
 			case 3:
 			case -3:
-				if (animPhase == 0) {
-					fadeOffset = (--fadeOffset >= 0) ? fadeOffset : settingsLabels.length - 1;
-					blinkCounter = DEFAULT_SCROLL;
+				if (toolbarPicker == 0) {
+					toolIndex = (--toolIndex >= 0) ? toolIndex : settingsLabels.length - 1;
+					tooltipTicks = defaultTooltipTicks;
 				} else {
-					switch (animPhase) {
+					switch (toolbarPicker) {
 					case 13:
 						blinkingOn = (blinkingOn > 0) ?  --blinkingOn : 1;
 						break;
 					case 14:
-						blinkFlag = (blinkFlag > 0) ?   --blinkFlag : 50;
+						smileyIndex = (smileyIndex > 0) ?   --smileyIndex : 50;
 						break;
 					case 15:
-						fontStyle = (fontStyle > 0) ?   --fontStyle : 3;
-						break;
-					case 16:
 						textColor = (textColor > 0) ?   --textColor : 3;
 						break;
+					case 16:
+						textStyle = (textStyle > 0) ?   --textStyle : 3;
+						break;
 					case 17:
-						backfillIndex = (backfillIndex > 0) ?   --backfillIndex : 3;
-						controlPlayer(backfillIndex, 1);
+						toneIndex = (toneIndex > 0) ?   --toneIndex : 3;
+						controlPlayer(toneIndex, 1);
 						break;
 					case 11:
-						categoryIndex2 =  (categoryIndex2 > 0) ?  --categoryIndex2 : 7;
+						objectIndex =  (objectIndex > 0) ?  --objectIndex : 7;
 						break;
 					}
 				}
 				return;
 			case 1:
 			case -1:
-				switch (animPhase) {
+				switch (toolbarPicker) {
 				case 12:
 					// The list shows 16 rows starting at backFillScroll, so moving above that
 					// pulls the window up by one to keep the selection visible.
@@ -3346,34 +3343,34 @@ private void handleEditorKey(int keyCode) {
 				case 11:
 					// Java's % keeps the dividend's sign, so a negative result is shifted back by
 					// 8; this moves by 4 within 0..7, e.g. 2-4 = -2 becomes 6.
-					categoryIndex2 = (byte) ((categoryIndex2 - 4) % 8);
-					categoryIndex2 = (categoryIndex2 < 0) ? (byte) (categoryIndex2 + 8) : categoryIndex2;
+					objectIndex = (byte) ((objectIndex - 4) % 8);
+					objectIndex = (objectIndex < 0) ? (byte) (objectIndex + 8) : objectIndex;
 					break;
 				case 14:
 					// Steps by 9 only when the result stays within 0..50; otherwise the value is
 					// left unchanged rather than wrapped.
-					blinkFlag = (blinkFlag >= 9) ?  (byte) (blinkFlag-9) : blinkFlag;
+					smileyIndex = (smileyIndex >= 9) ?  (byte) (smileyIndex-9) : smileyIndex;
 					break;
 				case 15:
-					// fontStyle indexes a 2x2 grid laid out as row*2+column in drawColorPalette,
+					// textColor indexes a 2x2 grid laid out as row*2+column in drawColorPalette,
 					// so a step of 2 changes row; e.g. 1-2 = -1 wraps to 3.
-					fontStyle = (byte) ((fontStyle - 2) % 4);
-					fontStyle = (fontStyle < 0) ? (byte) (fontStyle + 4) : fontStyle;
-					break;
-				case 16:
 					textColor = (byte) ((textColor - 2) % 4);
 					textColor = (textColor < 0) ? (byte) (textColor + 4) : textColor;
 					break;
+				case 16:
+					textStyle = (byte) ((textStyle - 2) % 4);
+					textStyle = (textStyle < 0) ? (byte) (textStyle + 4) : textStyle;
+					break;
 				case 17:
-					backfillIndex = (byte) ((backfillIndex - 2) % 4);
-					backfillIndex = (backfillIndex < 0) ? (byte) (backfillIndex + 4) : backfillIndex;
-					controlPlayer(backfillIndex, 1);
+					toneIndex = (byte) ((toneIndex - 2) % 4);
+					toneIndex = (toneIndex < 0) ? (byte) (toneIndex + 4) : toneIndex;
+					controlPlayer(toneIndex, 1);
 					break;
 				}
 				return;
 			case 2:
 			case -2:
-				switch (animPhase) {
+				switch (toolbarPicker) {
 				case 12:
 					// The index stops at backFillCount - 1; the window scrolls down once the index
 					// reaches backFillScroll + 16.
@@ -3381,89 +3378,89 @@ private void handleEditorKey(int keyCode) {
 					backFillScroll = (backFillIndex >= backFillScroll + 16) ? ++backFillScroll : backFillScroll;
 					break;
 				case 11:
-					categoryIndex2 = (byte) ((categoryIndex2 + 4) % 8);
+					objectIndex = (byte) ((objectIndex + 4) % 8);
 					break;
 				case 14:
 					// 41+9 = 50 is the largest value allowed, so anything above 41 stays put.
-					blinkFlag = (blinkFlag <= 41) ?  (byte) (blinkFlag+9) : blinkFlag;
+					smileyIndex = (smileyIndex <= 41) ?  (byte) (smileyIndex+9) : smileyIndex;
 					break;
 				case 15:
-					fontStyle = (byte) ((fontStyle + 2) % 4);
-					break;
-				case 16:
 					textColor = (byte) ((textColor + 2) % 4);
 					break;
+				case 16:
+					textStyle = (byte) ((textStyle + 2) % 4);
+					break;
 				case 17:
-					backfillIndex = (byte) ((backfillIndex + 2) % 4);
-					controlPlayer(backfillIndex, 1);
+					toneIndex = (byte) ((toneIndex + 2) % 4);
+					controlPlayer(toneIndex, 1);
 				}
 				return;
 			case 6:
 			case -6:
 				// Cancel first leaves an open sub-editor; only from the top level does it close
 				// the toolbar. Both paths return, so control never falls into the next case.
-				if (animPhase != 0) {
-					animPhase = 0;
+				if (toolbarPicker != 0) {
+					toolbarPicker = 0;
 					return;
-				} else if (animPhase == 0){
-					dialogOpen = false;
+				} else if (toolbarPicker == 0){
+					toolbarOpen = false;
 					return;
 				}
 			case 5:
 			case -5:
-				switch (animPhase) {
+				switch (toolbarPicker) {
 				case 0:
-					switch (fadeOffset) {
+					switch (toolIndex) {
 					case 0:
-						dialogOpen = false;
+						toolbarOpen = false;
 						break;
 					case 1:
-						animPhase = 12;
+						toolbarPicker = 12;
 						break;
 					case 2:
 						loadTextColor();
-						animPhase = 15;
+						toolbarPicker = 15;
 						break;
 					case 3:
 						loadTextStyle();
-						animPhase = 16;
+						toolbarPicker = 16;
 						break;
 					case 4:
-						animPhase = 14;
+						toolbarPicker = 14;
 						break;
 					case 5:
 						loadBlinking();
-						animPhase = 13;
+						toolbarPicker = 13;
 						break;
 					case 6:
-						dialogOpen = false;
+						toolbarOpen = false;
 						menuOpen = false;
 						loadTemplate();
 						screenState = 20;
 						break;
 					case 7:
-						loadColorIndex();
-						animPhase = 11;
+						loadObject();
+						toolbarPicker = 11;
 						break;
 					case 8:
-						loadBackfillIndex();
-						animPhase = 17;
+						loadTone();
+						toolbarPicker = 17;
 						break;
 					case 9:
-						dialogOpen = false;
-						animPhase = 0;
+						toolbarOpen = false;
+						toolbarPicker = 0;
 						viewReturnState = 8;
 						screenState = 7;
 						break;
 					}
 					break;
 				case 11:
-					messagePanel.settings[3] = categoryIndex2;
-					animPhase = 0;
+					messagePanel.settings[3] = objectIndex;
+					toolbarPicker = 0;
 					break;
 				case 12:
 					messagePanel.settings[2] = backFillIndex;
-					animPhase = 0;
+					toolbarPicker = 0;
 					break;
 				case 13:
 					// A segmentIndex of -1 means no segment is selected, so the choice becomes the
@@ -3473,50 +3470,50 @@ private void handleEditorKey(int keyCode) {
 					} else {
 						defaultBlinking = blinkingOn;
 					}
-					animPhase = 0;
+					toolbarPicker = 0;
 					break;
 				case 14:
-					int prevStyle = 0, prevColor = 0, prevBlink = 0;
+					int prevColor = 0, prevStyle = 0, prevBlink = 0;
 					// The new segment goes right after the current one and takes its text color,
 					// style and blinking from the segment before it, or from the defaults when it
 					// becomes the first.
 					messagePanel.segmentIndex++;
 					if (messagePanel.segmentIndex > 0) {
-						prevStyle = messagePanel.textColors[messagePanel.segmentIndex - 1];
-						prevColor = messagePanel.textStyles[messagePanel.segmentIndex - 1];
+						prevColor = messagePanel.textColors[messagePanel.segmentIndex - 1];
+						prevStyle = messagePanel.textStyles[messagePanel.segmentIndex - 1];
 						prevBlink = messagePanel.blinkFlags[messagePanel.segmentIndex - 1];
 					} else {
-						prevStyle = defaultTextColor;
-						prevColor = defaultTextStyle;
+						prevColor = defaultTextColor;
+						prevStyle = defaultTextStyle;
 						prevBlink = defaultBlinking;
 					}
-					messagePanel.insertSegment(messagePanel.segmentIndex, (byte) (blinkFlag + 77),(byte)  prevBlink,(byte)  prevStyle,(byte)  prevColor);
-					animPhase = 0;
+					messagePanel.insertSegment(messagePanel.segmentIndex, (byte) (smileyIndex + 77),(byte)  prevBlink,(byte)  prevColor,(byte)  prevStyle);
+					toolbarPicker = 0;
 					break;
 				case 15:
 					if (messagePanel.segmentIndex > -1) {
-						messagePanel.textColors[messagePanel.segmentIndex] = fontStyle;
+						messagePanel.textColors[messagePanel.segmentIndex] = textColor;
 					} else {
-						defaultTextColor = fontStyle;
+						defaultTextColor = textColor;
 					}
-					animPhase = 0;
+					toolbarPicker = 0;
 					break;
 				case 16:
 					if (messagePanel.segmentIndex > -1) {
-						messagePanel.textStyles[messagePanel.segmentIndex] = textColor;
+						messagePanel.textStyles[messagePanel.segmentIndex] = textStyle;
 					} else {
-						defaultTextStyle = textColor;
+						defaultTextStyle = textStyle;
 					}
-					animPhase = 0;
+					toolbarPicker = 0;
 					break;
 				case 17:
-					messagePanel.settings[4] = backfillIndex;
-					animPhase = 0;
+					messagePanel.settings[4] = toneIndex;
+					toolbarPicker = 0;
 					break;
 				}
 				return;
 			default:
-				if (animPhase == 0) {
+				if (toolbarPicker == 0) {
 					// While the toolbar is at its top level, any other key only shows a hint.
 					sendMessage("Info", "To edit msg plz hide ToolBar");
 				}
@@ -3529,8 +3526,8 @@ private void handleEditorKey(int keyCode) {
 				switch (keyCode) {
 				case 7:
 				case -7:
-					dialogOpen = true;
-					blinkCounter = DEFAULT_SCROLL;
+					toolbarOpen = true;
+					tooltipTicks = defaultTooltipTicks;
 					return;
 				case 6:
 				case -6:
@@ -3589,7 +3586,7 @@ private void handleEditorKey(int keyCode) {
 								
 						break;
 					case 2:
-						if (busy2)
+						if (messageSent)
 						{
 							releaseResources();
 							loadMenuImages();
@@ -3638,27 +3635,27 @@ private void drawToolbar(Graphics g){
 	g.setColor(255,120,0);
 	g.fillRect(0,getHeight()-27,getWidth(),27);
 	Utils.fillGradient(g, rgbA2, rgbA3,2 ,getHeight()-25,getWidth()-6,22,false);
-	int temp = (int)imageTable.length;				
+	int temp = (int)toolbarIcons.length;				
 	for(int i=0;i<temp;i++)
 	{
-		if (fadeOffset == i)
+		if (toolIndex == i)
 		{	
 			g.setColor(255,255,255);
-			g.fillRect(x-2,getHeight()-23,imageTable[i][0].getWidth()+4,20);
+			g.fillRect(x-2,getHeight()-23,toolbarIcons[i][0].getWidth()+4,20);
 			g.setColor(255,120,0);
-			g.drawRect(x-3,getHeight()-24,imageTable[i][0].getWidth()+5,21);
-			if (blinkCounter > 0) {
+			g.drawRect(x-3,getHeight()-24,toolbarIcons[i][0].getWidth()+5,21);
+			if (tooltipTicks > 0) {
 				// If the tooltip would run past the right edge, a mirrored copy is drawn anchored
 				// right/bottom (anchor 40) and the label is moved left.
 				if (x - 8 + tooltipImage.getWidth() > getWidth()) {
 					g.drawImage(Image.createImage(tooltipImage, 0, 0, tooltipImage.getWidth(), tooltipImage.getHeight(), 2), x - 8 + 22, getHeight()-25, 40);
 					g.setColor(0,0,0);
-					drawText(settingsLabels[fadeOffset], x - 18 - 56, getHeight()-49, true, g);
+					drawText(settingsLabels[toolIndex], x - 18 - 56, getHeight()-49, true, g);
 				}else
 				{
 				g.drawImage(tooltipImage,x-8,getHeight()-25,36);
 				g.setColor(0,0,0);
-				drawText(settingsLabels[fadeOffset],x+8,getHeight()-49,true,g);		
+				drawText(settingsLabels[toolIndex],x+8,getHeight()-49,true,g);		
 				
 			}
 			}
@@ -3667,13 +3664,13 @@ private void drawToolbar(Graphics g){
 		}
 		// animFrame is taken modulo each icon's own frame count, so icons with different frame
 		// counts cycle independently; layout always uses frame 0's width.
-		g.drawImage(imageTable[i][animFrame % imageTable[i].length],x,getHeight()-22,0);
-		x=x+imageTable[i][0].getWidth()+2;
+		g.drawImage(toolbarIcons[i][animFrame % toolbarIcons[i].length],x,getHeight()-22,0);
+		x=x+toolbarIcons[i][0].getWidth()+2;
 		
 		}
 
 	// In a sub-editor the left end of the bar is covered by a Cancel label.
-	if (animPhase!=0)
+	if (toolbarPicker!=0)
 	{
 		g.setColor(255,255,255);
 		g.fillRect(0,getHeight()-27,62,27);
@@ -3688,7 +3685,7 @@ private void drawToolbar(Graphics g){
 
 
 //Draw the scrollable list of back-fill gradients
-private void drawObjectGrid(Graphics g){
+private void drawBackFillList(Graphics g){
 	byte backIndex = messagePanel.settings[1];
 	g.setColor(255,255,255);
 	g.fillRect(5,5,getWidth()-11,getHeight()-44);
@@ -3721,9 +3718,9 @@ private void drawObjectGrid(Graphics g){
 private void loadTextColor() {
 	// An index of -1 or one past the arrays falls back to 0.
 	if (messagePanel.segmentIndex <= messagePanel.textColors.length - 1 && messagePanel.segmentIndex > -1) {
-		fontStyle = messagePanel.textColors[messagePanel.segmentIndex];
+		textColor = messagePanel.textColors[messagePanel.segmentIndex];
 	} else {
-		fontStyle = 0;
+		textColor = 0;
 	}
 }
 
@@ -3741,10 +3738,10 @@ private void drawColorPalette(Graphics g){
 			g.setColor(0,0,0);
 			g.drawRect(88 + 33*j,218 + 33*(i),30,30);
 			// The cell index row*2+column matches the ±1 and ±2 steps used while editing
-			// fontStyle.
+			// textColor.
 			int t3 = i * 2 + j;
 			g.setColor(ColorPalettes.shadePalette[backIndex][t3]);
-			if (t3 == fontStyle) {
+			if (t3 == textColor) {
 				g.fillRect(88 + 33*j+4,218 + 33*(i)+4,22,22);
 				g.setColor(200,200,200); 
 				g.drawRect(88 + 33*j+4,218 + 33*(i)+4,22,22);
@@ -3799,9 +3796,9 @@ private void drawOnOff(Graphics g){
 //Method For Loading the TextStyle
 private void loadTextStyle() {
 	if (messagePanel.segmentIndex <= messagePanel.textColors.length - 1 && messagePanel.segmentIndex > -1) {
-		textColor = messagePanel.textStyles[messagePanel.segmentIndex];
+		textStyle = messagePanel.textStyles[messagePanel.segmentIndex];
 	} else {
-		textColor = 0;
+		textStyle = 0;
 	}
 }
 
@@ -3817,14 +3814,14 @@ private void drawStyleButtons(Graphics g){
 			g.setColor(0,0,0);
 			g.drawRect(88 + 43*j,208 + 39*(i),40,36);
 			int t6 = i * 2 + j;
-			if (t6 == textColor) {
+			if (t6 == textStyle) {
 				g.setColor(0,0,0);
 				g.fillRect(88 + 43*j,208 + 39*(i),40,36);
 				g.setColor(255,255,255);
 			} else {
 				g.setColor(0,0,0);
 			}
-			// Cells 0..3 preview plain, bold, italic and bold-italic text, and textColor selects
+			// Cells 0..3 preview plain, bold, italic and bold-italic text, and textStyle selects
 			// among them.
 			switch (t6) {
 			case 0:
@@ -3853,12 +3850,12 @@ private void drawStyleButtons(Graphics g){
     public Image helpIcon;
     private boolean helpImagesLoaded = false;
 
-    private void loadBackfillIndex() {
+    private void loadTone() {
         // messagePanel must already be set, or this throws a NullPointerException.
-        this.backfillIndex = this.messagePanel.settings[4];
+        this.toneIndex = this.messagePanel.settings[4];
     }
 
-    private void paintBackfillPicker(Graphics graphics) {
+    private void paintTonePicker(Graphics graphics) {
         graphics.setColor(4355573);
         // The panel is 68 px square. With width 240 it spans x 85..153 and holds two 30 px cells
         // at x 87 and 120.
@@ -3870,13 +3867,13 @@ private void drawStyleButtons(Graphics g){
                 graphics.setColor(0, 0, 0);
                 graphics.drawRect(87 + 33 * column, 212 + 33 * row, 30, 30);
                 int index;
-                // index runs 0..3, one per backfillImages slot. The selected cell is filled black
+                // index runs 0..3, one per toneImages slot. The selected cell is filled black
                 // before its image is drawn over it.
-                if ((index = row * 2 + column) == this.backfillIndex) {
+                if ((index = row * 2 + column) == this.toneIndex) {
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(87 + 33 * column, 212 + 33 * row, 30, 30);
                 }
-                graphics.drawImage(this.backfillImages[index], 87 + 33 * column + 3, 212 + 33 * row + 3, 0);
+                graphics.drawImage(this.toneImages[index], 87 + 33 * column + 3, 212 + 33 * row + 3, 0);
             }
         }
     }
@@ -3886,14 +3883,14 @@ private void drawStyleButtons(Graphics g){
         graphics.fillRect(6, 201, this.getWidth() - 12, 78);
         int quotient;
         // This is the first visible row, capped at 3 so the three rows shown never run past row 5.
-        // For example, blinkFlag 40 gives 40 / 9 = 4, capped to 3, which shows rows 3..5 (smileys
-        // 27..50).
-        int firstRow = (quotient = this.blinkFlag / 9) > 3 ? 3 : quotient;
+        // For example, smileyIndex 40 gives 40 / 9 = 4, capped to 3, which shows rows 3..5
+        // (smileys 27..50).
+        int firstRow = (quotient = this.smileyIndex / 9) > 3 ? 3 : quotient;
         System.out.println(new StringBuffer().append("Actual smile start row:").append(firstRow).toString());
         for (int row = firstRow; row < 3 + firstRow; ++row) {
             // The index < 51 test cuts the last row at 6 cells.
             for (int column = 0; column < 9 && row * 9 + column < 51; ++column) {
-                if (column + row * 9 == this.blinkFlag) {
+                if (column + row * 9 == this.smileyIndex) {
                     graphics.setColor(0, 0, 0);
                 } else {
                     graphics.setColor(255, 255, 255);
@@ -3908,17 +3905,17 @@ private void drawStyleButtons(Graphics g){
         }
     }
 
-    private void loadColorIndex() {
-        this.categoryIndex2 = this.messagePanel.settings[3];
+    private void loadObject() {
+        this.objectIndex = this.messagePanel.settings[3];
     }
 
-    private void paintTemplateBar(Graphics graphics) {
+    private void paintObjectPicker(Graphics graphics) {
         graphics.setColor(4355573);
         graphics.fillRect(42, 199, this.getWidth() - 82, 80);
         for (int row = 0; row < 2; ++row) {
             // 2 rows of 4 give exactly the 8 objectFrames, so this bound never cuts a row short.
             for (int column = 0; column < 4 && row * 4 + column < 8; ++column) {
-                if (column + row * 4 == this.categoryIndex2) {
+                if (column + row * 4 == this.objectIndex) {
                     graphics.setColor(0, 0, 0);
                 } else {
                     graphics.setColor(255, 255, 255);
@@ -3933,7 +3930,7 @@ private void drawStyleButtons(Graphics g){
         }
     }
 
-    private void paintTemplateColumns(Graphics graphics) {
+    private void paintObjectColumns(Graphics graphics) {
         for (int index = 0; index < this.columnY.length; ++index) {
             int y = this.columnY[index];
             // The columns are width / 6 apart, so width 240 gives 40 px. columnOffsets must be at
@@ -3947,14 +3944,14 @@ private void drawStyleButtons(Graphics g){
         switch (which) {
             case 0: {
                 try {
-                    if (this.introPlayer != null && this.introPlayer.getState() == 400) {
-                        this.introPlayer.stop();
+                    if (this.tone1Player != null && this.tone1Player.getState() == 400) {
+                        this.tone1Player.stop();
                     }
-                    if (this.clickPlayer != null && this.clickPlayer.getState() == 400) {
-                        this.clickPlayer.stop();
+                    if (this.tone2Player != null && this.tone2Player.getState() == 400) {
+                        this.tone2Player.stop();
                     }
-                    if (this.alertPlayer != null && this.alertPlayer.getState() == 400) {
-                        this.alertPlayer.stop();
+                    if (this.tone3Player != null && this.tone3Player.getState() == 400) {
+                        this.tone3Player.stop();
                     }
                 } catch (Exception ex) {
                     Exception error = ex;
@@ -3966,19 +3963,19 @@ private void drawStyleButtons(Graphics g){
                 try {
                     // A player that is already started is left running and not restarted. The
                     // others are stopped first so only one plays.
-                    if (this.introPlayer == null || this.introPlayer.getState() == 400) break;
-                    if (this.clickPlayer != null && this.clickPlayer.getState() == 400) {
-                        this.clickPlayer.stop();
+                    if (this.tone1Player == null || this.tone1Player.getState() == 400) break;
+                    if (this.tone2Player != null && this.tone2Player.getState() == 400) {
+                        this.tone2Player.stop();
                     }
-                    if (this.alertPlayer != null && this.alertPlayer.getState() == 400) {
-                        this.alertPlayer.stop();
+                    if (this.tone3Player != null && this.tone3Player.getState() == 400) {
+                        this.tone3Player.stop();
                     }
                     // realize and prefetch run before setLoopCount because MMAPI rejects
                     // setLoopCount on a started player. loops must not be 0, and -1 loops forever.
-                    this.introPlayer.realize();
-                    this.introPlayer.prefetch();
-                    this.introPlayer.setLoopCount(loops);
-                    this.introPlayer.start();
+                    this.tone1Player.realize();
+                    this.tone1Player.prefetch();
+                    this.tone1Player.setLoopCount(loops);
+                    this.tone1Player.start();
                 } catch (Exception ex) {
                     Exception error = ex;
                     ex.printStackTrace();
@@ -3987,17 +3984,17 @@ private void drawStyleButtons(Graphics g){
             }
             case 2: {
                 try {
-                    if (this.clickPlayer == null || this.clickPlayer.getState() == 400) break;
-                    if (this.introPlayer != null && this.introPlayer.getState() == 400) {
-                        this.introPlayer.stop();
+                    if (this.tone2Player == null || this.tone2Player.getState() == 400) break;
+                    if (this.tone1Player != null && this.tone1Player.getState() == 400) {
+                        this.tone1Player.stop();
                     }
-                    if (this.alertPlayer != null && this.alertPlayer.getState() == 400) {
-                        this.alertPlayer.stop();
+                    if (this.tone3Player != null && this.tone3Player.getState() == 400) {
+                        this.tone3Player.stop();
                     }
-                    this.clickPlayer.realize();
-                    this.clickPlayer.prefetch();
-                    this.clickPlayer.setLoopCount(loops);
-                    this.clickPlayer.start();
+                    this.tone2Player.realize();
+                    this.tone2Player.prefetch();
+                    this.tone2Player.setLoopCount(loops);
+                    this.tone2Player.start();
                 } catch (Exception ex) {
                     Exception error = ex;
                     ex.printStackTrace();
@@ -4006,17 +4003,17 @@ private void drawStyleButtons(Graphics g){
             }
             case 3: {
                 try {
-                    if (this.alertPlayer == null || this.alertPlayer.getState() == 400) break;
-                    if (this.introPlayer != null && this.introPlayer.getState() == 400) {
-                        this.introPlayer.stop();
+                    if (this.tone3Player == null || this.tone3Player.getState() == 400) break;
+                    if (this.tone1Player != null && this.tone1Player.getState() == 400) {
+                        this.tone1Player.stop();
                     }
-                    if (this.clickPlayer != null && this.clickPlayer.getState() == 400) {
-                        this.clickPlayer.stop();
+                    if (this.tone2Player != null && this.tone2Player.getState() == 400) {
+                        this.tone2Player.stop();
                     }
-                    this.alertPlayer.realize();
-                    this.alertPlayer.prefetch();
-                    this.alertPlayer.setLoopCount(loops);
-                    this.alertPlayer.start();
+                    this.tone3Player.realize();
+                    this.tone3Player.prefetch();
+                    this.tone3Player.setLoopCount(loops);
+                    this.tone3Player.start();
                 } catch (Exception ex) {
                     Exception error = ex;
                     ex.printStackTrace();
@@ -5135,7 +5132,7 @@ private void drawStyleButtons(Graphics g){
 			    break;
 
 			case 7:
-				handleEditKey(keyCode);
+				handleViewKey(keyCode);
 			    break;
 
 			case 8:
@@ -5155,7 +5152,7 @@ private void drawStyleButtons(Graphics g){
 				break;
 
 			case 20:
-				handleKey(keyCode);
+				handleTemplateKey(keyCode);
 				break;
 
 			case 29:
@@ -5190,7 +5187,7 @@ private void drawStyleButtons(Graphics g){
 	public final void keyRepeated(int keyCode)
 	{
 	    // only the left and right keys repeat, on the write-message screen
-	    if (screenState == 8 && !dialogOpen
+	    if (screenState == 8 && !toolbarOpen
 	        && ((keyCode == -3 || keyCode == 3) || (keyCode == -4 || keyCode == 4)))
 	    {
 	        // Repeats go back through keyPressed, so the busy check and state dispatch still
@@ -5591,7 +5588,7 @@ private void drawStyleButtons(Graphics g){
 								editBuddyFields = new String[2];
 								editBuddyFields[0] = buddyNames[buddyIndex];
 								editBuddyFields[1] = buddyNumbers[buddyIndex];
-								// dialogOpen true means the form edits the buddy at editBuddyId,
+								// dialogOpen2 true means the form edits the buddy at editBuddyId,
 								// with a Save command. False means it adds a new buddy.
 								dialogOpen2 = true;
 								showBuddyForm();
@@ -5942,7 +5939,7 @@ private void drawStyleButtons(Graphics g){
                          false), destinationNumbers, this);
 				// clearSendForm drops every form reference, so this form cannot be shown again
 				// until showSendForm builds a new one.
-				busy2 = true;
+				messageSent = true;
 				clearSendForm();
 				address = null;
 				screenState = composeReturnState;
@@ -5963,7 +5960,7 @@ private void drawStyleButtons(Graphics g){
 			}
 			midlet.messageListener.sendBinary(MessageCodec.encode(content,
 					false), buddyNumbers, this);
-			busy2 = true;
+			messageSent = true;
 			clearSendForm();
 			screenState = composeReturnState;
 			address = null;
@@ -6701,7 +6698,7 @@ private void drawStyleButtons(Graphics g){
         if (messagePanel != null) {
             messagePanel.blinking = !messagePanel.blinking;
         }
-        blinkCounter = blinkCounter > 0 ? blinkCounter - 1 : blinkCounter;
+        tooltipTicks = tooltipTicks > 0 ? tooltipTicks - 1 : tooltipTicks;
         // frameIndex cycles through 0 to 5.
         frameIndex = ++frameIndex % 6;
         repaint();

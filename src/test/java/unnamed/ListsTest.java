@@ -181,7 +181,7 @@ public class ListsTest {
 		// the editor opens with its toolbar down after the buddy Form
 		Phone.key(RIGHT_SOFT, UP, UP, UP, UP, UP, FIRE, FIRE, FIRE);
 		assertEquals(8, Phone.canvas.screenState);
-		assertFalse(((Boolean) Phone.field("dialogOpen")).booleanValue());
+		assertFalse(((Boolean) Phone.field("toolbarOpen")).booleanValue());
 	}
 
 	@Test
