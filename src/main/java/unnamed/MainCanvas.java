@@ -189,7 +189,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	public Image arrowImage = null;
 
 	
-	public String[] inputHints = null;
+	public String[] pageTitles = null;
 	public String[] helpLines = null;
 
 	
@@ -384,7 +384,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				break;
 
 			case 19:
-				paintHelp2(g);
+				paintEditorHelp(g);
 				break;
 			case 20:
 				paintTemplate(g);
@@ -3848,7 +3848,7 @@ private void drawStyleButtons(Graphics g){
     public int currentPage = 0;
     public String[] bodyLines = null;
     public Image helpIcon;
-    private boolean helpImagesLoaded = false;
+    private boolean editorHelpLoaded = false;
 
     private void loadTone() {
         // messagePanel must already be set, or this throws a NullPointerException.
@@ -3954,7 +3954,6 @@ private void drawStyleButtons(Graphics g){
                         this.tone3Player.stop();
                     }
                 } catch (Exception ex) {
-                    Exception error = ex;
                     ex.printStackTrace();
                 }
                 break;
@@ -3977,7 +3976,6 @@ private void drawStyleButtons(Graphics g){
                     this.tone1Player.setLoopCount(loops);
                     this.tone1Player.start();
                 } catch (Exception ex) {
-                    Exception error = ex;
                     ex.printStackTrace();
                 }
                 break;
@@ -3996,7 +3994,6 @@ private void drawStyleButtons(Graphics g){
                     this.tone2Player.setLoopCount(loops);
                     this.tone2Player.start();
                 } catch (Exception ex) {
-                    Exception error = ex;
                     ex.printStackTrace();
                 }
                 break;
@@ -4015,7 +4012,6 @@ private void drawStyleButtons(Graphics g){
                     this.tone3Player.setLoopCount(loops);
                     this.tone3Player.start();
                 } catch (Exception ex) {
-                    Exception error = ex;
                     ex.printStackTrace();
                 }
             }
@@ -4030,22 +4026,21 @@ private void drawStyleButtons(Graphics g){
     private void loadHelpResources() {
         // There is one title per help page. paintHelp indexes this with currentPage, which must
         // stay in 0..7.
-        this.inputHints = new String[8];
-        this.inputHints[0] = "Introduction";
-        this.inputHints[1] = "Main Menu";
-        this.inputHints[2] = "Write New";
-        this.inputHints[3] = "Inbox";
-        this.inputHints[4] = "Draft";
-        this.inputHints[5] = "Sent Message";
-        this.inputHints[6] = "Saved Message";
-        this.inputHints[7] = "Buddy List";
+        this.pageTitles = new String[8];
+        this.pageTitles[0] = "Introduction";
+        this.pageTitles[1] = "Main Menu";
+        this.pageTitles[2] = "Write New";
+        this.pageTitles[3] = "Inbox";
+        this.pageTitles[4] = "Draft";
+        this.pageTitles[5] = "Sent Message";
+        this.pageTitles[6] = "Saved Message";
+        this.pageTitles[7] = "Buddy List";
         try {
             this.helpIcon = Image.createImage("/images/help_icon.png");
             this.arrowImage = Image.createImage("/images/arrow.png");
             this.bulletImage = Image.createImage("/images/bullet.png");
             this.listPointer = Image.createImage("/images/list_pointer.png");
         } catch (IOException ex) {
-            IOException error = ex;
             ex.printStackTrace();
         }
         // The flag is set even when an image fails to load, so paintHelp will not retry and will
@@ -4055,7 +4050,7 @@ private void drawStyleButtons(Graphics g){
 
     private void releaseHelpResources() {
         // Clearing helpLoaded makes paintHelp reload everything on the next visit.
-        this.inputHints = null;
+        this.pageTitles = null;
         this.helpIcon = null;
         this.arrowImage = null;
         this.bulletImage = null;
@@ -4074,7 +4069,7 @@ private void drawStyleButtons(Graphics g){
         Utils.fillGradientRgb(graphics, 16777215, 16776960, 0, 0, this.getWidth(), this.getHeight(), true);
         // Anchor 17 is TOP|HCENTER, which centers the icon on x = 27.
         graphics.drawImage(this.helpIcon, 27, 0, 17);
-        this.drawWrappedText(this.inputHints[this.currentPage], 50, 0, 20, graphics, 25, false);
+        this.drawWrappedText(this.pageTitles[this.currentPage], 50, 0, 20, graphics, 25, false);
         int[] startColors = new int[]{251, 248, 195};
         int[] endColors = new int[]{250, 119, 2};
         graphics.setColor(255, 120, 0);
@@ -4097,7 +4092,7 @@ private void drawStyleButtons(Graphics g){
                     // uses 35, and the other pages use 25.
                     y = this.drawWrappedText(this.bodyLines[lineIndex], 15, y, 20, graphics, 25, false) + 35;
                 }
-                // contentEndY drives both the down arrow and whether handleKey3 allows scrolling
+                // contentEndY drives both the down arrow and whether handleHelpKey allows scrolling
                 // down.
                 this.contentEndY = y;
                 graphics.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -4221,7 +4216,7 @@ private void drawStyleButtons(Graphics g){
             }
         }
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
-        // This is the same test handleKey3 uses to allow scrolling down. The two must stay in
+        // This is the same test handleHelpKey uses to allow scrolling down. The two must stay in
         // step.
         if (this.contentEndY > this.getHeight() - 20) {
             // BOTTOM|LEFT at width / 2 here and BOTTOM|RIGHT below place the two arrows side by
@@ -4237,7 +4232,7 @@ private void drawStyleButtons(Graphics g){
      * Handles keys on the help screen. Each key is accepted under both its negative and positive
      * code. Every page change resets scrollY to 25, so the new page starts at its top.
      */
-    private void handleKey3(int keyCode) {
+    private void handleHelpKey(int keyCode) {
         l1 : switch (keyCode) {
             default: {
                 break;
@@ -4283,7 +4278,7 @@ private void drawStyleButtons(Graphics g){
                     }
                     case 1: {
                         // From page 1 this gives page selectedItem + 2. For example, item 3 opens
-                        // page 5, "Sent Message", matching the order of inputHints.
+                        // page 5, "Sent Message", matching the order of pageTitles.
                         this.currentPage += this.selectedItem + 1;
                         break;
                     }
@@ -4334,14 +4329,10 @@ private void drawStyleButtons(Graphics g){
                         break l1;
                     }
                     case 1: {
-                        int newIndex;
                         // selectedItem stays within 0..5, one per item on page 1.
                         if (this.selectedItem < 5) {
-                            this.selectedItem = newIndex = this.selectedItem + 1;
-                        } else {
-                            newIndex = this.selectedItem;
+                            this.selectedItem++;
                         }
-                        this.selectedItem = newIndex;
                         break;
                     }
                 }
@@ -4364,13 +4355,9 @@ private void drawStyleButtons(Graphics g){
                         break l1;
                     }
                     case 1: {
-                        int newIndex;
                         if (this.selectedItem > 0) {
-                            this.selectedItem = newIndex = this.selectedItem - 1;
-                        } else {
-                            newIndex = this.selectedItem;
+                            this.selectedItem--;
                         }
-                        this.selectedItem = newIndex;
                         break;
                     }
                 }
@@ -4388,21 +4375,20 @@ private void drawStyleButtons(Graphics g){
      * is not loaded here.
      */
     private void loadOptionsResources() {
-        this.inputHints = new String[4];
-        this.inputHints[0] = "Options";
-        this.inputHints[1] = "Write New";
-        this.inputHints[2] = "Toolbar";
-        this.inputHints[3] = "Options Menu";
+        this.pageTitles = new String[4];
+        this.pageTitles[0] = "Options";
+        this.pageTitles[1] = "Write New";
+        this.pageTitles[2] = "Toolbar";
+        this.pageTitles[3] = "Options Menu";
         try {
             this.helpIcon = Image.createImage("/images/help_icon.png");
             this.bulletImage = Image.createImage("/images/bullet.png");
             this.listPointer = Image.createImage("/images/list_pointer.png");
         } catch (IOException ex) {
-            IOException error = ex;
             ex.printStackTrace();
         }
         // The flag is set even if an image failed to load.
-        this.helpImagesLoaded = true;
+        this.editorHelpLoaded = true;
     }
 
     /**
@@ -4410,8 +4396,8 @@ private void drawStyleButtons(Graphics g){
      * fills are cleared.
      */
     private void releaseOptionsResources() {
-        this.inputHints = null;
-        this.helpImagesLoaded = false;
+        this.pageTitles = null;
+        this.editorHelpLoaded = false;
         this.helpIcon = null;
         this.bulletImage = null;
         this.listPointer = null;
@@ -4420,17 +4406,17 @@ private void drawStyleButtons(Graphics g){
 
 	private int stateCounter = 0;
 	/** Set once the send-help images are loaded. */
-	private boolean historyEnabled = false;
+	private boolean sendHelpLoaded = false;
 	private boolean aboutImagesLoaded = false;
 		/** Pointer image for menus. */
 		public Image cursorImage = null;
 		private int pendingState=0;
 
-		private void paintHelp2(Graphics g)
+		private void paintEditorHelp(Graphics g)
 		    {
 		        // The images are loaded lazily on the first paint, and the flag prevents reloading
 		        // on each repaint.
-		        if (!helpImagesLoaded) {
+		        if (!editorHelpLoaded) {
 		            loadOptionsResources();
 		        }
 		        int y = scrollY;
@@ -4440,7 +4426,7 @@ private void drawStyleButtons(Graphics g){
 		        Utils.fillGradientRgb(g, 0x00FFFFFF, 0x00FFFF00, 0,0,this.getWidth(), this.getHeight(), true);
 
 		        g.drawImage(helpIcon, 27 , 0, Graphics.TOP|Graphics.HCENTER);
-		        drawWrappedText(inputHints[currentPage], 50 , 0, 25, g, 18,false);
+		        drawWrappedText(pageTitles[currentPage], 50 , 0, 25, g, 18,false);
 
 		        int[] fillCol1={251,248,195};
 		        int[] fillCol2={250,119,2};
@@ -4574,7 +4560,7 @@ private void drawStyleButtons(Graphics g){
 		    }
 
 //------------------------------------------------------------
-	private void handleHelpKey(int keyCode)
+	private void handleEditorHelpKey(int keyCode)
 	    {
 	        switch (keyCode)
 	        {
@@ -4715,12 +4701,12 @@ private void drawStyleButtons(Graphics g){
 
 		// The order of these titles must match the currentPage values used in paintSendHelp, from
 		// 0 for the menu to 4.
-		inputHints = new String[5];
-    	inputHints[0] = "Send Message";
-        inputHints[1] = "Introduction";
-        inputHints[2] = "Send To Single";
-        inputHints[3] = "Send To Multiple";
-        inputHints[4] = "Send To All Buddies";
+		pageTitles = new String[5];
+    	pageTitles[0] = "Send Message";
+        pageTitles[1] = "Introduction";
+        pageTitles[2] = "Send To Single";
+        pageTitles[3] = "Send To Multiple";
+        pageTitles[4] = "Send To All Buddies";
 
 		try
 		 {
@@ -4734,14 +4720,14 @@ private void drawStyleButtons(Graphics g){
 		 }
 		 // The flag is set even when an image fails to load, so loading is not retried on every
 		 // paint.
-		 historyEnabled =true;
+		 sendHelpLoaded =true;
 	}
 
 
 
 	private void paintSendHelp(Graphics g){
 
-		if (!historyEnabled) {
+		if (!sendHelpLoaded) {
 			loadSendResources();
 		}
 		int y = scrollY;
@@ -4750,7 +4736,7 @@ private void drawStyleButtons(Graphics g){
 
 		g.drawImage(helpIcon, 27 , 0, Graphics.TOP|Graphics.HCENTER);
 		/* Draw Text */
-		drawWrappedText(inputHints[currentPage], 45 , 0, 25, g, 18,false);
+		drawWrappedText(pageTitles[currentPage], 45 , 0, 25, g, 18,false);
 		int[] fillCol1={251,248,195};
         int[] fillCol2={250,119,2};
         /* Draw Bottom Menu Bar */
@@ -4889,7 +4875,7 @@ private void drawStyleButtons(Graphics g){
 	                scrollY = 25;
 
 	             	screenState = 40;
-	             	historyEnabled = false;
+	             	sendHelpLoaded = false;
 	             	midlet.display.setCurrent(mainForm);
 	            	releaseOptionsResources();
 	            	break;
@@ -4921,7 +4907,7 @@ private void drawStyleButtons(Graphics g){
 
 	             	// Leaving send help shows mainForm again as screen 40.
 	             	screenState = 40;
-	             	historyEnabled = false;
+	             	sendHelpLoaded = false;
 	             	midlet.display.setCurrent(mainForm);
 	            	releaseOptionsResources();
             		break;
@@ -5140,7 +5126,7 @@ private void drawStyleButtons(Graphics g){
 			    break;
 
 			case 9:
-				handleKey3(keyCode);
+				handleHelpKey(keyCode);
 			    break;
 
 			case 10:
@@ -5148,7 +5134,7 @@ private void drawStyleButtons(Graphics g){
 			    break;
 
 			case 19:
-				handleHelpKey(keyCode);
+				handleEditorHelpKey(keyCode);
 				break;
 
 			case 20:
