@@ -199,18 +199,13 @@ public final class MainCanvas extends Canvas implements Runnable,
 	public Image selectionImage;
 	public int selectedItem = 0;
 
-	private boolean buddiesLoaded = false;
 	private boolean helpShown = false;
 	private boolean aboutLoaded = false;
 	private Image buddyIcon = null;
 	private Image buddySelectedIcon = null;
 
-	public int buddyVisibleRows = 5;
 	public int actionIndex = 0;
-	public int buddyScroll = 0;
-	public int buddyLastIndex;
 	public int buddyIndex;
-	public Image buddyPointer = null;
 	/**
 	 * Buddy arrays are static, so every MainCanvas instance shares one buddy list.
 	 */
@@ -224,34 +219,29 @@ public final class MainCanvas extends Canvas implements Runnable,
 	public int helpVisibleRows = 5;
 	private boolean formShown = false;
 	
-	private Image headerBg = null;
-	private boolean buddyEditing;
+	private Image buddyPointer = null;
 	
 	private Form buddyForm = null;
 	private TextField nameField = null;
-	private TextField numberField = null;
+	private TextField recipientField = null;
 	private Command okCommand = null;
 	private Command backCommand = null;
 	
 	public int editIndex = 0;
 	private int fieldLimit = 8;
-	private Form mainForm = null;
-	private Command selectCommand;
+	private Form sendForm = null;
+	private Command sendCommand;
 	
-	private Command deleteCommand;
+	private Command removeCommand;
 	private Command backSendCommand;
-	private Command forwardCommand;
+	private Command sendAllCommand;
 	private Command helpCommand ;
 	private Command saveCommand;
 	private Command exitCommand;
-	private TextField recipientField = null;
-	private ChoiceGroup recipientChoice = null;
 	
-	private Form optionsForm = null;
+	private Form storedForm = null;
 	private Command addStoredCommand;
 	private Command backStoredCommand;
-	private ChoiceGroup storedChoice = null;
-	private Vector recipients = new Vector();
 	private boolean recipientsLoaded = false;
 	public int listReturnState = 2;
 	
@@ -398,10 +388,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 			case 40:
 				// This state builds a form instead of drawing on g, once, and shows it again when the
 				// canvas comes back over it.
-				if (mainForm == null)
+				if (sendForm == null)
 					showSendForm();
 				else if (isShown())
-					showDisplay(mainForm);
+					showDisplay(sendForm);
 				break;
 			case 50:
 				drawBuddies(g);
@@ -769,8 +759,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 			screenState = 6;
 			break;
 		case 5:
-			resetScroll2();
-			loadPointerImage();
+			resetBuddyScroll();
+			loadBuddies();
 			screenState = 50;
 
 			break;
@@ -979,7 +969,7 @@ public final class MainCanvas extends Canvas implements Runnable,
     private Image frameImage = null;
     private Image overlayImage = null;
     private Image footerImage = null;
-    private int focusIndex = 0;
+    private int buddyLastIndex = 0;
     private int composeReturnState = 8;
 
     private void handleInboxKey(int keyCode) {
@@ -4410,7 +4400,7 @@ private void drawStyleButtons(Graphics g){
 	private boolean aboutImagesLoaded = false;
 		/** Pointer image for menus. */
 		public Image cursorImage = null;
-		private int pendingState=0;
+		private int buddyScroll=0;
 
 		private void paintEditorHelp(Graphics g)
 		    {
@@ -4876,7 +4866,7 @@ private void drawStyleButtons(Graphics g){
 
 	             	screenState = 40;
 	             	sendHelpLoaded = false;
-	             	midlet.display.setCurrent(mainForm);
+	             	midlet.display.setCurrent(sendForm);
 	            	releaseOptionsResources();
 	            	break;
 	            case 1: //introduction
@@ -4905,10 +4895,10 @@ private void drawStyleButtons(Graphics g){
 	                selectedItem =0;
 	                scrollY = 25;
 
-	             	// Leaving send help shows mainForm again as screen 40.
+	             	// Leaving send help shows sendForm again as screen 40.
 	             	screenState = 40;
 	             	sendHelpLoaded = false;
-	             	midlet.display.setCurrent(mainForm);
+	             	midlet.display.setCurrent(sendForm);
 	            	releaseOptionsResources();
             		break;
 	            default:
@@ -5150,7 +5140,7 @@ private void drawStyleButtons(Graphics g){
 			    break;
 
 			case 50:
-				handleMenuKey2(keyCode);
+				handleBuddyKey(keyCode);
 				break;
 
 			case 60:
@@ -5206,14 +5196,14 @@ private void drawStyleButtons(Graphics g){
 	public int frameStartX;
     public int frameStartY;
 	private String[] editBuddyFields = null;
-	public int maxRetries = 5;
-	private boolean buddyImageLoaded = false;
-	private TextField bodyField = null;
+	public int buddyVisibleRows = 5;
+	private boolean buddiesLoaded = false;
+	private TextField numberField = null;
 	public int editBuddyId = 0;
 	private Command addToListCommand, addFromBuddiesCommand;
-	private ChoiceGroup optionGroup = null;
-	private ChoiceGroup settingsGroup = null;
-	private Vector pendingItems = new Vector();
+	private ChoiceGroup recipientChoice = null;
+	private ChoiceGroup storedChoice = null;
+	private Vector recipients = new Vector();
 	private int capsWidth = 12, capsHeight = 18;
 	
 	private void drawSoftMenu(boolean opened, String[] menuItems,
@@ -5359,34 +5349,34 @@ private void drawStyleButtons(Graphics g){
 	/**
 	 * This puts the buddy list window back at the top, with five rows showing.
 	 */
-	private void resetScroll2() {
-		pendingState = 0;
-		focusIndex = 0;
-		maxRetries = 5;
+	private void resetBuddyScroll() {
+		buddyScroll = 0;
+		buddyLastIndex = 0;
+		buddyVisibleRows = 5;
 	}
 
-	private void loadPointerImage() {
+	private void loadBuddies() {
 		store.loadFriends();
 		try{
-			headerBg = Image.createImage("/images/messagepointer.png");
+			buddyPointer = Image.createImage("/images/messagepointer.png");
 		}catch(IOException e ){
 		e.printStackTrace();
 		}
 		// The flag is set even when the image fails to load, so drawBuddies does not reload the
 		// friends and the image on every paint.
-		buddyImageLoaded = true;
+		buddiesLoaded = true;
 	}
 
-	private void releasePointerImage() {
+	private void releaseBuddies() {
 		// Clearing the flag makes the next drawBuddies reload the buddies and the pointer image.
-		buddyImageLoaded = false;
+		buddiesLoaded = false;
 		System.gc();
 	}
 
 	//Redraw Buddy List Page
 	private void drawBuddies(Graphics g) {
-		if(!buddyImageLoaded){
-			loadPointerImage();
+		if(!buddiesLoaded){
+			loadBuddies();
 		}
 		
 		g.setColor(0, 0, 0);
@@ -5401,7 +5391,7 @@ private void drawStyleButtons(Graphics g){
 
 		if (buddyNames != null && buddyNames.length > 0) {
 			drawBuddyList(buddyNames, buddyNumbers, 5,
-						30, pendingState, buddyIndex, maxRetries, 20, g);
+						30, buddyScroll, buddyIndex, buddyVisibleRows, 20, g);
 		} else {
 			g.setColor(0, 0, 0);
 			drawText("Empty Buddy List", (getWidth()/2)-
@@ -5440,17 +5430,17 @@ private void drawStyleButtons(Graphics g){
 			startIndex = 0;
 		}
 
-		// focusIndex is the last index on screen, clamped to the list end. With startIndex 2,
+		// buddyLastIndex is the last index on screen, clamped to the list end. With startIndex 2,
 		// maxVisible 5 and 6 buddies, it is 5.
-		focusIndex = (startIndex + maxVisible - 1) < totalBuddies ? startIndex
+		buddyLastIndex = (startIndex + maxVisible - 1) < totalBuddies ? startIndex
 				+ maxVisible - 1 : totalBuddies - 1;
 
 		i = startIndex;
 		int k = 0;
 
-		while (k < maxVisible && i <= focusIndex) {
+		while (k < maxVisible && i <= buddyLastIndex) {
 			if (i == selectedIndex) {
-				g.drawImage(headerBg, startX - 3,
+				g.drawImage(buddyPointer, startX - 3,
                     startY-3, Graphics.LEFT | Graphics.TOP);
 			}
 
@@ -5483,18 +5473,18 @@ private void drawStyleButtons(Graphics g){
 					Graphics.RIGHT | Graphics.BOTTOM);
 		}
 		
-		if (focusIndex < totalBuddies - 1) {
+		if (buddyLastIndex < totalBuddies - 1) {
 			g.drawImage(downArrow, (getWidth() / 2) , getHeight(),
 					Graphics.LEFT | Graphics.BOTTOM);
 		}
 	}
 
-	private void handleMenuKey2(int keyCode) {
+	private void handleBuddyKey(int keyCode) {
         if(!menuOpen){
 		switch (keyCode) {
 			case -7:
 			case 7:
-				releasePointerImage();
+				releaseBuddies();
 				resetVisibleRows();
 				loadMenuImages();
 				screenState = 2;
@@ -5511,8 +5501,8 @@ private void drawStyleButtons(Graphics g){
 				if (buddyNames != null && buddyIndex < buddyNames.length - 1) {
 					buddyIndex++;
 					// Moving past the last visible row scrolls the window down by one.
-					if (buddyIndex > focusIndex) {
-						pendingState++;
+					if (buddyIndex > buddyLastIndex) {
+						buddyScroll++;
 					}
 				}
 				break;
@@ -5522,8 +5512,8 @@ private void drawStyleButtons(Graphics g){
 				if (buddyIndex > 0) {
 					buddyIndex--;
 					// Moving above the first visible row scrolls the window up by one.
-					if (buddyIndex < pendingState) {
-						pendingState = pendingState < 0 ? 0 : pendingState - 1;
+					if (buddyIndex < buddyScroll) {
+						buddyScroll = buddyScroll < 0 ? 0 : buddyScroll - 1;
 						return;
 					}
 				}
@@ -5545,8 +5535,8 @@ private void drawStyleButtons(Graphics g){
 					menuOpen = false;
 					switch (actionIndex) {
 							case 0:
-								releasePointerImage();
-								dialogOpen2 = false;
+								releaseBuddies();
+								buddyEditing = false;
 								showBuddyForm();
 								break;
 	
@@ -5569,14 +5559,14 @@ private void drawStyleButtons(Graphics g){
 								if (buddyIds == null || buddyIds.length < 1) {
 									return;
 								}
-								releasePointerImage();
+								releaseBuddies();
 								editBuddyId = buddyIds[buddyIndex];
 								editBuddyFields = new String[2];
 								editBuddyFields[0] = buddyNames[buddyIndex];
 								editBuddyFields[1] = buddyNumbers[buddyIndex];
-								// dialogOpen2 true means the form edits the buddy at editBuddyId,
+								// buddyEditing true means the form edits the buddy at editBuddyId,
 								// with a Save command. False means it adds a new buddy.
-								dialogOpen2 = true;
+								buddyEditing = true;
 								showBuddyForm();
 								break;
 	
@@ -5686,7 +5676,7 @@ private void drawStyleButtons(Graphics g){
 	{
 		buddyForm = null;
 		nameField = null;
-		bodyField = null;
+		numberField = null;
 		okCommand = null;
 		backCommand = null;
 		editBuddyFields = null;
@@ -5699,20 +5689,20 @@ private void drawStyleButtons(Graphics g){
 		buddyForm = new Form("My Buddies");
 		nameField = new TextField("Name", "", 30,
 				 TextField.ANY);
-		bodyField = new TextField("Number", "",
+		numberField = new TextField("Number", "",
 				                           44, TextField.PHONENUMBER);
 
 		// The fields are filled only from a two-entry array holding the name and then the number.
 		// Otherwise they start empty.
 		if (editBuddyFields != null && editBuddyFields.length == 2) {
 			nameField.setString(editBuddyFields[0]);
-			bodyField.setString(editBuddyFields[1]);
+			numberField.setString(editBuddyFields[1]);
 		}
 
 		buddyForm.append(nameField);
-		buddyForm.append(bodyField);
+		buddyForm.append(numberField);
 
-		if (dialogOpen2) {
+		if (buddyEditing) {
 			buddyForm.addCommand(okCommand = new Command("Save",
 					Command.OK, 1));
 
@@ -5726,10 +5716,10 @@ private void drawStyleButtons(Graphics g){
 
 		buddyForm.setCommandListener(new CommandListener() {
 			public final void commandAction(Command arg0, Displayable arg1) {
-				if (arg0 == getSendCommand(MainCanvas.this)) {
-					String name = getNumberField(MainCanvas.this).
+				if (arg0 == okCommand) {
+					String name = nameField.
 											getString().trim();
-					String number = getBodyField(MainCanvas.this).
+					String number = numberField.
 											getString().trim();
 
 					// An empty name or number leaves the form open and saves nothing.
@@ -5740,9 +5730,9 @@ private void drawStyleButtons(Graphics g){
 					if(number.equals("")){
 						return;
 					}
-					// isDialogOpen decides whether editBuddyId is updated or a new buddy is added.
+					// buddyEditing decides whether editBuddyId is updated or a new buddy is added.
 					if (store.saveFriend(name, number,
-							isDialogOpen(MainCanvas.this),
+							buddyEditing,
 							editBuddyId)) {
 
 						sendMessage("INFO",
@@ -5751,11 +5741,11 @@ private void drawStyleButtons(Graphics g){
 						sendMessage("INFO",
 							"Could not save buddy's data.");
 					}
-					resetSelection(MainCanvas.this);
-				} else if(arg0 == getBackCommand(MainCanvas.this)) {
-		           resetSelection(MainCanvas.this);
-		           triggerReset(MainCanvas.this);
-	               triggerSync(MainCanvas.this);
+					clearBuddyForm();
+				} else if(arg0 == backCommand) {
+		           clearBuddyForm();
+		           resetBuddyScroll();
+	               loadBuddies();
 		           screenState = 50;
               	   showDisplay(MainCanvas.this);
                 }
@@ -5770,97 +5760,97 @@ private void drawStyleButtons(Graphics g){
 
 	private void showSendForm() {
 		try{
-			// pendingItems is cleared here because a new ChoiceGroup starts empty, which keeps
+			// recipients is cleared here because a new ChoiceGroup starts empty, which keeps
 			// both lists the same length.
-			pendingItems.removeAllElements();
-			mainForm = new Form("Send Message");
-			mainForm.append(numberField = new TextField( "Phone number", "", 30,
+			recipients.removeAllElements();
+			sendForm = new Form("Send Message");
+			sendForm.append(recipientField = new TextField( "Phone number", "", 30,
 				                           TextField.PHONENUMBER));
 	        if(address!=null){
-          	     numberField.setString(""+address);
+          	     recipientField.setString(""+address);
 	        }
 			
-			mainForm.append(optionGroup = new ChoiceGroup("Phone Numbers List",
+			sendForm.append(recipientChoice = new ChoiceGroup("Phone Numbers List",
 					ChoiceGroup.EXCLUSIVE));
 	
-			mainForm.addCommand(selectCommand = new Command("Send",
+			sendForm.addCommand(sendCommand = new Command("Send",
 					Command.OK, 1));
 	
-			mainForm.addCommand(addToListCommand = new Command("Add to List", Command.OK, 0));
+			sendForm.addCommand(addToListCommand = new Command("Add to List", Command.OK, 0));
 	
-			mainForm.addCommand(addFromBuddiesCommand = new Command(
+			sendForm.addCommand(addFromBuddiesCommand = new Command(
 			"Add From My Buddies", Command.OK, 0));
 	
-			mainForm.addCommand(deleteCommand = new Command("Remove From list",
+			sendForm.addCommand(removeCommand = new Command("Remove From list",
 					Command.OK, 0));
 	
-			mainForm.addCommand(backSendCommand = new Command("Back", Command.BACK, 0));
-			mainForm.addCommand(forwardCommand = new Command("Send to All Buddies",
+			sendForm.addCommand(backSendCommand = new Command("Back", Command.BACK, 0));
+			sendForm.addCommand(sendAllCommand = new Command("Send to All Buddies",
 							Command.BACK, 0));
-			mainForm.addCommand(helpCommand = new Command("Help", Command.BACK, 0));
-			mainForm.setCommandListener(this);
-			midlet.showDisplayable(mainForm);
+			sendForm.addCommand(helpCommand = new Command("Help", Command.BACK, 0));
+			sendForm.setCommandListener(this);
+			midlet.showDisplayable(sendForm);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
 
 	private final void clearSendForm() {
-		mainForm = null;
+		sendForm = null;
 		addFromBuddiesCommand = null;
 		addToListCommand = null;
-		selectCommand = null;
-		deleteCommand = null;
+		sendCommand = null;
+		removeCommand = null;
 		backSendCommand = null;
-		numberField = null;
-		optionGroup = null;
-		optionsForm = null;
+		recipientField = null;
+		recipientChoice = null;
+		storedForm = null;
 		backStoredCommand = null;
 		addStoredCommand = null;
-		settingsGroup = null;
+		storedChoice = null;
 	}
 
 	public final void commandAction(Command arg0, Displayable arg1) {
 		if (arg0 == addToListCommand) {
 			String number = "";
-			if ((number = numberField.getString().trim()) == null
+			if ((number = recipientField.getString().trim()) == null
 							|| number.equals("")) {
 
 			} else {
-				// optionGroup and pendingItems are kept in step, so index i in the on-screen list
-				// is always index i in pendingItems. The delete branch relies on this.
-				optionGroup.append(numberField.getString(),null);
-				pendingItems.addElement(numberField.getString());
+				// recipientChoice and recipients are kept in step, so index i in the on-screen list
+				// is always index i in recipients. The delete branch relies on this.
+				recipientChoice.append(recipientField.getString(),null);
+				recipients.addElement(recipientField.getString());
 			}
-			numberField.setString("");
+			recipientField.setString("");
 			return;
-		} else if (arg0 == deleteCommand) {
-			int selected = optionGroup.getSelectedIndex();
+		} else if (arg0 == removeCommand) {
+			int selected = recipientChoice.getSelectedIndex();
 			if (selected < 0) {
 				return;
 			}
-			optionGroup.delete(selected);
-			pendingItems.removeElementAt(selected);
+			recipientChoice.delete(selected);
+			recipients.removeElementAt(selected);
 			return;
 		} else if (arg0 == addFromBuddiesCommand) {
-			optionsForm = null;
+			storedForm = null;
 			try {
 				store.loadFriends();
 				if (buddyNumbers == null || buddyNumbers.length < 1) {
 					return;
 				}
 
-				optionsForm = new Form("Stored Number");
-				settingsGroup = new ChoiceGroup("Phone Number",
+				storedForm = new Form("Stored Number");
+				storedChoice = new ChoiceGroup("Phone Number",
 								ChoiceGroup.MULTIPLE, buddyNames, null);
-				optionsForm.append(settingsGroup);
-				optionsForm.addCommand(addStoredCommand = new Command(
+				storedForm.append(storedChoice);
+				storedForm.addCommand(addStoredCommand = new Command(
 						"Add", Command.OK, 1));
 
-				optionsForm.addCommand(backStoredCommand = new Command(
+				storedForm.addCommand(backStoredCommand = new Command(
 						"Back", Command.BACK, 0));
-				optionsForm.setCommandListener(this);
-				midlet.showDisplayable(optionsForm);
+				storedForm.setCommandListener(this);
+				midlet.showDisplayable(storedForm);
 				return;
 
 			} catch (Exception e) {
@@ -5871,45 +5861,45 @@ private void drawStyleButtons(Graphics g){
 		} else if (arg0 == addStoredCommand) {
 			boolean[] flags = null;
 			int noOfFriends = 0;
-			noOfFriends = settingsGroup.size();
+			noOfFriends = storedChoice.size();
 			flags = new boolean[noOfFriends];
 
-			settingsGroup.getSelectedFlags(flags);
+			storedChoice.getSelectedFlags(flags);
 
-			// flags follows buddyNames order, since settingsGroup was built from buddyNames. The
-			// group shows the name, but pendingItems gets the number at the same index in
+			// flags follows buddyNames order, since storedChoice was built from buddyNames. The
+			// group shows the name, but recipients gets the number at the same index in
 			// buddyNumbers.
 			for (int i = 0; i < noOfFriends; i++) {
 				if (flags[i]) {
-					optionGroup.append(settingsGroup.getString(i),
+					recipientChoice.append(storedChoice.getString(i),
 								null);
-					pendingItems.addElement(buddyNumbers[i]);
+					recipients.addElement(buddyNumbers[i]);
 				} else {
 					continue;
 				}
 			}
 
 			flags = null;
-			midlet.showDisplayable(mainForm);
+			midlet.showDisplayable(sendForm);
 
 		} else if (arg0 == backStoredCommand) {
-			midlet.showDisplayable(mainForm);
+			midlet.showDisplayable(sendForm);
 
-		} else if (arg0 == selectCommand) {
+		} else if (arg0 == sendCommand) {
 			String[] destinationNumbers = null;
 			String num = "";
 			// When the list has entries, the typed phone number is ignored and only the list is
 			// sent to.
-			if (pendingItems.size() > 0) {
-				destinationNumbers = new String[pendingItems.size()];
-				int items = pendingItems.size();
+			if (recipients.size() > 0) {
+				destinationNumbers = new String[recipients.size()];
+				int items = recipients.size();
 				for (int i = 0; i < items; i++) {
-					destinationNumbers[i] = (String) (pendingItems.elementAt(i));
+					destinationNumbers[i] = (String) (recipients.elementAt(i));
 					store.saveMessage(destinationNumbers[i],
                          new Date(), MessageCodec.encode(content, false), "HANDY_SENT_MESSAGES");
 				}
 			} else {
-				if ((num = numberField.getString().trim()) == null || num.equals("")) {
+				if ((num = recipientField.getString().trim()) == null || num.equals("")) {
 					destinationNumbers = null;
 				} else {
 					destinationNumbers = new String[1];
@@ -5932,7 +5922,7 @@ private void drawStyleButtons(Graphics g){
 				midlet.showDisplayable(this);
 			}
 
-		} else if (arg0 == forwardCommand) {
+		} else if (arg0 == sendAllCommand) {
             store.loadFriends();
             if(buddyNumbers==null || buddyNumbers.length<1){
                 sendMessage("Info","No Buddies in the buddy list");
@@ -6030,7 +6020,7 @@ private void drawStyleButtons(Graphics g){
 
     private int frameIndex = 0;
 
-    private boolean dialogOpen2;
+    private boolean buddyEditing;
     private String draftSubject = null;
     private String draftRecipient = null;
     private String dateText2 = null;
@@ -6356,7 +6346,7 @@ private void drawStyleButtons(Graphics g){
             case 400:
                 if (store.deleteFriendStore()) {
                     buddyIndex = 0;
-                    resetScroll2();
+                    resetBuddyScroll();
                     sendMessage("Info", "Buddies deleted");
                     return;
                 }
@@ -6756,41 +6746,6 @@ private void drawStyleButtons(Graphics g){
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * Static accessors give other classes access to this canvas's private form fields and actions.
-     */
-    public static Command getSendCommand(MainCanvas canvas) {
-        return canvas.okCommand;
-    }
-
-    public static TextField getNumberField(MainCanvas canvas) {
-        return canvas.nameField;
-    }
-
-    public static TextField getBodyField(MainCanvas canvas) {
-        return canvas.bodyField;
-    }
-
-    public static boolean isDialogOpen(MainCanvas canvas) {
-        return canvas.dialogOpen2;
-    }
-
-    public static void resetSelection(MainCanvas canvas) {
-        canvas.clearBuddyForm();
-    }
-
-    public static Command getBackCommand(MainCanvas canvas) {
-        return canvas.backCommand;
-    }
-
-    public static void triggerReset(MainCanvas canvas) {
-        canvas.resetScroll2();
-    }
-
-    public static void triggerSync(MainCanvas canvas) {
-        canvas.loadPointerImage();
     }
 
 }
