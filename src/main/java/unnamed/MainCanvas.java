@@ -250,8 +250,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 	public boolean subscribeLoaded = false;
 	public String[] subscribeMenu = { "Send SMS", "GPRS", "Customer Care" };
 	public int subscribeIndex = 0;
-	private int nextMode = 2;
-	private int defaultMode = 2;
+	private int confirmState = 2;
+	private int cancelState = 2;
 	public byte[] attachmentBytes;
 	private String lastNumber = null;
 	private String lastText = null;
@@ -259,7 +259,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	public int marqueeX = -200;
 	private static String statusText = "";
 	
-	private int cursorBlink = 0;
+	private int confirmType = 0;
 	private String inputText;
 	private int deleteId = -2;
 
@@ -283,7 +283,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	public boolean queueNotEmpty = false;
 
-	public boolean showStatus = false;
+	public boolean stopRefresh = false;
 
 	public int frameStartTime = 0;
 	public int frameEndTime = 0;
@@ -1713,7 +1713,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	public int backColor;
 
 	private Image headerImage = null;
-	public int emptyId = -200;
+	public int lastInboxId = -200;
 
 	private void handleSavedKey(int k) {
 		if (!menuOpen) {
@@ -2273,9 +2273,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 				return;
 			case 3: // delete
 				// A message opened from the read prompt (screens 2, 20, 30, 50) has no row id, so the
-				// delete uses emptyId against the inbox store.
+				// delete uses lastInboxId against the inbox store.
 				if (viewReturnState == 2 || viewReturnState == 20 || viewReturnState == 30 || viewReturnState == 50) {
-					deleteId = emptyId;
+					deleteId = lastInboxId;
 					showConfirmDialog("Message",
 							"Are u sure. Delete message?",
 							folderName(3), 100, viewReturnState, screenState);
@@ -6021,13 +6021,13 @@ private void drawStyleButtons(Graphics g){
     private int frameIndex = 0;
 
     private boolean buddyEditing;
-    private String draftSubject = null;
-    private String draftRecipient = null;
-    private String dateText2 = null;
+    private String receivedName = null;
+    private String receivedDate = null;
+    private String receivedAddress = null;
     /**
      * Store name passed to the confirmed action.
      */
-    private static String EMPTY_TEXT = "";
+    private static String confirmStore = "";
     /**
      * Text shown in the confirmation dialog.
      */
@@ -6159,11 +6159,11 @@ private void drawStyleButtons(Graphics g){
                 case 30:
                 case 50:
                     // Must run before the prompt is built, because the prompt text reads
-                    // draftSubject, which this call sets.
+                    // receivedName, which this call sets.
                     storeReceivedMessage(msgBody, address, date);
                     // Type 600 makes the confirm path open and store the message. Yes goes to
                     // screen 7; No returns to the screen that was showing.
-                    showConfirmDialog("INFO", "Message from " + draftSubject + " read?", null, 600, 7, screenState);
+                    showConfirmDialog("INFO", "Message from " + receivedName + " read?", null, 600, 7, screenState);
                     break;
                 default:
                     break;
@@ -6178,25 +6178,25 @@ private void drawStyleButtons(Graphics g){
      *
      * @param caption     not used
      * @param body        main text shown to the user; ignored when {@code null}
-     * @param companyName store name used by the confirmed action; ignored when {@code null}
+     * @param storeName store name used by the confirmed action; ignored when {@code null}
      * @param dialogType  dialog code used to select the action performed on confirm
      * @param targetMode  screen state assigned when the user confirms
      * @param returnMode  screen state used when the dialog is cancelled
      */
-    private void showConfirmDialog(String caption, String body, String companyName, int dialogType, int targetMode, int returnMode) {
-        // A null body or companyName keeps the previous dialogText or EMPTY_TEXT, so a dialog can
+    private void showConfirmDialog(String caption, String body, String storeName, int dialogType, int targetMode, int returnMode) {
+        // A null body or storeName keeps the previous dialogText or confirmStore, so a dialog can
         // reuse an older store name.
-        nextMode = targetMode;
-        defaultMode = returnMode;
+        confirmState = targetMode;
+        cancelState = returnMode;
         if (body != null) {
             dialogText = body;
         }
-        if (companyName != null) {
-            EMPTY_TEXT = companyName;
+        if (storeName != null) {
+            confirmStore = storeName;
         }
 
-        // cursorBlink holds the dialog type that handleConfirmKey passes to runPendingAction.
-        cursorBlink = dialogType;
+        // confirmType holds the dialog type that handleConfirmKey passes to runPendingAction.
+        confirmType = dialogType;
         // confirmation dialog screen
         screenState = 80;
     }
@@ -6209,12 +6209,10 @@ private void drawStyleButtons(Graphics g){
      * @param date     Time the message arrived.
      */
     private void storeReceivedMessage(byte[] msgBody, String address, Date date) {
-        // Field names do not match their contents: dateText2 holds the sender address,
-        // draftSubject the buddy name, and draftRecipient the formatted date.
         payloadBytes = msgBody;
-        dateText2 = address;
-        draftSubject = resolveBuddyName(address);
-        draftRecipient = Utils.formatDate(date);
+        receivedAddress = address;
+        receivedName = resolveBuddyName(address);
+        receivedDate = Utils.formatDate(date);
     }
 
     /**
@@ -6225,7 +6223,7 @@ private void drawStyleButtons(Graphics g){
     private void drawConfirmDialog(Graphics graphics) {
         // Draws the underlying screen first by briefly switching to the return state, then
         // switches back to 80 so the dialog stays active.
-        screenState = defaultMode;
+        screenState = cancelState;
         this.paint(graphics);
         screenState = 80;
         graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -6314,12 +6312,12 @@ private void drawStyleButtons(Graphics g){
             case 6:
                 // The target state is set before the action runs, so an action that sets
                 // screenState itself (type 200) overrides it.
-                screenState = nextMode;
-                runPendingAction(cursorBlink);
+                screenState = confirmState;
+                runPendingAction(confirmType);
                 break;
             case -7:
             case 7:
-                screenState = defaultMode;
+                screenState = cancelState;
                 break;
         }
     }
@@ -6353,21 +6351,21 @@ private void drawStyleButtons(Graphics g){
                 sendMessage("Info", "Could not delete buddies");
                 break;
             case 600:
-                viewReturnState = defaultMode;
-                loadMessage(payloadBytes, draftSubject, draftRecipient);
+                viewReturnState = cancelState;
+                loadMessage(payloadBytes, receivedName, receivedDate);
                 byte[] conv = MessageCodec.encode(payloadBytes, true);
                 content = conv;
-                address = dateText2;
-                dateText = draftRecipient;
-                // Saves the converted payload under "HANDY_INBOX" with emptyId, and the date is
+                address = receivedAddress;
+                dateText = receivedDate;
+                // Saves the converted payload under "HANDY_INBOX" with lastInboxId, and the date is
                 // round-tripped through its formatted text.
-                store.updateMessage(dateText2, Utils.parseDate(draftRecipient), conv, "HANDY_INBOX", emptyId);
+                store.updateMessage(receivedAddress, Utils.parseDate(receivedDate), conv, "HANDY_INBOX", lastInboxId);
                 hasUnread = false;
                 break;
             case 100:
-                // Deletes deleteId from the store named by EMPTY_TEXT, then sets deleteId to -10
+                // Deletes deleteId from the store named by confirmStore, then sets deleteId to -10
                 // so the same id is not deleted twice.
-                if (store.deleteMessage(deleteId, EMPTY_TEXT)) {
+                if (store.deleteMessage(deleteId, confirmStore)) {
                     selectedMessage = (selectedMessage - 1) < 0 ? 0 : selectedMessage - 1;
                     deleteId = -10;
                     sendMessage("INfO", "message deleted");
@@ -6376,7 +6374,7 @@ private void drawStyleButtons(Graphics g){
                 sendMessage("INfO", "Could not delete Message");
                 break;
             case 200:
-                if (store.deleteMessageStore(EMPTY_TEXT)) {
+                if (store.deleteMessageStore(confirmStore)) {
                     selectedMessage = 0;
                     sendMessage("Info", "Messages deleted");
                     this.unloadInbox();
@@ -6389,7 +6387,7 @@ private void drawStyleButtons(Graphics g){
 
                 // Saves the currently open message, with its read flag cleared by
                 // MessageCodec.encode(.., false), as a draft.
-                if (store.saveMessage(address, Utils.parseDate(dateText), MessageCodec.encode(content, false), EMPTY_TEXT)) {
+                if (store.saveMessage(address, Utils.parseDate(dateText), MessageCodec.encode(content, false), confirmStore)) {
                     sendMessage("Info", "Message saved in drafts");
                     this.releaseResources();
                     return;
@@ -6688,7 +6686,7 @@ private void drawStyleButtons(Graphics g){
             // Signals the loop to stop without joining it. The 200 ms wait is longer than one 150
             // ms frame, which gives the loop time to see the flag; a loop that misses it still
             // stops once thread no longer names it.
-            showStatus = true;
+            stopRefresh = true;
             try {
                 Thread.sleep(200);
             } catch (InterruptedException ex) {
@@ -6702,13 +6700,13 @@ private void drawStyleButtons(Graphics g){
         // At most one refresh thread; the flag is cleared before start so the new loop runs.
         if (thread == null) {
             thread = new Thread(this);
-            showStatus = false;
+            stopRefresh = false;
             thread.start();
         }
     }
 
     public final void run() {
-        while (showStatus == false && thread == Thread.currentThread()) {
+        while (stopRefresh == false && thread == Thread.currentThread()) {
             frameStartTime = (int) System.currentTimeMillis();
             tickAnimation();
             frameEndTime = (int) System.currentTimeMillis();

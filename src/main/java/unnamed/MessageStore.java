@@ -139,9 +139,9 @@ public final class MessageStore
 			loadMessages("HANDY_SENT_MESSAGES");
 		else if(owner.screenState==3 && storeName.equals("HANDY_INBOX"))
 			loadMessages("HANDY_INBOX");
-		// Record IDs start at 1, so an emptyId of 0 means the inbox add did not happen.
+		// Record IDs start at 1, so a lastInboxId of 0 means the inbox add did not happen.
 		if(storeName.equals("HANDY_INBOX"))
-			owner.emptyId=id;
+			owner.lastInboxId=id;
 		System.out.println("record id in enter message "+id);
 		return status;
 	}
