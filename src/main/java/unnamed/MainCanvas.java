@@ -270,12 +270,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 	private int cellWidth = 12;
 	private int cellHeight = 18;
-	private int charWidth = 9;
-	private int rowHeight = 21;
-	private int paddingSmall = 10;
-	private int paddingMedium = 14;
-	private int paddingTiny = 8;
-	private int labelOffset = 14;
+	private int lowerWidth = 9;
+	private int lowerHeight = 21;
+	private int smallCapsWidth = 10;
+	private int smallCapsHeight = 14;
+	private int smallLowerWidth = 8;
+	private int smallLowerHeight = 14;
 
 	private Vector messageQueue = new Vector();
 
@@ -6033,10 +6033,10 @@ private void drawStyleButtons(Graphics g){
      */
     private String dialogText;
 
-    private Image bubbleA = null;
-    private Image bubbleB = null;
-    private Image bubbleC = null;
-    private Image bubbleD = null;
+    private Image capsGlyphs = null;
+    private Image lowerGlyphs = null;
+    private Image smallCapsGlyphs = null;
+    private Image smallLowerGlyphs = null;
 
 
     private void loadSubscribeImages() {
@@ -6403,17 +6403,17 @@ private void drawStyleButtons(Graphics g){
     private void loadGlyphImages() {
         capsWidth = 12;
         capsHeight = 18;
-        charWidth = 9;
-        rowHeight = 21;
-        paddingSmall = 10;
-        paddingMedium = 14;
-        paddingTiny = 8;
-        labelOffset = 14;
+        lowerWidth = 9;
+        lowerHeight = 21;
+        smallCapsWidth = 10;
+        smallCapsHeight = 14;
+        smallLowerWidth = 8;
+        smallLowerHeight = 14;
         try {
-            bubbleA = Image.createImage("/images/" + "caps.png");
-            bubbleB = Image.createImage("/images/" + "small.png");
-            bubbleC = Image.createImage("/images/" + "small_caps.png");
-            bubbleD = Image.createImage("/images/" + "small_small.png");
+            capsGlyphs = Image.createImage("/images/" + "caps.png");
+            lowerGlyphs = Image.createImage("/images/" + "small.png");
+            smallCapsGlyphs = Image.createImage("/images/" + "small_caps.png");
+            smallLowerGlyphs = Image.createImage("/images/" + "small_small.png");
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -6432,27 +6432,27 @@ private void drawStyleButtons(Graphics g){
     public final void drawText(String text, int ax, int ay, boolean useAlternate, Graphics graphics) {
         int w;
         int h;
-        int x;
-        int y;
-        Image bannerWorked;
-        Image bannerFlag;
+        int lowerW;
+        int lowerH;
+        Image upperStrip;
+        Image lowerStrip;
         // Glyphs are drawn 4 px below the requested y.
         ay += 4;
 
         if (!useAlternate) {
             w = capsWidth;
             h = capsHeight;
-            x = charWidth;
-            y = rowHeight;
-            bannerWorked = bubbleA;
-            bannerFlag = bubbleB;
+            lowerW = lowerWidth;
+            lowerH = lowerHeight;
+            upperStrip = capsGlyphs;
+            lowerStrip = lowerGlyphs;
         } else {
-            w = paddingSmall;
-            h = paddingMedium;
-            x = paddingTiny;
-            y = labelOffset;
-            bannerWorked = bubbleC;
-            bannerFlag = bubbleD;
+            w = smallCapsWidth;
+            h = smallCapsHeight;
+            lowerW = smallLowerWidth;
+            lowerH = smallLowerHeight;
+            upperStrip = smallCapsGlyphs;
+            lowerStrip = smallLowerGlyphs;
         }
         int pcx = graphics.getClipX();
         int pcy = graphics.getClipY();
@@ -6470,7 +6470,7 @@ private void drawStyleButtons(Graphics g){
                     // glyph. For example, '3' in the large set is cell 43, so the strip is drawn
                     // at ax - 516.
                     graphics.setClip(ax, ay, w, h);
-                    graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 40 - '0'), ay, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 40 - '0'), ay, Graphics.TOP | Graphics.LEFT);
                     if (text.charAt(s) != '1') {
                         ax += w;
                     } else {
@@ -6480,19 +6480,18 @@ private void drawStyleButtons(Graphics g){
                     }
                 } else if (text.charAt(s) >= 'A' && text.charAt(s) <= 'Z') {
                     graphics.setClip(ax, ay, w, h);
-                    graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) - 'A'), ay, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(upperStrip, ax - w * (text.charAt(s) - 'A'), ay, Graphics.TOP | Graphics.LEFT);
                     if (text.charAt(s) != 'I') {
                         ax += w;
                     } else {
                         ax = ax + 12;
                     }
                 } else if (text.charAt(s) >= 'a' && text.charAt(s) <= 'z') {
-                    graphics.setClip(ax, ay, x, y);
-                    // Lower-case letters come from the second strip and use its own cell size (x
-                    // by y).
-                    graphics.drawImage(bannerFlag, ax - x * (text.charAt(s) - 'a'), ay, Graphics.TOP | Graphics.LEFT);
+                    graphics.setClip(ax, ay, lowerW, lowerH);
+                    // Lower-case letters come from the second strip and use its own cell size.
+                    graphics.drawImage(lowerStrip, ax - lowerW * (text.charAt(s) - 'a'), ay, Graphics.TOP | Graphics.LEFT);
                     if (text.charAt(s) != 'i' && text.charAt(s) != 'l') {
-                        ax += x;
+                        ax += lowerW;
                     } else {
                         ax += 5;
                     }
@@ -6501,89 +6500,89 @@ private void drawStyleButtons(Graphics g){
 
                         case ',':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 27 - ','), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 27 - ','), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case '.':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 26 - '.'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 26 - '.'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += 4;
                             break;
                         case '/':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 36 - '/'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 36 - '/'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case ':':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 34 - ':'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 34 - ':'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case ';':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 35 - ';'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 35 - ';'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case '_':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 39 - '_'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 39 - '_'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case '@':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 33 - '@'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 33 - '@'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case 33:
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 30 - '!'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 30 - '!'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case '&':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 50 - '&'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 50 - '&'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case 34:
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 32 - '"'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 32 - '"'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case 35:
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 52 - '#'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 52 - '#'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case 40:
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 37 - '('), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 37 - '('), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case 41:
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 38 - ')'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 38 - ')'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case '?':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 29 - '?'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 29 - '?'), ay, Graphics.TOP | Graphics.LEFT);
                             ax += w;
                             break;
                         case '*':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 51 - '*'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 51 - '*'), ay, Graphics.TOP | Graphics.LEFT);
 
                             ax += w;
                             break;
                         case '-':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 28 - '-'), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 28 - '-'), ay, Graphics.TOP | Graphics.LEFT);
 
                             ax += w;
                             break;
                         case '\'':
                             graphics.setClip(ax, ay, w, h);
-                            graphics.drawImage(bannerWorked, ax - w * (text.charAt(s) + 31 - '\''), ay, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(upperStrip, ax - w * (text.charAt(s) + 31 - '\''), ay, Graphics.TOP | Graphics.LEFT);
 
                             ax += w;
                             break;
