@@ -20,17 +20,17 @@ public final class MessageComparator implements RecordComparator {
 			inData = new DataInputStream(inStream);
 			// The first string is skipped; only the second holds the date.
 			inData.readUTF();
-			String t1x = inData.readUTF();
+			String date1 = inData.readUTF();
 			inData.reset();
 
 			inStream = new ByteArrayInputStream(t2);
 			inData = new DataInputStream(inStream);
 			inData.readUTF();
-			String t2x = inData.readUTF();
+			String date2 = inData.readUTF();
 			inData.reset();
 
-			System.out.println("t1 " + t1x + " t2 " + t2x);
-			int outcome = Utils.compareDates(t1x, t2x);
+			System.out.println("t1 " + date1 + " t2 " + date2);
+			int outcome = Utils.compareDates(date1, date2);
 			System.out.println("outcome " + outcome);
 			
 			

@@ -263,16 +263,14 @@ public final class MessageStore
 		
 	}
 	// deletes the record with the earliest date; the store stays open for the caller
-	private static boolean deleteOldestRecord(RecordStore recordStoreA)
+	private static boolean deleteOldestRecord(RecordStore recordStore)
 	{
 		boolean status=false;
-		RecordStore recordStore = null;
 		ByteArrayInputStream bStream=null;
 		DataInputStream dStream=null;
 		RecordEnumeration enumRec= null;
 		try
 		{
-			recordStore = recordStoreA;
 			// The store is opened and closed by the caller, addRecord, which adds the new record
 			// right after this returns.
 			enumRec = recordStore.enumerateRecords(null,null,false);
@@ -344,13 +342,12 @@ public final class MessageStore
 		RecordStore recordStore = null;
 		MessageComparator recCompMessage = null;
 		RecordEnumeration enumRec= null;
-		String timeStamp="";
 		String [] address=null;
 		int [] id=null;
 		String [] date=null;
 		Object [] message=null;
 		boolean [] flag=null;
-		boolean isInbox=false;
+		boolean isSaved=false;
 		try
 		{
 			recordStore = RecordStore.openRecordStore(storeName,true);
@@ -380,7 +377,7 @@ public final class MessageStore
 				message=new Object[numOfRec];
 				// saved messages carry an extra boolean flag
 				if(storeName.equals("HANDY_SAVED_MEESAGES"))
-					{isInbox=true;
+					{isSaved=true;
 					flag = new boolean[numOfRec];}
 				int i=0;
 				byte[] recordData= new byte[1];
@@ -391,11 +388,9 @@ public final class MessageStore
 					recordData=recordStore.getRecord(index);
 					bStream = new ByteArrayInputStream(recordData);
 					dStream = new DataInputStream(bStream);
-					timeStamp = (String)dStream.readUTF();
-					address[i]=timeStamp;
-					timeStamp = (String)dStream.readUTF();
-					date[i]=timeStamp;
-					if(isInbox)
+					address[i]=dStream.readUTF();
+					date[i]=dStream.readUTF();
+					if(isSaved)
 						flag[i]=dStream.readBoolean();
 					// The body is whatever remains after the header fields, matching buildRecord,
 					// which writes the body last with no length.
@@ -502,12 +497,12 @@ public final class MessageStore
 		loadMessages(storeName);	
 		return status;
 	}
-	public boolean deleteMessageStore(String mstorename)
+	public boolean deleteMessageStore(String storeName)
 	{
 		boolean status = false;
 		try
 		{
-			RecordStore.deleteRecordStore(mstorename);
+			RecordStore.deleteRecordStore(storeName);
 			owner.ids = null;
 			owner.dates = null;
 			owner.bodies=null;
@@ -519,7 +514,7 @@ public final class MessageStore
 		}
 		// Runs whether or not the delete succeeded. addRecord reopens the store with create set,
 		// so queued messages land in a fresh inbox.
-		if(mstorename.equals("HANDY_INBOX"))
+		if(storeName.equals("HANDY_INBOX"))
 		{
 			while(owner.queueNotEmpty)
 			{
@@ -784,8 +779,8 @@ public final class MessageStore
 			else
 			{
 				byte[] recordData= null;
-				String buddyName;
-				String buddyNumber;
+				String sender;
+				String timeStamp;
 				while(enumRec.hasNextElement())
 				{
 					Object [] messageRec=new Object[3];
@@ -793,10 +788,10 @@ public final class MessageStore
 					recordData=recordStore.getRecord(index);
 					bStream = new ByteArrayInputStream(recordData);
 					dStream = new DataInputStream(bStream);
-					buddyName = dStream.readUTF();
-					messageRec[0]=buddyName;
-					buddyNumber = dStream.readUTF();
-					messageRec[1]=buddyNumber;
+					sender = dStream.readUTF();
+					messageRec[0]=sender;
+					timeStamp = dStream.readUTF();
+					messageRec[1]=timeStamp;
 					byte [] bodyArray=new byte [dStream.available()];
 					dStream.read(bodyArray);
 					messageRec[2] = bodyArray;

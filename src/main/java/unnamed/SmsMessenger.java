@@ -71,26 +71,26 @@ public final class SmsMessenger implements MessageListener, Runnable {
 			// Only binary messages are processed; anything else is read and dropped.
 			if ((message != null) && (message instanceof BinaryMessage)) {
 				byte[] payload = ((BinaryMessage) (message)).getPayloadData();
-				int m = MessageCodec.getVersion(payload);
+				int version = MessageCodec.getVersion(payload);
 
 				// The payload's version must match the application's; a mismatch only shows an
 				// Info notice with the sender's version.
-				if (m == midlet.appVersion) {
+				if (version == midlet.appVersion) {
 					String sender = message.getAddress();
-					int index = sender.lastIndexOf('+');
-					if (index < 0) {
-						index = sender.lastIndexOf('/') + 1;
+					int start = sender.lastIndexOf('+');
+					if (start < 0) {
+						start = sender.lastIndexOf('/') + 1;
 					}
-					int index2 = sender.lastIndexOf(':');
+					int end = sender.lastIndexOf(':');
 
 					// When the only colon is the scheme's, it lies before the start, so the number
 					// runs to the end of the address.
-					if (index2 < index) {
-						index2 = sender.length();
+					if (end < start) {
+						end = sender.length();
 					} else {
-						index2 = sender.lastIndexOf(':');
+						end = sender.lastIndexOf(':');
 					}
-					sender = sender.substring(index, index2);
+					sender = sender.substring(start, end);
 					
 					// A failure to play the tone is printed and ignored so the message is still
 					// stored.
@@ -134,7 +134,7 @@ public final class SmsMessenger implements MessageListener, Runnable {
 				} else {
 					midlet.mainScreen.sendMessage("Info",
 							"New message is from application version "
-							+ Integer.toString(m));
+							+ Integer.toString(version));
 				}
 			}
 		} catch (Exception ce) {
@@ -157,7 +157,7 @@ public final class SmsMessenger implements MessageListener, Runnable {
 				MessageConnection conn = null;
 				// busy stays true for the whole batch and is cleared in the finally block on
 				// success and failure alike.
-				getMidlet(SmsMessenger.this).mainScreen.busy = true;
+				midlet.mainScreen.busy = true;
 				try {
 					if (text == null) {
 						conn = null;
@@ -166,7 +166,7 @@ public final class SmsMessenger implements MessageListener, Runnable {
 						for (int i = 0; i < numbers.length; i++) {
 							String dest = new StringBuffer().append("sms://")
 							.append(numbers[i]).append(":")
-							.append(getMidlet(SmsMessenger.this).smsPort)
+							.append(midlet.smsPort)
 							.toString();
 
 							conn = (MessageConnection) Connector.open(dest);
@@ -182,7 +182,7 @@ public final class SmsMessenger implements MessageListener, Runnable {
 							} catch (IOException ioe) {
 							}
 						}
-						getMidlet(SmsMessenger.this).mainScreen.sendMessage("Info", "Message Sent");
+						midlet.mainScreen.sendMessage("Info", "Message Sent");
 					} else {
 						conn = null;
 						for (int i = 0; i < numbers.length; i++) {
@@ -200,12 +200,12 @@ public final class SmsMessenger implements MessageListener, Runnable {
 							} catch (IOException ioe) {
 							}
 						}
-						getMidlet(SmsMessenger.this).mainScreen.sendMessage("Info", "Message Sent");
+						midlet.mainScreen.sendMessage("Info", "Message Sent");
 					}
 				} catch (Exception ce) {
-					getMidlet(SmsMessenger.this).mainScreen.sendMessage("Info",
+					midlet.mainScreen.sendMessage("Info",
 							"Sorry the message could not be sent.Check your message setting and try again later.");
-					getMidlet(SmsMessenger.this).mainScreen.busy = false;
+					midlet.mainScreen.busy = false;
 				} finally {
 					// Closes the connection left open when an exception interrupted a send.
 					try {
@@ -214,9 +214,9 @@ public final class SmsMessenger implements MessageListener, Runnable {
 						}
 					} catch (IOException ioe) {
 					}
-					getMidlet(SmsMessenger.this).mainScreen.busy = false;
+					midlet.mainScreen.busy = false;
 				}
-				getMidlet(SmsMessenger.this).mainScreen.busy = false;
+				midlet.mainScreen.busy = false;
 			}
 		}).start();
 		
@@ -234,14 +234,14 @@ public final class SmsMessenger implements MessageListener, Runnable {
 
 			public void run() {
 				MessageConnection conn = null;
-				getMidlet(SmsMessenger.this).mainScreen.busy = true;
+				midlet.mainScreen.busy = true;
 				try {
 					if (text == null) {
 						conn = null;
 						for (int i = 0; i < numbers.length; i++) {
 							String dest = new StringBuffer().append("sms://")
 							.append(numbers[i]).append(":")
-							.append(getMidlet(SmsMessenger.this).smsPort)
+							.append(midlet.smsPort)
 							.toString();
 
 							conn = (MessageConnection) Connector.open(dest);
@@ -256,7 +256,7 @@ public final class SmsMessenger implements MessageListener, Runnable {
 							} catch (IOException ioe) {
 							}
 						}
-						getMidlet(SmsMessenger.this).mainScreen.sendMessage("Info", "Message Sent");
+						midlet.mainScreen.sendMessage("Info", "Message Sent");
 					} else {
 						conn = null;
 						for (int i = 0; i < numbers.length; i++) {
@@ -275,12 +275,12 @@ public final class SmsMessenger implements MessageListener, Runnable {
 							} catch (IOException ioe) {
 							}
 						}
-						getMidlet(SmsMessenger.this).mainScreen.sendMessage("Info", "Message Sent");
+						midlet.mainScreen.sendMessage("Info", "Message Sent");
 					}
 				} catch (Exception ce) {
-					getMidlet(SmsMessenger.this).mainScreen.sendMessage("Info",
+					midlet.mainScreen.sendMessage("Info",
 							"Sorry the message could not be sent.Check your message setting and try again later.");
-					getMidlet(SmsMessenger.this).mainScreen.busy = false;
+					midlet.mainScreen.busy = false;
 				} finally {
 					try {
 						if (conn != null) {
@@ -288,17 +288,12 @@ public final class SmsMessenger implements MessageListener, Runnable {
 						}
 					} catch (IOException ioe) {
 					}
-					getMidlet(SmsMessenger.this).mainScreen.busy = false;
+					midlet.mainScreen.busy = false;
 				}
-				getMidlet(SmsMessenger.this).mainScreen.busy = false;
+				midlet.mainScreen.busy = false;
 			}
 		}).start();
 		
-	}
-
-	// accessor used by the sending threads
-	public static MMSViaSMSMidlet getMidlet(SmsMessenger messenger) {
-		return messenger.midlet;
 	}
 	
 }

@@ -19,7 +19,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
     public int clock;
 
-    public Thread me;
+    public Thread thread;
 
     public boolean running = true;
 
@@ -32,32 +32,32 @@ public final class SplashCanvas extends Canvas implements Runnable {
             // One region array is reused for every crop. The object crops keep the 22 by 22 size
             // and change only the x offset.
             int[] region = { 0, 0, 50, 50 };
-            Image m0 = Image.createImage("/images/templates/fa1.png");
-            templates[0] = Utils.cropImage(m0, region);
+            Image sheet = Image.createImage("/images/templates/fa1.png");
+            templates[0] = Utils.cropImage(sheet, region);
             region[0] = 104;
             region[1] = 0;
             region[2] = 63;
             region[3] = 50;
-            m0 = Image.createImage("/images/templates/mi6.png");
-            templates[1] = Utils.cropImage(m0, region);
+            sheet = Image.createImage("/images/templates/mi6.png");
+            templates[1] = Utils.cropImage(sheet, region);
             region[0] = 13;
             region[1] = 0;
             region[2] = 60;
             region[3] = 50;
-            m0 = Image.createImage("/images/templates/fr2.png");
-            templates[2] = Utils.cropImage(m0, region);
-            m0 = Image.createImage("/images/objects/animatedObject.png");
+            sheet = Image.createImage("/images/templates/fr2.png");
+            templates[2] = Utils.cropImage(sheet, region);
+            sheet = Image.createImage("/images/objects/animatedObject.png");
             region[0] = 0;
             region[1] = 0;
             region[2] = 22;
             region[3] = 22;
-            objects[0] = Utils.cropImage(m0, region);
+            objects[0] = Utils.cropImage(sheet, region);
             region[0] = 22;
-            objects[1] = Utils.cropImage(m0, region);
+            objects[1] = Utils.cropImage(sheet, region);
             region[0] = 44;
-            objects[2] = Utils.cropImage(m0, region);
+            objects[2] = Utils.cropImage(sheet, region);
             region[0] = 88;
-            objects[3] = Utils.cropImage(m0, region);
+            objects[3] = Utils.cropImage(sheet, region);
 
             // File names count from 1, so tone_i goes into tones[i - 1].
             int i = 1, l = tones.length;
@@ -70,10 +70,10 @@ public final class SplashCanvas extends Canvas implements Runnable {
             // then ends the frame at the first null drawImage.
             exception.printStackTrace();
         }
-        if (me == null) {
-            me = new Thread(this);
+        if (thread == null) {
+            thread = new Thread(this);
         }
-        me.start();
+        thread.start();
         clock = 1;
     }
 
@@ -95,11 +95,11 @@ public final class SplashCanvas extends Canvas implements Runnable {
     }
 
     public final void release() {
-        if (me != null) {
+        if (thread != null) {
             // run() sees this only after its current 500 ms sleep, so one more tick may paint
             // after the images below are cleared; paint's catch swallows that.
             running = false;
-            me = null;
+            thread = null;
         }
         logo = logoBg = startup = null;
         for (int i = 0; i < objects.length; i++)
@@ -125,63 +125,63 @@ public final class SplashCanvas extends Canvas implements Runnable {
                 return;
             }
             // animation phase, cycles through 0..2
-            int clock = this.clock % 3;
-            int[] kr = new int[3];
-            int[] kg = new int[3];
+            int phase = clock % 3;
+            int[] from = new int[3];
+            int[] to = new int[3];
 
-            // Phases 0 and 2 use the same kr values and differ only in kg.
-            if (clock == 0) {
-                kr[0] = 251;
-                kr[1] = 248;
-                kr[2] = 195;
-                kg[0] = 250;
-                kg[1] = 119;
-                kg[2] = 2;
-            } else if (clock == 1) {
-                kr[0] = 251;
-                kr[1] = 255;
-                kr[2] = 143;
-                kg[0] = 252;
-                kg[1] = 4;
-                kg[2] = 254;
-            } else if (clock == 2) {
-                kr[0] = 251;
-                kr[1] = 248;
-                kr[2] = 195;
-                kg[0] = 32;
-                kg[1] = 25;
-                kg[2] = 255;
+            // Phases 0 and 2 share the from colour and differ only in the to colour.
+            if (phase == 0) {
+                from[0] = 251;
+                from[1] = 248;
+                from[2] = 195;
+                to[0] = 250;
+                to[1] = 119;
+                to[2] = 2;
+            } else if (phase == 1) {
+                from[0] = 251;
+                from[1] = 255;
+                from[2] = 143;
+                to[0] = 252;
+                to[1] = 4;
+                to[2] = 254;
+            } else if (phase == 2) {
+                from[0] = 251;
+                from[1] = 248;
+                from[2] = 195;
+                to[0] = 32;
+                to[1] = 25;
+                to[2] = 255;
             }
-            Utils.fillGradient(g, kr, kg, 0, 0,
+            Utils.fillGradient(g, from, to, 0, 0,
                     getWidth(), getHeight(), true);
             g.drawImage(logoBg, getWidth() / 2, getHeight() / 2, 3);
             // Each phase hides one of the three corner copies. Anchor 20 is TOP | LEFT, 36 is
             // BOTTOM | LEFT and 40 is BOTTOM | RIGHT.
-            if (clock != 0)
+            if (phase != 0)
                 g.drawImage(logoBg, 5, 5, 20);
-            if (clock != 1)
+            if (phase != 1)
                 g.drawImage(logoBg, 5, getHeight() - 10, 36);
-            if (clock != 2)
+            if (phase != 2)
                 g.drawImage(logoBg, getWidth() - 5, getHeight() - 5, 40);
             g.drawImage(startup, getWidth() / 2 - 3, getHeight() / 2 - 2, 20);
             g.drawImage(objects[2], getWidth() / 2 - 40, getHeight() / 2 - 8, 40);
             g.drawImage(objects[3], getWidth() / 2 - 53, getHeight() / 2 + 12, 40);
             g.drawImage(objects[0], getWidth() / 2 - 46, getHeight() / 2 + 35, 40);
             g.drawImage(objects[1], getWidth() / 2 - 20, getHeight() / 2 + 46, 40);
-            if (clock == 0)
+            if (phase == 0)
                 g.drawImage(tones[1], getWidth() / 2 + 40,
                         getHeight() / 2 - 46, 40);
-            if (clock == 1)
+            if (phase == 1)
                 g.drawImage(tones[0], getWidth() / 2 + 48,
                         getHeight() / 2 - 25, 40);
-            if (clock == 2)
+            if (phase == 2)
                 g.drawImage(tones[2], getWidth() / 2 + 67,
                         getHeight() / 2 - 35, 40);
-            if (clock == 0)
+            if (phase == 0)
                 g.drawImage(templates[0], -5, 0, 20);
-            if (clock == 1)
+            if (phase == 1)
                 g.drawImage(templates[1], -2, getHeight(), 36);
-            if (clock == 2)
+            if (phase == 2)
                 g.drawImage(templates[2], getWidth(), getHeight(), 40);
             return;
         } catch (Exception exception) {

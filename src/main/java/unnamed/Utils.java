@@ -22,21 +22,21 @@ public final class Utils {
 				d = new Date();
 			}
 			if (d != null) {
-				Calendar dx = Calendar.getInstance(TimeZone
+				Calendar calendar = Calendar.getInstance(TimeZone
 						.getTimeZone("GMT+5:30"));
-				dx.setTime(d);
-				buf.append(dx.get(Calendar.DAY_OF_MONTH));
+				calendar.setTime(d);
+				buf.append(calendar.get(Calendar.DAY_OF_MONTH));
 				buf.append("/");
 				// Calendar months count from 0, so one is added here and subtracted when parsing.
-				buf.append(dx.get(Calendar.MONTH) + 1);
+				buf.append(calendar.get(Calendar.MONTH) + 1);
 				buf.append("/");
-				buf.append(dx.get(Calendar.YEAR));
+				buf.append(calendar.get(Calendar.YEAR));
 				buf.append("/");
-				buf.append(dx.get(Calendar.HOUR_OF_DAY));
+				buf.append(calendar.get(Calendar.HOUR_OF_DAY));
 				buf.append("/");
-				buf.append(dx.get(Calendar.MINUTE));
+				buf.append(calendar.get(Calendar.MINUTE));
 				buf.append("/");
-				buf.append(dx.get(Calendar.SECOND));
+				buf.append(calendar.get(Calendar.SECOND));
 			}
 		} catch (Exception e) {
 		}
@@ -174,7 +174,6 @@ public final class Utils {
 	 * milliseconds. Returns 0 when all match or when an exception occurs.
 	 */
 	private static int compareDateTimes(Date t1, Date t2) throws Exception {
-		Calendar calendar = null;
 		try {
 
 			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+5:30"));
@@ -234,11 +233,7 @@ public final class Utils {
 			}
 		} catch (Exception e) {
 		}
-		if (calendar == null) {
-			return 0;
-		} else {
-			return 0;
-		}
+		return 0;
 	}
 
 	/**
@@ -277,41 +272,31 @@ public final class Utils {
 			curColor[1] = from[1];
 			curColor[2] = from[2];
 
-			int[] toColor = new int[3];
-			toColor[0] = to[0];
-			toColor[1] = to[1];
-			toColor[2] = to[2];
-
-			int startX = x, startY = y;
-			int endX = w, endY = h;
 			int stripes = 1;
-			int deltaX = endX;
-			int deltaY = endY;
 
 			if (vertical) {
-				int r = (toColor[0] - curColor[0]) / deltaY;
-				int g = (toColor[1] - curColor[1]) / deltaY;
-				int b = (toColor[2] - curColor[2]) / deltaY;
+				int r = (to[0] - curColor[0]) / h;
+				int g = (to[1] - curColor[1]) / h;
+				int b = (to[2] - curColor[2]) / h;
 
 				// Integer steps truncate to 0 for small changes, so stripes widen until a channel
 				// moves. A change of 20 over 100 rows ends with step 1 and stripes of 6, because
 				// the count is raised after the step is computed with 5.
 				while (!(r != 0 || b != 0 || g != 0)
-						&& (stripes < deltaY)) {
-					r = (toColor[0] - curColor[0]) / (deltaY / stripes);
-					g = (toColor[1] - curColor[1]) / (deltaY / stripes);
-					b = (toColor[2] - curColor[2]) / (deltaY / stripes);
+						&& (stripes < h)) {
+					r = (to[0] - curColor[0]) / (h / stripes);
+					g = (to[1] - curColor[1]) / (h / stripes);
+					b = (to[2] - curColor[2]) / (h / stripes);
 					stripes += 1;
 
 				}
 
-				int posX = startX;
-				for (int x2 = 0; x2 < deltaY; x2 += stripes) {
+				for (int x2 = 0; x2 < h; x2 += stripes) {
 					graphics.setColor(curColor[0], curColor[1], curColor[2]);
-					for (int x3 = 0; x3 < stripes && x2 + x3 < deltaY; x3++) {
+					for (int x3 = 0; x3 < stripes && x2 + x3 < h; x3++) {
 						graphics
-						.drawLine(posX, startY + x2 + x3,
-								posX + endX, startY + x2 + x3);
+						.drawLine(x, y + x2 + x3,
+								x + w, y + x2 + x3);
 					}
 					// Each stripe adds the truncated step, so the last stripe can stop short of
 					// the to colour.
@@ -320,27 +305,26 @@ public final class Utils {
 					curColor[2] += b;
 				}
 			} else {
-				int r = (toColor[0] - curColor[0]) / deltaX;
-				int g = (toColor[1] - curColor[1]) / deltaX;
-				int b = (toColor[2] - curColor[2]) / deltaX;
+				int r = (to[0] - curColor[0]) / w;
+				int g = (to[1] - curColor[1]) / w;
+				int b = (to[2] - curColor[2]) / w;
 				// As in the vertical case, stripes widen only while every channel steps by 0.
 				while (!(r != 0 || b != 0 || g != 0)
-						&& (stripes < deltaX)) {
-					r = (toColor[0] - curColor[0]) / (deltaX / stripes);
-					g = (toColor[1] - curColor[1]) / (deltaX / stripes);
-					b = (toColor[2] - curColor[2]) / (deltaX / stripes);
+						&& (stripes < w)) {
+					r = (to[0] - curColor[0]) / (w / stripes);
+					g = (to[1] - curColor[1]) / (w / stripes);
+					b = (to[2] - curColor[2]) / (w / stripes);
 					stripes += 1;
 
 				}
 
-				int posY = startY;
-				for (int x2 = 0; x2 < deltaX; x2 += stripes) {
+				for (int x2 = 0; x2 < w; x2 += stripes) {
 					graphics.setColor(curColor[0], curColor[1], curColor[2]);
-					for (int x3 = 0; x3 < stripes && x2 + x3 < deltaX; x3++) {
+					for (int x3 = 0; x3 < stripes && x2 + x3 < w; x3++) {
 						graphics
-						.drawLine(startX + x2 + x3, posY, startX
-								+ x2 + x3, posY
-								+ endY);
+						.drawLine(x + x2 + x3, y, x
+								+ x2 + x3, y
+								+ h);
 					}
 					curColor[0] += r;
 					curColor[1] += g;

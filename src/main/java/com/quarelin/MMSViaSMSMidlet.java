@@ -73,12 +73,12 @@ public class MMSViaSMSMidlet
         this.splashScreen.release();
         this.splashScreen = null;
       }
-      String sms_url = new StringBuffer().append("sms://:").append(this.smsPort).toString();
+      String smsUrl = new StringBuffer().append("sms://:").append(this.smsPort).toString();
       // The connection is opened only once; exitApp closes it and resets it to null.
       if (this.messageConnection == null) {
         try
         {
-          this.messageConnection = ((MessageConnection)Connector.open(sms_url));
+          this.messageConnection = ((MessageConnection)Connector.open(smsUrl));
           this.messageConnection.setMessageListener(this.messageListener);
         }
         catch (IOException ex)
