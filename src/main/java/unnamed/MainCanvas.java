@@ -2529,14 +2529,12 @@ public final class MainCanvas extends Canvas implements Runnable,
 			selectedTemplateId = computeTemplateId();
 
 			markRight = Image.createImage("/images/arrow.png");
-			// Transform values are Sprite constants: 2 mirrors, 7 mirrors then rotates 90 degrees,
-			// 4 mirrors then rotates 270 degrees.
 			markLeft = Image.createImage(markRight, 0, 0, markRight
-					.getWidth(), markRight.getHeight(), 2);
+					.getWidth(), markRight.getHeight(), Sprite.TRANS_MIRROR);
 			markUp = Image.createImage(markRight, 0, 0, markRight
-					.getWidth(), markRight.getHeight(), 7);
+					.getWidth(), markRight.getHeight(), Sprite.TRANS_MIRROR_ROT90);
 			markDown = Image.createImage(markRight, 0, 0, markRight
-					.getWidth(), markRight.getHeight(), 4);
+					.getWidth(), markRight.getHeight(), Sprite.TRANS_MIRROR_ROT270);
 
 			backKeyImage = Image.createImage("/images/sback.png");
 			tickImage = Image.createImage("/images/tick.png");
@@ -3636,14 +3634,14 @@ private void drawToolbar(Graphics g){
 			g.drawRect(x-3,getHeight()-24,toolbarIcons[i][0].getWidth()+5,21);
 			if (tooltipTicks > 0) {
 				// If the tooltip would run past the right edge, a mirrored copy is drawn anchored
-				// right/bottom (anchor 40) and the label is moved left.
+				// right/bottom and the label is moved left.
 				if (x - 8 + tooltipImage.getWidth() > getWidth()) {
-					g.drawImage(Image.createImage(tooltipImage, 0, 0, tooltipImage.getWidth(), tooltipImage.getHeight(), 2), x - 8 + 22, getHeight()-25, 40);
+					g.drawImage(Image.createImage(tooltipImage, 0, 0, tooltipImage.getWidth(), tooltipImage.getHeight(), Sprite.TRANS_MIRROR), x - 8 + 22, getHeight()-25, Graphics.BOTTOM | Graphics.RIGHT);
 					g.setColor(0,0,0);
 					drawText(settingsLabels[toolIndex], x - 18 - 56, getHeight()-49, true, g);
 				}else
 				{
-				g.drawImage(tooltipImage,x-8,getHeight()-25,36);
+				g.drawImage(tooltipImage,x-8,getHeight()-25,Graphics.BOTTOM | Graphics.LEFT);
 				g.setColor(0,0,0);
 				drawText(settingsLabels[toolIndex],x+8,getHeight()-49,true,g);		
 				
@@ -3767,9 +3765,8 @@ private void drawOnOff(Graphics g){
 			g.fillRect(62 + 42*(p),251,40,26);
 			g.setColor(0,0,0);
 			g.drawRect(62 + 42*(p),251,40,26);
-			// Face 32 is proportional, style 1 bold, size 0 medium; anchor 17 centres the label at
-			// the top of each 40-pixel button.
-			g.setFont(Font.getFont(32,1,0));
+			// The label is centred at the top of each 40-pixel button.
+			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			if (p == blinkingOn) {
 				g.setColor(0,0,0);
 				g.fillRect(62 + 42*(p),251,40,26);
@@ -3777,7 +3774,7 @@ private void drawOnOff(Graphics g){
 			} else {
 				g.setColor(0,0,0);
 			}
-			g.drawString(str3[p],62 + 42*(p)+20,255,17);
+			g.drawString(str3[p],62 + 42*(p)+20,255,Graphics.TOP | Graphics.HCENTER);
 	}
 	
 
@@ -3816,19 +3813,19 @@ private void drawStyleButtons(Graphics g){
 			switch (t6) {
 			case 0:
 				g.setFont(Font.getDefaultFont());
-				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,17);
+				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 1:
-				g.setFont(Font.getFont(32,1,0));
-				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,17);
+				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 2:
-				g.setFont(Font.getFont(32,2,0));
-				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,17);
+				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
+				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 3:
-				g.setFont(Font.getFont(32,3,0));
-				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,17);
+				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
+				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,Graphics.TOP | Graphics.HCENTER);
 				break;
 			}
 		}
@@ -3888,9 +3885,8 @@ private void drawStyleButtons(Graphics g){
                 graphics.fillRect(7 + 25 * column + 1, 202 + 25 * (row - firstRow) + 1, 23, 23);
                 graphics.setColor(0, 0, 0);
                 graphics.drawRect(7 + 25 * column + 1, 202 + 25 * (row - firstRow) + 1, 23, 23);
-                // Anchor 3 is HCENTER|VCENTER, so +12 places the image at the middle of the 25 px
-                // cell.
-                graphics.drawImage(this.smileyImages[column + row * 9], 7 + 25 * column + 12, 202 + 25 * (row - firstRow) + 12, 3);
+                // +12 places the image at the middle of the 25 px cell.
+                graphics.drawImage(this.smileyImages[column + row * 9], 7 + 25 * column + 12, 202 + 25 * (row - firstRow) + 12, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }
@@ -3913,9 +3909,9 @@ private void drawStyleButtons(Graphics g){
                 graphics.fillRect(43 + 39 * column + 1, 200 + 39 * row + 1, 36, 36);
                 graphics.setColor(0, 0, 0);
                 graphics.drawRect(43 + 39 * column + 1, 200 + 39 * row + 1, 36, 36);
-                // Anchor 3 centers the frame. The x offset of 18 centers it in the 36 px cell,
-                // while the y uses 203, 3 px below the cell top of 200.
-                graphics.drawImage(this.objectFrames[column + row * 4], 43 + 39 * column + 18, 203 + 39 * row + 18, 3);
+                // The x offset of 18 centers the frame in the 36 px cell, while the y uses 203, 3 px
+                // below the cell top of 200.
+                graphics.drawImage(this.objectFrames[column + row * 4], 43 + 39 * column + 18, 203 + 39 * row + 18, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
     }
@@ -3929,18 +3925,18 @@ private void drawStyleButtons(Graphics g){
         }
     }
 
-    // which: 0 stops all players, 1..3 starts one player and stops the others; state 400 is STARTED
+    // which: 0 stops all players, 1..3 starts one player and stops the others
     private void controlPlayer(int which, int loops) {
         switch (which) {
             case 0: {
                 try {
-                    if (this.tone1Player != null && this.tone1Player.getState() == 400) {
+                    if (this.tone1Player != null && this.tone1Player.getState() == Player.STARTED) {
                         this.tone1Player.stop();
                     }
-                    if (this.tone2Player != null && this.tone2Player.getState() == 400) {
+                    if (this.tone2Player != null && this.tone2Player.getState() == Player.STARTED) {
                         this.tone2Player.stop();
                     }
-                    if (this.tone3Player != null && this.tone3Player.getState() == 400) {
+                    if (this.tone3Player != null && this.tone3Player.getState() == Player.STARTED) {
                         this.tone3Player.stop();
                     }
                 } catch (Exception ex) {
@@ -3952,11 +3948,11 @@ private void drawStyleButtons(Graphics g){
                 try {
                     // A player that is already started is left running and not restarted. The
                     // others are stopped first so only one plays.
-                    if (this.tone1Player == null || this.tone1Player.getState() == 400) break;
-                    if (this.tone2Player != null && this.tone2Player.getState() == 400) {
+                    if (this.tone1Player == null || this.tone1Player.getState() == Player.STARTED) break;
+                    if (this.tone2Player != null && this.tone2Player.getState() == Player.STARTED) {
                         this.tone2Player.stop();
                     }
-                    if (this.tone3Player != null && this.tone3Player.getState() == 400) {
+                    if (this.tone3Player != null && this.tone3Player.getState() == Player.STARTED) {
                         this.tone3Player.stop();
                     }
                     // realize and prefetch run before setLoopCount because MMAPI rejects
@@ -3972,11 +3968,11 @@ private void drawStyleButtons(Graphics g){
             }
             case 2: {
                 try {
-                    if (this.tone2Player == null || this.tone2Player.getState() == 400) break;
-                    if (this.tone1Player != null && this.tone1Player.getState() == 400) {
+                    if (this.tone2Player == null || this.tone2Player.getState() == Player.STARTED) break;
+                    if (this.tone1Player != null && this.tone1Player.getState() == Player.STARTED) {
                         this.tone1Player.stop();
                     }
-                    if (this.tone3Player != null && this.tone3Player.getState() == 400) {
+                    if (this.tone3Player != null && this.tone3Player.getState() == Player.STARTED) {
                         this.tone3Player.stop();
                     }
                     this.tone2Player.realize();
@@ -3990,11 +3986,11 @@ private void drawStyleButtons(Graphics g){
             }
             case 3: {
                 try {
-                    if (this.tone3Player == null || this.tone3Player.getState() == 400) break;
-                    if (this.tone1Player != null && this.tone1Player.getState() == 400) {
+                    if (this.tone3Player == null || this.tone3Player.getState() == Player.STARTED) break;
+                    if (this.tone1Player != null && this.tone1Player.getState() == Player.STARTED) {
                         this.tone1Player.stop();
                     }
-                    if (this.tone2Player != null && this.tone2Player.getState() == 400) {
+                    if (this.tone2Player != null && this.tone2Player.getState() == Player.STARTED) {
                         this.tone2Player.stop();
                     }
                     this.tone3Player.realize();
@@ -4057,8 +4053,8 @@ private void drawStyleButtons(Graphics g){
         // stay fixed.
         int y = this.scrollY;
         Utils.fillGradientRgb(graphics, 16777215, 16776960, 0, 0, this.getWidth(), this.getHeight(), true);
-        // Anchor 17 is TOP|HCENTER, which centers the icon on x = 27.
-        graphics.drawImage(this.helpIcon, 27, 0, 17);
+        // The icon is centred on x = 27.
+        graphics.drawImage(this.helpIcon, 27, 0, Graphics.TOP | Graphics.HCENTER);
         this.drawWrappedText(this.pageTitles[this.currentPage], 50, 0, 20, graphics, 25, false);
         int[] startColors = new int[]{251, 248, 195};
         int[] endColors = new int[]{250, 119, 2};
@@ -4086,9 +4082,8 @@ private void drawStyleButtons(Graphics g){
                 // down.
                 this.contentEndY = y;
                 graphics.setClip(0, 0, this.getWidth(), this.getHeight());
-                // Anchor 32|8 is BOTTOM|RIGHT, which pins the arrow 5 px in from the lower-right
-                // corner.
-                graphics.drawImage(this.arrowImage, this.getWidth() - 5, this.getHeight() - 5, 32|8);
+                // The arrow is pinned 5 px in from the lower-right corner.
+                graphics.drawImage(this.arrowImage, this.getWidth() - 5, this.getHeight() - 5, Graphics.BOTTOM | Graphics.RIGHT);
                 this.drawText("Close", 5, this.getHeight() - 20, false, graphics);
                 break;
             }
@@ -4211,10 +4206,10 @@ private void drawStyleButtons(Graphics g){
         if (this.contentEndY > this.getHeight() - 20) {
             // BOTTOM|LEFT at width / 2 here and BOTTOM|RIGHT below place the two arrows side by
             // side at bottom center.
-            graphics.drawImage(this.downArrow, this.getWidth() / 2, this.getHeight(), 32|4);
+            graphics.drawImage(this.downArrow, this.getWidth() / 2, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
         if (this.scrollY < 25) {
-            graphics.drawImage(this.upArrow, this.getWidth() / 2, this.getHeight(), 32|8);
+            graphics.drawImage(this.upArrow, this.getWidth() / 2, this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

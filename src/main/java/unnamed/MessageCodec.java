@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -99,8 +100,8 @@ public final class MessageCodec {
 	/** Keys of the editor while its toolbar is hidden. */
 	public final void handleKey(int keyCode) {
 		long now = System.currentTimeMillis();
-		if (keyCode >= 48 && keyCode <= 57) {
-			String letters = KEYS[keyCode - 48];
+		if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+			String letters = KEYS[keyCode - Canvas.KEY_NUM0];
 			if (inputMode == 2) {
 				letters = String.valueOf((char) keyCode);
 			}
@@ -118,10 +119,10 @@ public final class MessageCodec {
 		}
 		lastKey = -1;
 		switch (keyCode) {
-		case 35:
+		case Canvas.KEY_POUND:
 			inputMode = (inputMode + 1) % 3;
 			break;
-		case 42:
+		case Canvas.KEY_STAR:
 		case -8:
 			deleteSegment();
 			break;

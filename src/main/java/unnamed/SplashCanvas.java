@@ -118,10 +118,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());
         try {
-            // The logo shows for clock 1 to 3, about 1.5 s at 500 ms per tick. Anchor 3 is HCENTER
-            // | VCENTER.
+            // The logo shows for clock 1 to 3, about 1.5 s at 500 ms per tick.
             if (clock < 4) {
-                g.drawImage(logo, getWidth() / 2, getHeight() / 2, 3);
+                g.drawImage(logo, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             }
             // animation phase, cycles through 0..2
@@ -154,35 +153,34 @@ public final class SplashCanvas extends Canvas implements Runnable {
             }
             Utils.fillGradient(g, from, to, 0, 0,
                     getWidth(), getHeight(), true);
-            g.drawImage(logoBg, getWidth() / 2, getHeight() / 2, 3);
-            // Each phase hides one of the three corner copies. Anchor 20 is TOP | LEFT, 36 is
-            // BOTTOM | LEFT and 40 is BOTTOM | RIGHT.
+            g.drawImage(logoBg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            // Each phase hides one of the three corner copies.
             if (phase != 0)
-                g.drawImage(logoBg, 5, 5, 20);
+                g.drawImage(logoBg, 5, 5, Graphics.TOP | Graphics.LEFT);
             if (phase != 1)
-                g.drawImage(logoBg, 5, getHeight() - 10, 36);
+                g.drawImage(logoBg, 5, getHeight() - 10, Graphics.BOTTOM | Graphics.LEFT);
             if (phase != 2)
-                g.drawImage(logoBg, getWidth() - 5, getHeight() - 5, 40);
-            g.drawImage(startup, getWidth() / 2 - 3, getHeight() / 2 - 2, 20);
-            g.drawImage(objects[2], getWidth() / 2 - 40, getHeight() / 2 - 8, 40);
-            g.drawImage(objects[3], getWidth() / 2 - 53, getHeight() / 2 + 12, 40);
-            g.drawImage(objects[0], getWidth() / 2 - 46, getHeight() / 2 + 35, 40);
-            g.drawImage(objects[1], getWidth() / 2 - 20, getHeight() / 2 + 46, 40);
+                g.drawImage(logoBg, getWidth() - 5, getHeight() - 5, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(startup, getWidth() / 2 - 3, getHeight() / 2 - 2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(objects[2], getWidth() / 2 - 40, getHeight() / 2 - 8, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(objects[3], getWidth() / 2 - 53, getHeight() / 2 + 12, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(objects[0], getWidth() / 2 - 46, getHeight() / 2 + 35, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(objects[1], getWidth() / 2 - 20, getHeight() / 2 + 46, Graphics.BOTTOM | Graphics.RIGHT);
             if (phase == 0)
                 g.drawImage(tones[1], getWidth() / 2 + 40,
-                        getHeight() / 2 - 46, 40);
+                        getHeight() / 2 - 46, Graphics.BOTTOM | Graphics.RIGHT);
             if (phase == 1)
                 g.drawImage(tones[0], getWidth() / 2 + 48,
-                        getHeight() / 2 - 25, 40);
+                        getHeight() / 2 - 25, Graphics.BOTTOM | Graphics.RIGHT);
             if (phase == 2)
                 g.drawImage(tones[2], getWidth() / 2 + 67,
-                        getHeight() / 2 - 35, 40);
+                        getHeight() / 2 - 35, Graphics.BOTTOM | Graphics.RIGHT);
             if (phase == 0)
-                g.drawImage(templates[0], -5, 0, 20);
+                g.drawImage(templates[0], -5, 0, Graphics.TOP | Graphics.LEFT);
             if (phase == 1)
-                g.drawImage(templates[1], -2, getHeight(), 36);
+                g.drawImage(templates[1], -2, getHeight(), Graphics.BOTTOM | Graphics.LEFT);
             if (phase == 2)
-                g.drawImage(templates[2], getWidth(), getHeight(), 40);
+                g.drawImage(templates[2], getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
             return;
         } catch (Exception exception) {
         }
