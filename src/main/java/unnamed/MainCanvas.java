@@ -19,7 +19,6 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 import java.util.Date;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.media.Manager;
 
 /**
@@ -31,7 +30,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		CommandListener, ColorPalettes
 {
 
-	public com.quarelin.MMSViaSMSMidlet midlet=null;
+	public MMSViaSMSMidlet midlet=null;
 	private boolean menuOpen=false;
 	private Thread thread=null;
 	public MessageStore store=null;
@@ -289,11 +288,11 @@ public final class MainCanvas extends Canvas implements Runnable,
 	public int frameEndTime = 0;
 	public int frameDelay = 0;
 
-	public MainCanvas(com.quarelin.MMSViaSMSMidlet midlet)
+	public MainCanvas(MMSViaSMSMidlet midlet)
 	{
 		setFullScreenMode(true);
 		store=new MessageStore(this);
-		this.midlet=midlet;;
+		this.midlet=midlet;
 		random = new Random();
 		columnY = new int[6];
 		columnOffsets = new int[6];
@@ -2292,7 +2291,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 				break;
 			case 4: // call
 				try {
-					((MIDlet) midlet)
+					midlet
 							.platformRequest("tel:" + address);
 					return;
 				} catch (Exception e) {
@@ -3542,8 +3541,8 @@ private void handleEditorKey(int keyCode) {
 					menuOpen = false;
 					switch (actionIndex) {
 					case 0:
-						MainCanvas.this.controlPlayer(0, 0);
-						MainCanvas.this.content = MainCanvas.this.messagePanel.getContent();
+						controlPlayer(0, 0);
+						content = messagePanel.getContent();
 						composeReturnState = screenState;
 						screenState = 40;
 						break;
@@ -3623,8 +3622,7 @@ private void drawToolbar(Graphics g){
 	g.setColor(255,120,0);
 	g.fillRect(0,getHeight()-27,getWidth(),27);
 	Utils.fillGradient(g, rgbA2, rgbA3,2 ,getHeight()-25,getWidth()-6,22,false);
-	int temp = (int)toolbarIcons.length;				
-	for(int i=0;i<temp;i++)
+	for(int i=0;i<toolbarIcons.length;i++)
 	{
 		if (toolIndex == i)
 		{	
@@ -3853,10 +3851,10 @@ private void drawStyleButtons(Graphics g){
                 graphics.fillRect(87 + 33 * column, 212 + 33 * row, 30, 30);
                 graphics.setColor(0, 0, 0);
                 graphics.drawRect(87 + 33 * column, 212 + 33 * row, 30, 30);
-                int index;
                 // index runs 0..3, one per toneImages slot. The selected cell is filled black
                 // before its image is drawn over it.
-                if ((index = row * 2 + column) == this.toneIndex) {
+                int index = row * 2 + column;
+                if (index == this.toneIndex) {
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(87 + 33 * column, 212 + 33 * row, 30, 30);
                 }
@@ -3868,11 +3866,10 @@ private void drawStyleButtons(Graphics g){
     private void paintSmileyGrid(Graphics graphics) {
         graphics.setColor(4355573);
         graphics.fillRect(6, 201, this.getWidth() - 12, 78);
-        int quotient;
         // This is the first visible row, capped at 3 so the three rows shown never run past row 5.
         // For example, smileyIndex 40 gives 40 / 9 = 4, capped to 3, which shows rows 3..5
         // (smileys 27..50).
-        int firstRow = (quotient = this.smileyIndex / 9) > 3 ? 3 : quotient;
+        int firstRow = this.smileyIndex / 9 > 3 ? 3 : this.smileyIndex / 9;
         System.out.println(new StringBuffer().append("Actual smile start row:").append(firstRow).toString());
         for (int row = firstRow; row < 3 + firstRow; ++row) {
             // The index < 51 test cuts the last row at 6 cells.
