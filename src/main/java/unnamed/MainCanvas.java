@@ -76,7 +76,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	private boolean previewShown = false;
 
 	private int categoryIndex = 0;
-	private int cellRows = 8;
+	private int categoryRows = 8;
 
 	/**
 	 * Each row holds {name}, {count}, {values}, and the count always equals the number of values:
@@ -147,7 +147,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	private Image editorImage = null;
 	private Image[][] animationFrames = null;
 	
-	private String settingsLabels[] = { "  Hide", "Back Fill", "Text Color",
+	private String toolbarLabels[] = { "  Hide", "Back Fill", "Text Color",
 			"Text Style", "  Smiley", " Blinking", " Template", " Object",
 			"  Music", " Preview", };
 
@@ -845,7 +845,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 		else
 		{
 
-			sendMessage("Info", "No Messages");
+			showAlert("Info", "No Messages");
 			screenState = 2;
 		}
 
@@ -1123,10 +1123,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 		                			// one, but never below 0. For example, saving row 2 of 3
 		                			// leaves row 1 selected.
 		                			selectedMessage = (((selectedMessage-1)<0) ? 0:(selectedMessage-1));
-		                			sendMessage("Info", "Message saved in Saved Messages|");
+		                			showAlert("Info", "Message saved in Saved Messages|");
 		                			return;
 	                            }
-	                            sendMessage("Info", "Could not save message");
+	                            showAlert("Info", "Could not save message");
 	                            return;
                     	}
                     	break;
@@ -1251,7 +1251,7 @@ public final class MainCanvas extends Canvas implements Runnable,
         } else {
             // An empty list shows a notice and switches back to the main menu state, but the soft
             // menu below is still drawn for this frame.
-            sendMessage("Info", "No Messages");
+            showAlert("Info", "No Messages");
             screenState = 2;
         }
 		softMenuItems = null;
@@ -1449,7 +1449,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			drawText("Sent Messages", headerIcon.getWidth() + 25, 1, false, g);
 			drawInboxList(labels, bodies, 10, 30, inboxScroll,selectedMessage,visibleRows,20,g);
         } else {
-            sendMessage("Info", "No Messages");
+            showAlert("Info", "No Messages");
             screenState = 2;
         }
 		if (!menuOpen) {
@@ -1576,10 +1576,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 		                						true, "HANDY_SAVED_MEESAGES")) {
 		                			this.store.deleteMessage(ids[selectedMessage],"HANDY_SENT_MESSAGES");
 		                			selectedMessage = (((selectedMessage-1)<0) ? 0:(selectedMessage-1));
-		                			sendMessage("Info", "Message saved in Saved Messages|");
+		                			showAlert("Info", "Message saved in Saved Messages|");
 		                			return;
 	                            }
-	                            sendMessage("Info", "Could not save message");
+	                            showAlert("Info", "Could not save message");
 	                            return;
                     	}
                     	break;
@@ -1662,7 +1662,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			drawText("Saved Messages", headerIcon.getWidth() + 25, 1, false, g);
 			drawInboxList(labels, bodies, 10, 30, inboxScroll,selectedMessage,visibleRows,20,g);
         } else {
-            sendMessage("Info", "No Messages");
+            showAlert("Info", "No Messages");
             screenState = 2;
         }
 		// Items flagged in readFlags get no "Reply" entry.
@@ -1693,7 +1693,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	}
  // pointer image
 
-	public int scrollTop = 0;
+	public int categoryScroll = 0;
 
 	private boolean bufferReady = false;
 
@@ -2229,7 +2229,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 					}
 
 					if (store.saveMessage(address, Utils.parseDate(dateText), content, folderName)) {
-						sendMessage("Info",
+						showAlert("Info",
 								"Message saved in drafts");
 						releaseResources();
 						resetVisibleRows();
@@ -2237,7 +2237,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 						screenState = 2;
 						return;
 					}
-					sendMessage("Info", "Could not save message");
+					showAlert("Info", "Could not save message");
 					return;
 				}
 				case 3: // back
@@ -2295,7 +2295,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 							.platformRequest("tel:" + address);
 					return;
 				} catch (Exception e) {
-					sendMessage("message", "" + e);
+					showAlert("message", "" + e);
 					return;
 				}
 			case 5: // back
@@ -2373,7 +2373,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 	// 選择模板
 	private void buildCategoryNames() {
 		categoryNames = new String[categoryTable.length];
-		cellRows = 8; // number of visible categories
+		categoryRows = 8; // number of visible categories
 
 		for (int i = 0, j = categoryTable.length; i < j; i++) {
 			categoryNames[i] = categoryTable[i][0][0];
@@ -2420,16 +2420,16 @@ public final class MainCanvas extends Canvas implements Runnable,
 		g.drawImage(headerIcon, 30, 1, Graphics.TOP | Graphics.LEFT);
 		drawText("Categories", headerIcon.getWidth() + 35, 1, false, g);
 
-		drawMenuList(categoryNames, menuIcons, 10, 35, scrollTop, categoryIndex,
-				cellRows, 35, g);
+		drawMenuList(categoryNames, menuIcons, 10, 35, categoryScroll, categoryIndex,
+				categoryRows, 35, g);
 
-		if (scrollTop > 0) {
+		if (categoryScroll > 0) {
 			g.drawImage(upArrow, getWidth() / 2, getHeight(),
 					Graphics.RIGHT | Graphics.BOTTOM);
 		}
 
 		// The down arrow shows while categories remain below the eight visible rows.
-		if (scrollTop + cellRows < categoryNames.length) {
+		if (categoryScroll + categoryRows < categoryNames.length) {
 			g.drawImage(downArrow, getWidth() / 2, getHeight(),
 					Graphics.LEFT | Graphics.BOTTOM);
 		}
@@ -2480,7 +2480,7 @@ public final class MainCanvas extends Canvas implements Runnable,
 			}
 
 			if (categoryIndex > lastMenuIndex) {
-				scrollTop = scrollTop + 1;
+				categoryScroll = categoryScroll + 1;
 				return;
 			}
 			break;
@@ -2493,8 +2493,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 				return;
 			}
 
-			if (categoryIndex < scrollTop) {
-				scrollTop = (scrollTop < 0) ? 0 : scrollTop - 1;
+			if (categoryIndex < categoryScroll) {
+				categoryScroll = (categoryScroll < 0) ? 0 : categoryScroll - 1;
 				return;
 			}
 			break;
@@ -2887,10 +2887,10 @@ public final class MainCanvas extends Canvas implements Runnable,
 				this.currentIndex = indexes[1];
 
 				// check scroll bounds
-				if (scrollTop + cellRows <= categoryIndex) {
-					// Moves the list window down when the category sits below it. With scrollTop
-					// 0, cellRows 8 and category 10, scrollTop becomes 3.
-					scrollTop += (categoryIndex - (scrollTop + cellRows) + 1);
+				if (categoryScroll + categoryRows <= categoryIndex) {
+					// Moves the list window down when the category sits below it. With categoryScroll
+					// 0, categoryRows 8 and category 10, categoryScroll becomes 3.
+					categoryScroll += (categoryIndex - (categoryScroll + categoryRows) + 1);
 				}
 
 				// The prefix is the first two letters of the category name in lower case; template
@@ -3259,9 +3259,9 @@ private void handleEditorKey(int keyCode) {
 			case 4:
 			case -4:
 				if (toolbarPicker == 0) {
-					// Left/right wrap the selection over all settingsLabels entries; resetting
+					// Left/right wrap the selection over all toolbarLabels entries; resetting
 					// tooltipTicks makes the tooltip show again for the newly selected item.
-					toolIndex = (++toolIndex < settingsLabels.length) ? toolIndex : 0;
+					toolIndex = (++toolIndex < toolbarLabels.length) ? toolIndex : 0;
 					tooltipTicks = defaultTooltipTicks;
 				} else {
 					switch (toolbarPicker) {
@@ -3292,7 +3292,7 @@ private void handleEditorKey(int keyCode) {
 			case 3:
 			case -3:
 				if (toolbarPicker == 0) {
-					toolIndex = (--toolIndex >= 0) ? toolIndex : settingsLabels.length - 1;
+					toolIndex = (--toolIndex >= 0) ? toolIndex : toolbarLabels.length - 1;
 					tooltipTicks = defaultTooltipTicks;
 				} else {
 					switch (toolbarPicker) {
@@ -3502,7 +3502,7 @@ private void handleEditorKey(int keyCode) {
 			default:
 				if (toolbarPicker == 0) {
 					// While the toolbar is at its top level, any other key only shows a hint.
-					sendMessage("Info", "To edit msg plz hide ToolBar");
+					showAlert("Info", "To edit msg plz hide ToolBar");
 				}
 				break;
 			}
@@ -3559,7 +3559,7 @@ private void handleEditorKey(int keyCode) {
 						}					
 						if (store.saveMessage(address, Utils.parseDate(dateText), content, "HANDY_DRAFTS")) {
 						
-							sendMessage("Info", "Message saved in drafts ");
+							showAlert("Info", "Message saved in drafts ");
 							// The editor is dropped and the menu screen restored only after a
 							// successful save; on failure the editor stays as it was.
 							messagePanel = null;
@@ -3568,7 +3568,7 @@ private void handleEditorKey(int keyCode) {
 							loadMenuImages();
 							screenState = 2;
 						}else
-						sendMessage("Info", "Could not save message");
+						showAlert("Info", "Could not save message");
 						
 								
 						break;
@@ -3636,12 +3636,12 @@ private void drawToolbar(Graphics g){
 				if (x - 8 + tooltipImage.getWidth() > getWidth()) {
 					g.drawImage(Image.createImage(tooltipImage, 0, 0, tooltipImage.getWidth(), tooltipImage.getHeight(), Sprite.TRANS_MIRROR), x - 8 + 22, getHeight()-25, Graphics.BOTTOM | Graphics.RIGHT);
 					g.setColor(0,0,0);
-					drawText(settingsLabels[toolIndex], x - 18 - 56, getHeight()-49, true, g);
+					drawText(toolbarLabels[toolIndex], x - 18 - 56, getHeight()-49, true, g);
 				}else
 				{
 				g.drawImage(tooltipImage,x-8,getHeight()-25,Graphics.BOTTOM | Graphics.LEFT);
 				g.setColor(0,0,0);
-				drawText(settingsLabels[toolIndex],x+8,getHeight()-49,true,g);		
+				drawText(toolbarLabels[toolIndex],x+8,getHeight()-49,true,g);		
 				
 			}
 			}
@@ -5727,10 +5727,10 @@ private void drawStyleButtons(Graphics g){
 							buddyEditing,
 							editBuddyId)) {
 
-						sendMessage("INFO",
+						showAlert("INFO",
 							"Buddy's data saved successfully");
 					} else {
-						sendMessage("INFO",
+						showAlert("INFO",
 							"Could not save buddy's data.");
 					}
 					clearBuddyForm();
@@ -5846,7 +5846,7 @@ private void drawStyleButtons(Graphics g){
 				return;
 
 			} catch (Exception e) {
-				sendMessage("error","Could not complete requested operation.");
+				showAlert("error","Could not complete requested operation.");
 			}
 			return;
 
@@ -5917,7 +5917,7 @@ private void drawStyleButtons(Graphics g){
 		} else if (arg0 == sendAllCommand) {
             store.loadFriends();
             if(buddyNumbers==null || buddyNumbers.length<1){
-                sendMessage("Info","No Buddies in the buddy list");
+                showAlert("Info","No Buddies in the buddy list");
                 return;
             }
             
@@ -6328,19 +6328,19 @@ private void drawStyleButtons(Graphics g){
                 // range of the shorter list.
                 if (store.deleteFriend(buddyIds[buddyIndex])) {
                     buddyIndex = buddyIndex > 0 ? buddyIndex - 1 : buddyIndex;
-                    sendMessage("Info", "Buddy removed");
+                    showAlert("Info", "Buddy removed");
                     return;
                 }
-                sendMessage("Info", "Could not delete record");
+                showAlert("Info", "Could not delete record");
                 break;
             case 400:
                 if (store.deleteFriendStore()) {
                     buddyIndex = 0;
                     resetBuddyScroll();
-                    sendMessage("Info", "Buddies deleted");
+                    showAlert("Info", "Buddies deleted");
                     return;
                 }
-                sendMessage("Info", "Could not delete buddies");
+                showAlert("Info", "Could not delete buddies");
                 break;
             case 600:
                 viewReturnState = cancelState;
@@ -6360,31 +6360,31 @@ private void drawStyleButtons(Graphics g){
                 if (store.deleteMessage(deleteId, confirmStore)) {
                     selectedMessage = (selectedMessage - 1) < 0 ? 0 : selectedMessage - 1;
                     deleteId = -10;
-                    sendMessage("INfO", "message deleted");
+                    showAlert("INfO", "message deleted");
                     return;
                 }
-                sendMessage("INfO", "Could not delete Message");
+                showAlert("INfO", "Could not delete Message");
                 break;
             case 200:
                 if (store.deleteMessageStore(confirmStore)) {
                     selectedMessage = 0;
-                    sendMessage("Info", "Messages deleted");
+                    showAlert("Info", "Messages deleted");
                     this.unloadInbox();
                     screenState = 2;
                     return;
                 }
-                sendMessage("Info", "Could not delete Messages");
+                showAlert("Info", "Could not delete Messages");
                 break;
             case 500:
 
                 // Saves the currently open message, with its read flag cleared by
                 // MessageCodec.encode(.., false), as a draft.
                 if (store.saveMessage(address, Utils.parseDate(dateText), MessageCodec.encode(content, false), confirmStore)) {
-                    sendMessage("Info", "Message saved in drafts");
+                    showAlert("Info", "Message saved in drafts");
                     this.releaseResources();
                     return;
                 }
-                sendMessage("Info", "Could not save message");
+                showAlert("Info", "Could not save message");
         }
     }
 
@@ -6638,7 +6638,7 @@ private void drawStyleButtons(Graphics g){
         MessageStore.saveBuffer(messageQueue);
     }
 
-    public final void sendMessage(String title, String mesg) {
+    public final void showAlert(String title, String mesg) {
         AlertScreen screen = new AlertScreen(title, mesg, this);
         screen.startAlert(AlertScreen.unsetValue);
         midlet.showDisplayable(screen);
@@ -6717,11 +6717,11 @@ private void drawStyleButtons(Graphics g){
         }
     }
 
-    private void callNumber(String type, boolean num) {
+    private void callNumber(String target, boolean dial) {
 
-        // With num true the value is dialled as a tel: URL; otherwise it is passed to the platform
+        // With dial true the value is dialled as a tel: URL; otherwise it is passed to the platform
         // as given.
-        String url = num ? "tel:" + type : type;
+        String url = dial ? "tel:" + target : target;
 
         try {
             // Note that the following call is BROWSER dependent.

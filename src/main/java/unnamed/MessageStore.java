@@ -109,7 +109,7 @@ public final class MessageStore
 			}
 			else
 			{
-				owner.sendMessage(
+				owner.showAlert(
 					"",
 					"Add Failed..Phone memory less than required. Remove some message and try again");
 			}
@@ -564,7 +564,7 @@ public final class MessageStore
 					}
 					else
 					{
-						owner.sendMessage(
+						owner.showAlert(
 							"",
 							"Add Failed..Phone memory less than required. Remove some message and try again");
 					}

@@ -132,13 +132,13 @@ public final class SmsMessenger implements MessageListener, Runnable {
 					}
 
 				} else {
-					midlet.mainScreen.sendMessage("Info",
+					midlet.mainScreen.showAlert("Info",
 							"New message is from application version "
 							+ Integer.toString(version));
 				}
 			}
 		} catch (Exception ce) {
-			midlet.mainScreen.sendMessage("error", ce.getMessage());
+			midlet.mainScreen.showAlert("error", ce.getMessage());
 			ce.printStackTrace();
 		}
 	}
@@ -182,7 +182,7 @@ public final class SmsMessenger implements MessageListener, Runnable {
 							} catch (IOException ioe) {
 							}
 						}
-						midlet.mainScreen.sendMessage("Info", "Message Sent");
+						midlet.mainScreen.showAlert("Info", "Message Sent");
 					} else {
 						conn = null;
 						for (int i = 0; i < numbers.length; i++) {
@@ -200,10 +200,10 @@ public final class SmsMessenger implements MessageListener, Runnable {
 							} catch (IOException ioe) {
 							}
 						}
-						midlet.mainScreen.sendMessage("Info", "Message Sent");
+						midlet.mainScreen.showAlert("Info", "Message Sent");
 					}
 				} catch (Exception ce) {
-					midlet.mainScreen.sendMessage("Info",
+					midlet.mainScreen.showAlert("Info",
 							"Sorry the message could not be sent.Check your message setting and try again later.");
 					midlet.mainScreen.busy = false;
 				} finally {
@@ -256,7 +256,7 @@ public final class SmsMessenger implements MessageListener, Runnable {
 							} catch (IOException ioe) {
 							}
 						}
-						midlet.mainScreen.sendMessage("Info", "Message Sent");
+						midlet.mainScreen.showAlert("Info", "Message Sent");
 					} else {
 						conn = null;
 						for (int i = 0; i < numbers.length; i++) {
@@ -275,10 +275,10 @@ public final class SmsMessenger implements MessageListener, Runnable {
 							} catch (IOException ioe) {
 							}
 						}
-						midlet.mainScreen.sendMessage("Info", "Message Sent");
+						midlet.mainScreen.showAlert("Info", "Message Sent");
 					}
 				} catch (Exception ce) {
-					midlet.mainScreen.sendMessage("Info",
+					midlet.mainScreen.showAlert("Info",
 							"Sorry the message could not be sent.Check your message setting and try again later.");
 					midlet.mainScreen.busy = false;
 				} finally {
