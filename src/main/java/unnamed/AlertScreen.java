@@ -15,7 +15,7 @@ public final class AlertScreen extends Canvas implements Runnable {
 	public Thread		thread;
 	public boolean		active		= false;
 	public int			counter		= 0;
-	public static int	unsetValue	= 0;
+	public static int	noTimeout	= 0;
 	public int			timeout		= 0;
 	public int			delay;
 
@@ -65,13 +65,13 @@ public final class AlertScreen extends Canvas implements Runnable {
 	}
 
 	/**
-	 * A timeout equal to unsetValue means no timer. Otherwise the thread is only created here and
+	 * A timeout equal to noTimeout means no timer. Otherwise the thread is only created here and
 	 * started in showNotify, so the wait begins when the alert becomes visible.
 	 */
 	public final void startAlert(int t) {
 		this.timeout = t;
 		active = true;
-		if (this.timeout != unsetValue) {
+		if (this.timeout != noTimeout) {
 			thread = new Thread(this);
 			delay = t;
 		}
@@ -80,7 +80,7 @@ public final class AlertScreen extends Canvas implements Runnable {
 	public final void showNotify() {
 		// Shown again while its timer still runs, the alert keeps that thread; a thread can be
 		// started only once, so a new one runs otherwise.
-		if (this.timeout != unsetValue && !thread.isAlive()) {
+		if (this.timeout != noTimeout && !thread.isAlive()) {
 			thread = new Thread(this);
 			thread.start();
 		}

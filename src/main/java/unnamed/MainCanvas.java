@@ -6640,7 +6640,7 @@ private void drawStyleButtons(Graphics g){
 
     public final void showAlert(String title, String mesg) {
         AlertScreen screen = new AlertScreen(title, mesg, this);
-        screen.startAlert(AlertScreen.unsetValue);
+        screen.startAlert(AlertScreen.noTimeout);
         midlet.showDisplayable(screen);
     }
 
