@@ -493,7 +493,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 	}
 
 	/**
-	 * releaseMenuImages clears this, so the next main menu paint reloads the images.
+	 * menuImagesLoaded means the main menu images are loaded. releaseMenuImages clears it, so the next main menu
+	 * paint reloads them.
 	 */
 	private boolean menuImagesLoaded = false;
 
@@ -1020,8 +1021,8 @@ public final class MainCanvas extends Canvas implements Runnable,
                     break;
                 case -2:
                 case 2:
-                    // Down stops at the last row, so selectedMessage stays a valid index into the
-                    // row arrays.
+                    // Down stops at the last row, so selectedMessage stays a valid index into the row
+                    // arrays.
                     if (selectedMessage < addresses.length - 1) {
                         selectedMessage++;
                         // Moving down past the threshold scrolls the window by one row, so the
@@ -1071,8 +1072,8 @@ public final class MainCanvas extends Canvas implements Runnable,
                     case 1: // Reply - compose a new message addressed to the sender
                         if (addresses != null && addresses.length > 0) {
                             address = addresses[selectedMessage];
-                            // Reply keeps only the sender's address. categoryReturnState records
-                            // the list so the reply screen can come back to it.
+                            // Reply keeps only the sender's address. categoryReturnState records the
+                            // list so the reply screen can come back to it.
                             dateText = "";
                             content = null;
                             messagePanel = null;
@@ -1429,6 +1430,8 @@ public final class MainCanvas extends Canvas implements Runnable,
         if(addresses != null && addresses.length > 0){
         	labels = resolveBuddyNames(addresses);
         }
+		// sentLoaded serves as the loaded flag for the sent list, in the same way draftsLoaded does
+		// for drafts.
 		sentLoaded = true;
 	}
 
@@ -1642,6 +1645,7 @@ public final class MainCanvas extends Canvas implements Runnable,
         if(addresses != null && addresses.length > 0){
         	labels = resolveBuddyNames(addresses);
         }
+		// savedLoaded serves as the loaded flag for the saved list.
 		savedLoaded = true;
 	}
 
@@ -1926,8 +1930,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 					closeSaved();
 					buildCategoryNames();
 					loadCategoryImages();
-					// Back on the category screen returns to this list when no message panel
-					// exists.
+					// categoryReturnState remembers this list; Back on the category screen returns there
+					// when no message panel exists.
 					categoryReturnState = screenState;
 					screenState = 30;
 					return;
@@ -2158,9 +2162,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 			case -7:
 			case 7:
 				releaseBuffer();
-				// Opening from the saved list sets viewReturnState to 6. A message read from the
-				// prompt on the category list or template picker is dropped, so the new message
-				// starts empty.
+				// viewReturnState holds the folder state the message view returns to. Opening from the
+				// saved list sets it to 6. A message read from the prompt on the category list or
+				// template picker is dropped, so the new message starts empty.
 				if (viewReturnState == 20 || viewReturnState == 30)
 					messagePanel = null;
 				screenState = viewReturnState;
@@ -2194,8 +2198,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 		case 5:
 		case 6:
 			menuOpen = false;
-			// viewReturnState 8 means a freshly composed message, whose menu has Save. Folder
-			// messages get Edit, Delete and Call instead, matching the menus built in paintView.
+			// viewReturnState 8 means a freshly composed message, whose menu has Save. Folder messages
+			// get Edit, Delete and Call instead, matching the menus built in paintView.
 			if (viewReturnState == 8) {
 				// draft menu
 				switch (actionIndex) {
@@ -2575,8 +2579,9 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 		// reload the template picture only when the selection changed
 		try {
-			// The file is read only when the selection moves. If loading throws,
-			// loadedTemplateIndex is left as it was and the load is tried again on the next paint.
+			// loadedTemplateIndex holds the index of the loaded template image, so the file is read only
+			// when the selection moves. If loading throws, loadedTemplateIndex is left as it was and the
+			// load is tried again on the next paint.
 			if (loadedTemplateIndex != currentIndex) {
 				templateImage = Image
 						.createImage("/images/templates/" + templatePrefix
@@ -3178,8 +3183,8 @@ public final class MainCanvas extends Canvas implements Runnable,
 
 		g.setColor(0, 0, 0);
 
-		// While the toolbar is open, only the toolbar and its open picker are drawn; the soft menu
-		// is skipped.
+		// While a dialog is open, only the toolbar and the picker for toolbarPicker are drawn; the
+		// soft menu is skipped.
 		if ((toolbarOpen)) {
 
 			drawToolbar(g);
@@ -3867,8 +3872,8 @@ private void drawStyleButtons(Graphics g){
         graphics.setColor(4355573);
         graphics.fillRect(6, 201, this.getWidth() - 12, 78);
         // This is the first visible row, capped at 3 so the three rows shown never run past row 5.
-        // For example, smileyIndex 40 gives 40 / 9 = 4, capped to 3, which shows rows 3..5
-        // (smileys 27..50).
+        // For example, smileyIndex 40 gives 40 / 9 = 4, capped to 3, which shows rows 3..5 (smileys
+        // 27..50).
         int firstRow = this.smileyIndex / 9 > 3 ? 3 : this.smileyIndex / 9;
         System.out.println(new StringBuffer().append("Actual smile start row:").append(firstRow).toString());
         for (int row = firstRow; row < 3 + firstRow; ++row) {
@@ -6343,6 +6348,7 @@ private void drawStyleButtons(Graphics g){
                 showAlert("Info", "Could not delete buddies");
                 break;
             case 600:
+                // viewReturnState receives the return screen state here.
                 viewReturnState = cancelState;
                 loadMessage(payloadBytes, receivedName, receivedDate);
                 byte[] conv = MessageCodec.encode(payloadBytes, true);

@@ -272,31 +272,41 @@ public final class Utils {
 			curColor[1] = from[1];
 			curColor[2] = from[2];
 
+			int[] toColor = new int[3];
+			toColor[0] = to[0];
+			toColor[1] = to[1];
+			toColor[2] = to[2];
+
+			int startX = x, startY = y;
+			int endX = w, endY = h;
 			int stripes = 1;
+			int deltaX = endX;
+			int deltaY = endY;
 
 			if (vertical) {
-				int r = (to[0] - curColor[0]) / h;
-				int g = (to[1] - curColor[1]) / h;
-				int b = (to[2] - curColor[2]) / h;
+				int r = (toColor[0] - curColor[0]) / deltaY;
+				int g = (toColor[1] - curColor[1]) / deltaY;
+				int b = (toColor[2] - curColor[2]) / deltaY;
 
 				// Integer steps truncate to 0 for small changes, so stripes widen until a channel
 				// moves. A change of 20 over 100 rows ends with step 1 and stripes of 6, because
 				// the count is raised after the step is computed with 5.
 				while (!(r != 0 || b != 0 || g != 0)
-						&& (stripes < h)) {
-					r = (to[0] - curColor[0]) / (h / stripes);
-					g = (to[1] - curColor[1]) / (h / stripes);
-					b = (to[2] - curColor[2]) / (h / stripes);
+						&& (stripes < deltaY)) {
+					r = (toColor[0] - curColor[0]) / (deltaY / stripes);
+					g = (toColor[1] - curColor[1]) / (deltaY / stripes);
+					b = (toColor[2] - curColor[2]) / (deltaY / stripes);
 					stripes += 1;
 
 				}
 
-				for (int x2 = 0; x2 < h; x2 += stripes) {
+				int posX = startX;
+				for (int x2 = 0; x2 < deltaY; x2 += stripes) {
 					graphics.setColor(curColor[0], curColor[1], curColor[2]);
-					for (int x3 = 0; x3 < stripes && x2 + x3 < h; x3++) {
+					for (int x3 = 0; x3 < stripes && x2 + x3 < deltaY; x3++) {
 						graphics
-						.drawLine(x, y + x2 + x3,
-								x + w, y + x2 + x3);
+						.drawLine(posX, startY + x2 + x3,
+								posX + endX, startY + x2 + x3);
 					}
 					// Each stripe adds the truncated step, so the last stripe can stop short of
 					// the to colour.
@@ -305,26 +315,27 @@ public final class Utils {
 					curColor[2] += b;
 				}
 			} else {
-				int r = (to[0] - curColor[0]) / w;
-				int g = (to[1] - curColor[1]) / w;
-				int b = (to[2] - curColor[2]) / w;
+				int r = (toColor[0] - curColor[0]) / deltaX;
+				int g = (toColor[1] - curColor[1]) / deltaX;
+				int b = (toColor[2] - curColor[2]) / deltaX;
 				// As in the vertical case, stripes widen only while every channel steps by 0.
 				while (!(r != 0 || b != 0 || g != 0)
-						&& (stripes < w)) {
-					r = (to[0] - curColor[0]) / (w / stripes);
-					g = (to[1] - curColor[1]) / (w / stripes);
-					b = (to[2] - curColor[2]) / (w / stripes);
+						&& (stripes < deltaX)) {
+					r = (toColor[0] - curColor[0]) / (deltaX / stripes);
+					g = (toColor[1] - curColor[1]) / (deltaX / stripes);
+					b = (toColor[2] - curColor[2]) / (deltaX / stripes);
 					stripes += 1;
 
 				}
 
-				for (int x2 = 0; x2 < w; x2 += stripes) {
+				int posY = startY;
+				for (int x2 = 0; x2 < deltaX; x2 += stripes) {
 					graphics.setColor(curColor[0], curColor[1], curColor[2]);
-					for (int x3 = 0; x3 < stripes && x2 + x3 < w; x3++) {
+					for (int x3 = 0; x3 < stripes && x2 + x3 < deltaX; x3++) {
 						graphics
-						.drawLine(x + x2 + x3, y, x
-								+ x2 + x3, y
-								+ h);
+						.drawLine(startX + x2 + x3, posY, startX
+								+ x2 + x3, posY
+								+ endY);
 					}
 					curColor[0] += r;
 					curColor[1] += g;
