@@ -3769,7 +3769,7 @@ private void drawOnOff(Graphics g){
 			g.setColor(0,0,0);
 			g.drawRect(62 + 42*(p),251,40,26);
 			// The label is centred at the top of each 40-pixel button.
-			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+			g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 			if (p == blinkingOn) {
 				g.setColor(0,0,0);
 				g.fillRect(62 + 42*(p),251,40,26);
@@ -3819,15 +3819,15 @@ private void drawStyleButtons(Graphics g){
 				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 1:
-				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+				g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 2:
-				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
+				g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
 				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 3:
-				g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
+				g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
 				g.drawString("Abc",88 + 43*j+20,208 + 39*(i)+6,Graphics.TOP | Graphics.HCENTER);
 				break;
 			}
